@@ -21,7 +21,7 @@ import com.pritalio.weizi.bean.UserTabBean;
 import com.pritalio.weizi.fragment.MineFragment;
 import com.pritalio.weizi.utils.DensityUtil;
 import com.pritalio.weizi.utils.LogUtils2;
-import com.pritalio.weizi.utils.ThrottleGuard;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.ToastUtil;
 import com.pritalio.weizi.utils.WeiziApi;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -177,9 +177,9 @@ public class AddTabActivity extends BaseActivity {
 			public boolean onTagClick(View view, int position, FlowLayout parent) {
 				boolean flag = false;
 				// Ignores rapid repeat taps so one tag does not fire several delete requests.
-				if(!ThrottleGuard.isFastClick()){
+				if(!ClickGuard.isRapidClick()){
 					selectedIndex = position;
-					WeiziApi.deleteTag(AddTabActivity.this, handler, channelId, 
+					WeiziApi.deleteUserTag(AddTabActivity.this, handler, channelId, 
 							tabBeans.get(position).getId(), ENABLED_FLAG);
 					flag = true;
 					
@@ -218,7 +218,7 @@ public class AddTabActivity extends BaseActivity {
 					}
 					// Kept in a field so the handler can add this name once the server replies.
 					newTagName = text.getText().toString().trim();
-					WeiziApi.addTag(AddTabActivity.this, newTagName, channelId,
+					WeiziApi.addUserTag(AddTabActivity.this, newTagName, channelId,
 							defaultState, handler);
 				}
 			}

@@ -170,8 +170,8 @@ public class ApplyForJoinChannelActivity extends MyAutoLayoutActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final String url = ApiUrls.BASE_URL + "channels/" + channelId
-				+ "/users?ver=" + ApiUrls.VERSION;
+		final String url = ApiUrls.apiV1Url + "channels/" + channelId
+				+ "/users?ver=" + ApiUrls.platformTag;
 		LogUtils2.logTag("qqb", "打印加入频道请求接口" + url);
 		LogUtils2.logTag("qqb", "打印加入频道请求接口用户id" + userId);
 		LogUtils2.logTag("qqb", "打印加入频道请求接口用户channelid" + channelId);
@@ -233,7 +233,7 @@ public class ApplyForJoinChannelActivity extends MyAutoLayoutActivity implements
 				try {
 					jobj = new JSONObject(json);
 					String access_token = jobj.getString("accessToken");
-					PreferencesUtils.saveValue(ApplyForJoinChannelActivity.this, "accessToken" , access_token) ;
+					PreferencesUtils.putValue(ApplyForJoinChannelActivity.this, "accessToken" , access_token) ;
 					submitJoinRequest();
 				} catch (Exception e) {
 				}

@@ -44,16 +44,15 @@ public class BBB extends AppCompatActivity {
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // d() and a() are XRecyclerView methods called as named; each is invoked right
-                // after a refresh or load-more event.
-                recyclerView.d();
+                // Each event is ended at once with refreshComplete() or loadMoreComplete().
+                recyclerView.refreshComplete();
             }
 
             @Override
             public void onLoadMore() {
                 // Load-more always reports no more data; the list never grows.
                 ToastUtil.showShortToast(BBB.this,"没有更多数据");
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }

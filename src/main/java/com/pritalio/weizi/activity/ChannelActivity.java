@@ -25,7 +25,7 @@ import com.pritalio.weizi.bean.ChannelBean;
 import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.utils.ActivityFinisher;
 import com.pritalio.weizi.utils.ApiUrls;
-import com.pritalio.weizi.utils.DoubleClickGuard;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.NetworkUtils;
 import com.pritalio.weizi.utils.PreferencesUtils;
@@ -275,7 +275,7 @@ public class ChannelActivity extends MyAutoLayoutActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				if(!DoubleClickGuard.isDoubleClick()){
+				if(!ClickGuard.isRapidClick()){
 					selectedPosition = position;
 					// The list header takes row 0, so row position p maps to channels[p-1].
 					LogUtils2.log("qqb", "打印是否加入频道"+channels.get(selectedPosition-1).getIsjoined());

@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -83,7 +83,6 @@ import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.ActivityFinisher;
 import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.AppState;
-import com.pritalio.weizi.utils.BitmapUtil;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.ImageSaver;
@@ -385,8 +384,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             }
             // Kept so that a successful Weibo authorization can attach the logo to the share.
             logoUrl = channelDetail.getLogo();
-            imageLoader.a(channelDetail.getLogo(), logoView, ImageConfigs.createDisplayOptions(3));
-            imageLoader.a(channelDetail.getLogo(), backgroundLogoView, ImageConfigs.createDisplayOptions(2));
+            imageLoader.displayImage(channelDetail.getLogo(), logoView, ImageConfigs.createDisplayOptions(3));
+            imageLoader.displayImage(channelDetail.getLogo(), backgroundLogoView, ImageConfigs.createDisplayOptions(2));
         }
     }
 
@@ -608,8 +607,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
 
                 if (responseInfo.result == null) {
                     ToastUtil.showShortToast(ChannelListActivity.this, "没有更多了");
-                    recyclerView.a();
-                    recyclerView.d();
+                    recyclerView.loadMoreComplete();
+                    recyclerView.refreshComplete();
                 } else {
                     LogUtils2.debug("qqb", "上线环境帖子列表成功2" + (String) responseInfo.result + "集合的长度" + posts.size());
                     if (loadMode == RELOAD) {
@@ -829,8 +828,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                         LogUtils2.debug("qqb", "打印数据1a ");
                         postsAdapter = new ChannelListPostsAdapter(this, this.posts, postClickListener);
                         recyclerView.setAdapter(postsAdapter);
-                        recyclerView.d();
-                        recyclerView.a();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     } else {
                         LogUtils2.debug("qqb", "打印数据1b ");
                         if (this.posts.size() > 0) {
@@ -841,8 +840,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                                 postsAdapter.notifyDataSetChanged();
                             }
                         }
-                        recyclerView.d();
-                        recyclerView.a();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
 
                 } catch (JSONException e) {
@@ -859,8 +858,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 postsAdapter = new ChannelListPostsAdapter(this, this.posts, postClickListener);
                 recyclerView.setAdapter(postsAdapter);
             }
-            recyclerView.d();
-            recyclerView.a();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -877,7 +876,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
         // may be served from the cache.
         httpUtils = new HttpUtils(10000);
         httpUtils.configCurrentHttpCacheExpiry(500L);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         draftPost = new PubPostsBean();
         // Replaces the static list, so an earlier instance's uncleaned temp paths are no longer
         // tracked.
@@ -928,11 +927,11 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
         // notifies it.
         postsAdapter = new ChannelListPostsAdapter(this, posts, postClickListener);
         recyclerView.setAdapter(postsAdapter);
-        recyclerView.setLoadingListener(new XRecyclerView.a_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             //刷新时重新加载
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull to refresh: back to page 1 in RELOAD mode, so the list is cleared when the
                 // response arrives.
                 loadMode = RELOAD;
@@ -942,7 +941,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
 
             //加载更多
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMode = LOAD_MORE;
                 // The page advances before the request, so a failed load-more skips that page on
                 // the next attempt.
@@ -950,7 +949,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 loadPosts(page);
                 // Ends the pull-refresh spinner at once for load-more; the load-more spinner ends
                 // in parsePosts.
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
     }
@@ -1580,12 +1579,12 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                     LogUtils2.debug("qqb", "打印图片吃那个都噢" + ImageCompressor.queue.size());
 
 
-                    int orientation2 = BitmapUtil.readExifRotation(imagePath); //判断图片是否要旋转
+                    int orientation2 = ImageCompressor.readExifRotation(imagePath); //判断图片是否要旋转
                     Bitmap bitmap1 = ImageCompressor.queue.get(index).getBitmap2();
                     LogUtils2.debug("qqb", "打印是否要旋转图片1---" + orientation2);
                     if (orientation2 != 0) {
                         LogUtils2.debug("qqb", "打印是否要旋转图片2---" + orientation2);
-                        bitmap1 = BitmapUtil.rotateBitmap(bitmap1, orientation2);
+                        bitmap1 = ImageCompressor.rotateBitmap(bitmap1, orientation2);
                     }
                     compressImagePath = ImageSaver.saveBitmapToSdcard(bitmap1); //把保存的路径新增到集合中
 
@@ -1702,7 +1701,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
      */
     public void showSendingDialog() {
         sendingDialog = new SweetAlertDialog(this,
-                SweetAlertDialog.PROGRESS_TYPE).a("正在发送");
+                SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在发送");
         sendingDialog.show();
         sendingDialog.setCancelable(false);
     }
@@ -2133,7 +2132,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
     private ChannelListPostsAdapter postsAdapter;
     private PhotoGridAdapter photoAdapter;
     private List<String> pathList;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private String logoUrl;
     View popupView;
     private PopupWindow popupWindow = null;

@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.bumptech.glide.l;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -95,7 +95,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
 
 
     private HttpUtils httpUtils;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private String channelId = ""; //频道ID
 
@@ -413,7 +413,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
 
     private void bindChannel(final ChannelDetailMessageBean detail) {
         //加载频道logo
-        imageLoader.a(detail.getLogo(),
+        imageLoader.displayImage(detail.getLogo(),
                 channelLogo,
                 com.pritalio.weizi.utils.ImageConfigs.createDisplayOptions(3));
         titleText.setText(detail.getName()); //频道名称
@@ -525,7 +525,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
         // -1 marks that the opener gave no join flag, and it turns off the write-back on leaving.
         joinListFlag = intent.getIntExtra("isjoinlist",-1);
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         mainScroll = (ScrollView)findViewById(R.id.main);
         // The 10000 ms connection timeout is used for every request on this screen. The 500 ms
         // cache expiry lets a repeated identical GET within half a second be answered from the
@@ -837,8 +837,8 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
 
             // The query suffix asks the image host for a 150×150 thumbnail, which is then
             // circle-cropped into the view.
-            l.a(this).a(list.get(i).getHeadImg()+
-                    "?imageView2/1/w/150/h/150").d(R.drawable.placeholder_usericonchat).g().a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(this)}).a(memberImageViews[i]);
+            Glide.with(this).load(list.get(i).getHeadImg()+
+                    "?imageView2/1/w/150/h/150").placeholder(R.drawable.placeholder_usericonchat).centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)}).into(memberImageViews[i]);
 
             memberImageViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -860,9 +860,9 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(this,57), DensityUtil.dp2px(this,57));
             layoutParams.setMargins(0,0,DensityUtil.dp2px(this,8),0);
             memberImageViews[i].setLayoutParams(imageParams);
-            com.zhy.autolayout.c.b_2.a(memberImageViews[i]);
+            com.zhy.autolayout.utils.AutoUtils.auto(memberImageViews[i]);
             memberContainer.addView(memberImageViews[i], layoutParams);
-            com.zhy.autolayout.c.b_2.a(memberContainer);
+            com.zhy.autolayout.utils.AutoUtils.auto(memberContainer);
 
         }
 

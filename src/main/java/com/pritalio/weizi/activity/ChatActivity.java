@@ -19,7 +19,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.RequestParams;
 import com.pritalio.weizi.R;
-import com.pritalio.weizi.utils.LogUtils;
+import com.pritalio.weizi.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,16 +91,16 @@ public class ChatActivity extends MyAutoLayoutActivity {
         // it is inflated.
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_chat);
-        LogUtils.log("qqb","点击讨论4");
+        LogUtils2.log("qqb","点击讨论4");
         initHttp();
         Bundle bundle = getIntent().getExtras();
-        LogUtils.log("qqb","点击讨论5");
+        LogUtils2.log("qqb","点击讨论5");
         if(bundle != null){
             //环信
             userId = (String) bundle.getString("userId");
 
         }
-        LogUtils.log("qqb","点击讨论6");
+        LogUtils2.log("qqb","点击讨论6");
         chatFragment = new EaseChatFragment(this);
         // Takes the first stored UserChatMessageBean row as the current user's identity for the
         // chat fragment; if the table is empty the fragment gets none.
@@ -112,14 +112,14 @@ public class ChatActivity extends MyAutoLayoutActivity {
                 chatFragment.setNickName(messageBean.getNickname());
                 chatFragment.setHeadImg(messageBean.getHeadimg());
 
-                LogUtils.log("qqb","用户信息---" + messageBean.toString());
+                LogUtils2.log("qqb","用户信息---" + messageBean.toString());
             }
         } catch (DbException e) {
-            LogUtils.log("qqb","点击讨论7");
-            LogUtils.log("qqb", "用户信息长度error   "+e.toString());
+            LogUtils2.log("qqb","点击讨论7");
+            LogUtils2.log("qqb", "用户信息长度error   "+e.toString());
             e.printStackTrace();
         }
-        LogUtils.log("qqb","点击讨论8");
+        LogUtils2.log("qqb","点击讨论8");
         // bundle is null when the intent had no extras, so these puts would throw; they assume
         // userId was passed.
         if(getIntent().getStringExtra("conversation") != null){
@@ -132,7 +132,7 @@ public class ChatActivity extends MyAutoLayoutActivity {
         // Arguments must be set before the fragment is added.
         chatFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().add(R.id.rl, chatFragment).commit();
-        LogUtils.log("qqb","点击讨论9");
+        LogUtils2.log("qqb","点击讨论9");
     }
 
     Handler handler = new Handler(){
@@ -148,9 +148,9 @@ public class ChatActivity extends MyAutoLayoutActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.log("qqb","环信username判断是否新建页面1111111111");
+        LogUtils2.log("qqb","环信username判断是否新建页面1111111111");
         String userIds = intent.getStringExtra("userId");
-        LogUtils.log("qqb","环信username判断是否新建页面" + userIds + "=====" + userId);
+        LogUtils2.log("qqb","环信username判断是否新建页面" + userIds + "=====" + userId);
         // userId is null if onCreate found no extras, which makes this equals call throw. A
         // different user restarts the activity with the new intent rather than reusing this
         // screen.
@@ -181,10 +181,10 @@ public class ChatActivity extends MyAutoLayoutActivity {
                 // Back first closes an open right drawer; only when it is closed does it reset the
                 // "chatroom" preference to 0 and finish.
                 if (chatFragment.isOpen == 1) {
-                    LogUtils.log("qqb", "今天点击返回1---开着");
+                    LogUtils2.log("qqb", "今天点击返回1---开着");
                     chatFragment.drawerLayout.closeDrawer(chatFragment.right_drawer);
                 } else {
-                    LogUtils.log("qqb","你好聊天室2");
+                    LogUtils2.log("qqb","你好聊天室2");
                     SharedPreferences headimgs = getSharedPreferences("headimg", 0);
                     SharedPreferences.Editor edit = headimgs.edit();
                     edit.putInt("chatroom",0);

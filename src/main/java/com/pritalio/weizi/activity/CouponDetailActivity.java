@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.ExploreFragmentFavourableCouponBean;
 import com.pritalio.weizi.utils.ImageConfigs;
@@ -34,7 +34,7 @@ public class CouponDetailActivity extends BaseActivity {
 	private CouponHandler handler;
 	private String couponId;
 	private String status;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	/**
 	 * The value read from the intent's "mode" extra picks both the button label and the click
 	 * behaviour; a null value throws when the string switches run, so callers must always pass it.
@@ -59,7 +59,7 @@ public class CouponDetailActivity extends BaseActivity {
 		image = (ImageView) findViewById(R.id.iv_content);
 		couponId = getIntent().getStringExtra("id");
 		handler = new CouponHandler(this);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		storeName = (TextView) findViewById(R.id.tv_storeName);
 		
@@ -167,7 +167,7 @@ public class CouponDetailActivity extends BaseActivity {
 					String obj = (String) msg.obj;
 					ExploreFragmentFavourableCouponBean bean = JsonParser.parseCouponDetail(obj);
 					String logo = bean.getLogo();
-					imageLoader.a(logo, image, ImageConfigs.createDisplayOptions(1));
+					imageLoader.displayImage(logo, image, ImageConfigs.createDisplayOptions(1));
 					String endtime = bean.getEndtime();
 					String begintime = bean.getBegintime();
 					useTime.setText(begintime+"-"+endtime);

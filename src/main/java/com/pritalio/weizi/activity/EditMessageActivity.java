@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -178,7 +178,7 @@ public class EditMessageActivity extends BaseActivity {
 		// being recreated.
 		remoteImagePath = (String) PreferencesUtils.getValue(this,"qnImagePath","");
 		if(!TextUtils.isEmpty(remoteImagePath)){
-			d_2.a().a(remoteImagePath, avatarView, ImageConfigs.createDisplayOptions(2));
+			ImageLoader.getInstance().displayImage(remoteImagePath, avatarView, ImageConfigs.createDisplayOptions(2));
 		}
 		
 		// The sex toggles are restored from preferences, since this.sex is lost when the activity
@@ -356,7 +356,7 @@ public class EditMessageActivity extends BaseActivity {
 						if("1".equals(isFromLogin)){
 							WeiziApi.editProfile(EditMessageActivity.this,remoteImagePath, nickname, brief, sexValue, 2, handler);
 						}else{
-							WeiziApi.registerUser(EditMessageActivity.this,1, handler, remoteImagePath, nickname, brief, sexValue);
+							WeiziApi.getAppPatchRegister(EditMessageActivity.this,1, handler, remoteImagePath, nickname, brief, sexValue);
 						}
 					}
 				});

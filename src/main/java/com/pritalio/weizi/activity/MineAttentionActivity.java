@@ -146,7 +146,7 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 				switch (index) {
 				// Index 0 is the only menu item the creator adds, the "取消关注" button.
 				case 0:
-					String loginType=PreferencesUtils.getValue(MineAttentionActivity.this,
+					String loginType=(String) PreferencesUtils.getValue(MineAttentionActivity.this,
 							  "logintype", "-1");
 					// Only login type "1" may unfollow; any other stored value, including the
 					// default "-1", opens LoginActivity instead.
@@ -379,7 +379,7 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 							listView.setRefreshTime(RefreshTimeHelper
 									.getRefreshTime(MineAttentionActivity.this));
 							UserAttentionPageBean bean = JsonParser
-									.parseAttentionResponse(
+									.parseAttention(
 											(String) msg.obj)
 									.getUserAttentionPageBean();
 							lastPage = bean.isLastPage();
@@ -412,7 +412,7 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 						break;
 					case LOAD_MORE_MSG:
 						UserAttentionPageBean bean1 = JsonParser
-								.parseAttentionResponse(
+								.parseAttention(
 										(String) msg.obj)
 								.getUserAttentionPageBean();
 						// lastPage is taken from getFirstPage() here, unlike the refresh branch,

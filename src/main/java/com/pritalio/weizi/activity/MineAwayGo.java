@@ -63,12 +63,12 @@ public class MineAwayGo extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPlaces();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -111,7 +111,7 @@ public class MineAwayGo extends BaseActivity {
                 case 720:
                     // Ends the refresh indicator first, even when the result is null or does not
                     // parse.
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                     String result = (String) msg.obj;
                     if (result != null) {
                         AwayGoPlace awayGoPlace = JsonParser.parseAwayGoPlace(result);

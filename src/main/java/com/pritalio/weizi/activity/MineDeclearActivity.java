@@ -240,7 +240,7 @@ public class MineDeclearActivity extends BaseActivity implements XListView.OnXLi
             return;
         }
         String url = ApiUrls.apiV1Url + "posts/" + collectionItems.get(position).getMinePublisCollectionBean().getId()+"?ver="+ApiUrls.platformTag;
-        WeiziApi.delete(this, handler, url, MSG_REMOVE_ITEM, position);
+        WeiziApi.deleteFromUrl(this, handler, url, MSG_REMOVE_ITEM, position);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MineDeclearActivity extends BaseActivity implements XListView.OnXLi
                         listView.setRefreshTime(RefreshTimeHelper.getRefreshTime(MineDeclearActivity.this));
                         String response = (String) msg.obj;
                         if (!TextUtils.isEmpty(response)) {
-                            MinePublishCollection minePublishCollection = JsonParser.parsePublishCollection(response);
+                            MinePublishCollection minePublishCollection = JsonParser.parseMinePublishCollection(response);
                             // Paging state comes from the server reply; currentPage becomes the
                             // number the server reports.
                             firstPage=minePublishCollection.getFirstPage();
@@ -331,7 +331,7 @@ public class MineDeclearActivity extends BaseActivity implements XListView.OnXLi
                         }
                         break;
                     case MSG_LOAD_MORE:
-                        MinePublishCollection items = JsonParser.parsePublishCollection((String) msg.obj);
+                        MinePublishCollection items = JsonParser.parseMinePublishCollection((String) msg.obj);
                         firstPage=items.getFirstPage();
                         lastPage=items.isLastPage();
                         currentPage=items.getNumber();

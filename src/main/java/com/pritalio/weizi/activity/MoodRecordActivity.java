@@ -19,12 +19,12 @@ import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.MoodRecordAdapter;
 import com.pritalio.weizi.bean.UserMoodBean;
 import com.pritalio.weizi.bean.UserMoodBeans;
-import com.pritalio.weizi.utils.DensityUtils;
-import com.pritalio.weizi.utils.ImageOptionsUtils;
+import com.pritalio.weizi.utils.DensityUtil;
+import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.JsonParser;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.PreferencesUtils;
-import com.pritalio.weizi.utils.TimeUtils;
+import com.pritalio.weizi.utils.DateUtil;
 import com.pritalio.weizi.utils.WeiziApi;
 import com.pritalio.weizi.view.CircleImageView;
 import com.pritalio.weizi.view.swipepulltorefresh.PullToRefreshSwipeMenuListView;
@@ -155,11 +155,11 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
         yearMonthText = (TextView) findViewById(R.id.tv_year_month);
 
         //显示当前日期
-        dayText.setText(TimeUtils.getDay());
-        weekText.setText(TimeUtils.getWeek());
-        yearMonthText.setText(TimeUtils.getYear() + ", " + TimeUtils.getMonth() + "月");
+        dayText.setText(DateUtil.getDay());
+        weekText.setText(DateUtil.getWeek());
+        yearMonthText.setText(DateUtil.getYear() + ", " + DateUtil.getMonth() + "月");
 
-        ImageLoader.getInstance().displayImage(heading, moodUserAvatar, ImageOptionsUtils.getOptions(2));
+        ImageLoader.getInstance().displayImage(heading, moodUserAvatar, ImageConfigs.createDisplayOptions(2));
 
         final String ListCurrentUserId = (String) PreferencesUtils.getValue(this, "userid",
                 " ");
@@ -178,7 +178,7 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem item1 = new SwipeMenuItem(MoodRecordActivity.this);
                     item1.setBackground(new ColorDrawable(Color.rgb(0xF9, 63, 37)));
-                    item1.setWidth(DensityUtils.dp2px(MoodRecordActivity.this, 90f));
+                    item1.setWidth(DensityUtil.dp2px(MoodRecordActivity.this, 90f));
                     item1.setTitle("删除心情");
                     item1.setTitleSize(16);
                     item1.setTitleColor(Color.WHITE);

@@ -15,15 +15,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.UserMoodRecorderAdapterTwo;
 import com.pritalio.weizi.bean.UserMoodBean;
 import com.pritalio.weizi.bean.UserMoodBeans;
 import com.pritalio.weizi.utils.DateUtil;
-import com.pritalio.weizi.utils.ImageOptionsUtil;
-import com.pritalio.weizi.utils.JsonUtil;
-import com.pritalio.weizi.utils.LogUtil;
+import com.pritalio.weizi.utils.ImageConfigs;
+import com.pritalio.weizi.utils.JsonParser;
+import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.RequestUtil;
 import com.pritalio.weizi.view.CircleImageView;
 import com.pritalio.weizi.view.ScrollListView;
@@ -107,7 +107,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 		yearMonthText.setText(DateUtil.getYear() + ", " + DateUtil.getMonth() + "月");
 		moodList = (ScrollListView) findViewById(R.id.ll_mood_list);
 		iconView = (CircleImageView) findViewById(R.id.iv_icon);
-		d_2.a().a(heading, iconView, ImageOptionsUtil.getOptions(2));
+		ImageLoader.getInstance().displayImage(heading, iconView, ImageConfigs.createDisplayOptions(2));
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
@@ -274,7 +274,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 				case 2:
 					String handlerContent = (String) msg.obj;
 					try {
-						moodBeans = JsonUtil.parseUserMoodBeans(handlerContent);
+						moodBeans = JsonParser.parseUserMoods(handlerContent);
 						lastPage = moodBeans.isLastPage();
 						moods = moodBeans.getList();
 						// The date header is shown only when there are no moods; otherwise the
@@ -311,15 +311,15 @@ public class MoodRecordActivityTwo extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil.log("requestCode:==" + requestCode);
-		LogUtil.log("resultCode==" + resultCode);
+		LogUtils2.log("requestCode:==" + requestCode);
+		LogUtils2.log("resultCode==" + resultCode);
 		switch (requestCode) {
 		case 0:
 			switch (resultCode) {
 			// Result 0 from the edit screen means a new mood was saved; it is added at the top
 			// locally with the current time instead of reloading.
 			case 0:
-				LogUtil.log("设置心情过来");
+				LogUtils2.log("设置心情过来");
 				// 动态添加回来的数据
 				Date date = new Date();
 				// Same "yyyy-MM-dd HH:mm:ss" text the adapter feeds to DateUtil.formatTime, e.g.
@@ -336,7 +336,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 				handler.sendEmptyMessage(3);
 				break;
 			case 1:
-				LogUtil.log("点击返回过来");
+				LogUtils2.log("点击返回过来");
 				break;
 			}
 			break;

@@ -24,10 +24,10 @@ import com.pritalio.weizi.bean.MoreNearByFriendBeans;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.JsonParser;
 import com.pritalio.weizi.utils.LeaveTimeUtils;
-import com.pritalio.weizi.utils.NetUtils;
+import com.pritalio.weizi.utils.NetworkUtils;
 import com.pritalio.weizi.utils.PreferencesUtils;
-import com.pritalio.weizi.utils.ToastUtils;
-import com.pritalio.weizi.utils.UrlConstants;
+import com.pritalio.weizi.utils.ToastUtil;
+import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.view.XListView;
 
 import java.lang.ref.WeakReference;
@@ -109,9 +109,9 @@ public class MoreNearbyFriendsActivity extends BaseActivity implements XListView
         if (mode == 0 || mode == 1) {
             pageNumber = "1";
         }
-        RequestParams requestParams = NetUtils.getRequestParams(this);
+        RequestParams requestParams = NetworkUtils.getRequestParams(this);
         // The page size is fixed at 20.
-        String requestUrl = UrlConstants.apiV1Url + "scenes/" + sceneId + "/users?" + "page=" + number + "&page.size=20&ver=" + UrlConstants.platformTag;
+        String requestUrl = ApiUrls.apiV1Url + "scenes/" + sceneId + "/users?" + "page=" + number + "&page.size=20&ver=" + ApiUrls.platformTag;
         HttpUtils httpUtils = new HttpUtils();
         // The HTTP cache expiry is set to 50 ms, so repeated requests get fresh results almost
         // every time.
@@ -136,8 +136,8 @@ public class MoreNearbyFriendsActivity extends BaseActivity implements XListView
             public void onFailure(HttpException e, String s) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                if (!NetUtils.isNetworkAvailable((Context) MoreNearbyFriendsActivity.this)) {
-                    ToastUtils.showShortToast(MoreNearbyFriendsActivity.this, "请检查网络");
+                if (!NetworkUtils.isNetworkAvailable((Context) MoreNearbyFriendsActivity.this)) {
+                    ToastUtil.showShortToast(MoreNearbyFriendsActivity.this, "请检查网络");
                 } else {
                     if ((401 == e.getExceptionCode())) {
                     }

@@ -141,7 +141,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
 
         // Request codes 2 and 3 route the replies to the handler cases that show photos and set
         // the scene name.
-        WeiziApi.getUserImages(this, handler, 2, userId);
+        WeiziApi.fetchUrlString(this, handler, 2, userId);
         WeiziApi.getSceneRegister(this, handler, 3);
     }
 
@@ -220,7 +220,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
                 // A reload happens only when the big picture screen returns result code 1 and
                 // flags a deletion with "1". Any other result leaves the list as it is.
                 if ((resultCode == REQUEST_BIG_PICTURE && "1".equals(data.getStringExtra("isDelete")))) {
-                    WeiziApi.getUserImages(this, handler, 2, userId);
+                    WeiziApi.fetchUrlString(this, handler, 2, userId);
                 }
                 break;
             case 5:
@@ -244,7 +244,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
             case 401:
                 switch (resultCode) {
                     case 401:
-                        WeiziApi.getUserImages(this, handler, 2, userId);
+                        WeiziApi.fetchUrlString(this, handler, 2, userId);
                         break;
                     default:
                         break;

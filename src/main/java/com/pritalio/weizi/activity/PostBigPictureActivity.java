@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import com.b.a.b.d_2;
-import com.bumptech.glide.l;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.utils.PhotoView;
 import com.pritalio.weizi.zoom.ViewPagerFixed;
@@ -24,7 +24,7 @@ public class PostBigPictureActivity extends BaseActivity {
 
 	private ViewPagerFixed pager;
 	private FrameLayout backLayout;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class PostBigPictureActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.act_image_pager);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		initViews();
 	}
@@ -114,11 +114,11 @@ public class PostBigPictureActivity extends BaseActivity {
 				
 				imageView.enable();
 
-				l.a(PostBigPictureActivity.this)
-				.a(url)
-				.d(R.drawable.placeholder)
-				.g()
-				.a(imageView);
+				Glide.with(PostBigPictureActivity.this)
+				.load(url)
+				.placeholder(R.drawable.placeholder)
+				.centerCrop()
+				.into(imageView);
 				
 				view.addView(imageLayout);
 			}

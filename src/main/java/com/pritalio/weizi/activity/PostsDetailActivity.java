@@ -38,9 +38,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.bumptech.glide.l;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.HttpUtils;
@@ -77,7 +77,7 @@ import com.pritalio.weizi.utils.ActivityFinisher;
 import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.DensityUtil;
-import com.pritalio.weizi.utils.DoubleClickGuard;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.LogUtils3;
@@ -138,8 +138,8 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
     private String reservedM = null;
     ShopDetailPopup morePopup = null;
     public static List<PostsDetailCommentBean> commentList;
-    private d_2 imageLoader = d_2.a();
-    private c_2 displayOptions = ImageConfigs.createDisplayOptions(2);
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions = ImageConfigs.createDisplayOptions(2);
     private HttpUtils httpUtils;
     public static List<SceneDetailConentBean> sceneDetailContents;
     private SceneFragmentViewpagerDetailAdapter viewPagerAdapter;
@@ -422,9 +422,9 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 			if (imageUrls.size() == 1) {
 				postImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				try {
-					l.a(PostsDetailActivity.this).a(imageUrls.get(0)).d(R.drawable.placeholder_square).
-							g().
-							a(postImage);
+					Glide.with(PostsDetailActivity.this).load(imageUrls.get(0)).placeholder(R.drawable.placeholder_square).
+							centerCrop().
+							into(postImage);
 				} catch (Exception e) {
 				}
 				postImage.setVisibility(View.VISIBLE);
@@ -810,7 +810,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 		userIcons[i] = new CircleImageView(this);
 		userIcons[i].setId(2000 + i);
 		String url = avatarUrls.get(i);
-		imageLoader.a(url, userIcons[i], displayOptions);
+		imageLoader.displayImage(url, userIcons[i], displayOptions);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(140, 140);
 		// Avatars step right in a cycle of three. With a width of 1080, (680 / 255 + 10) is 12, so
 		// i % 3 gives left margins of 10, 22 and 34.
@@ -1119,7 +1119,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 			if(postBean!=null&&postBean.getHeadimg().length()>0) {
 				userIcon.setVisibility(View.VISIBLE);
 			}
-             imageLoader.a(postBean.getHeadimg(), userIcon,
+             imageLoader.displayImage(postBean.getHeadimg(), userIcon,
 				displayOptions);
 		    nicknameView.setText(postBean.getNickname());
 		    timeView.setText(DateUtils.getInstance().formatRelativeTime
@@ -1397,7 +1397,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
     			// The enlarged viewer opens with all image URLs, starting at the first.
     			imagePopup = new ShopDetailPopup(this, popupClickListener, "detail_big", imageUrls, imageUrls.get(0));
     			imagePopup.applyPagerPosition();
-    			imagePopup.showAtLocation(findViewById(R.id.main),
+    			imagePopup.showAtLocation((View) findViewById(R.id.main),
     					Gravity.NO_GRAVITY, 0, 0);
     		}
     		break;
@@ -1478,7 +1478,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 			showLoginDialog();
 		}else{
 			//双击保护
-			if(!DoubleClickGuard.isDoubleClick()){
+			if(!ClickGuard.isRapidClick()){
 				sendComment();
 			}
 		}

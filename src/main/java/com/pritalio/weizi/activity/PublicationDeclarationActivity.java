@@ -75,9 +75,8 @@ import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.BitmapFileSaver;
-import com.pritalio.weizi.utils.BitmapUtil;
 import com.pritalio.weizi.utils.DistanceCalculator;
-import com.pritalio.weizi.utils.DoubleClickGuard;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
 import com.pritalio.weizi.utils.ImageSaver;
@@ -375,7 +374,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 							AppState.currentToken = jsonObject.getString("uploadtoken");
 							LogUtils2.log("qqb", "token getUpload");
 							// 七牛Token过期的时间
-							AppState.tokenExpireTime = System.currentTimeMillis()
+							AppState.lastRefreshTime = System.currentTimeMillis()
 									+ AppState.cacheDuration;
 							if (AppState.currentToken != null) {
 								startUploads();
@@ -461,12 +460,12 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 							try {
 								ImageItem imageItem = ImageCompressor.queue.get(index);
 								LogUtils2.log("qqb", "当前上传data1");
-								int degree = BitmapUtil.readExifRotation(ImageCompressor.queue.get(index).imagePath);
+								int degree = ImageCompressor.readExifRotation(ImageCompressor.queue.get(index).imagePath);
 								Bitmap bmp = ImageCompressor.queue.get(index).getBitmap2();
 								LogUtils2.log("qqb", "打印是否要旋转图片1---" + degree);
 								if (degree != 0) {
 									LogUtils2.log("qqb", "打印是否要旋转图片2---" + degree);
-									bmp = BitmapUtil.rotateBitmap(bmp, degree);
+									bmp = ImageCompressor.rotateBitmap(bmp, degree);
 								}
 								data = ImageSaver.saveBitmapToSdcard(bmp);
 								tempImagePaths.add(data);
@@ -622,7 +621,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 			// without images waits for the address callback. A latitude of "0", "" or "0E-7" means
 			// no fix yet, and then nothing is sent.
 			case R.id.tv_confirm :
-				if (!DoubleClickGuard.isDoubleClick()) {
+				if (!ClickGuard.isRapidClick()) {
 
 					if (initialTagName != null) {
 						tagLoadState = 1;
@@ -1502,7 +1501,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 	}
 
 	public void showSendingDialog() {
-		progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).a("正在发送");
+		progressDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在发送");
 		progressDialog.show();
 		progressDialog.setCancelable(false);
 	}
@@ -1619,7 +1618,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 				sceneLongitude = SceneFragment.changedLongitude;
 				if (sceneLatitude != 0 && sceneLongitude != 0) {
 					double ddd = DistanceCalculator.getInstance()
-							.calculate(location.getLongitude(),
+							.getDistance(location.getLongitude(),
 									location.getLatitude(), sceneLongitude,
 									sceneLatitude);
 					LogUtils2.log("qqb", "打印两点距离" + ddd);

@@ -24,7 +24,6 @@ import com.pritalio.weizi.adapter.ImageSelectAdapter;
 import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.AlbumHelper;
 import com.pritalio.weizi.utils.BitmapFileSaver;
-import com.pritalio.weizi.utils.BitmapUtil;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageFolder;
 import com.pritalio.weizi.utils.ImageItem;
@@ -347,11 +346,11 @@ public class QChannelListAlbumActivity extends MyAutoLayoutActivity {
 			if (ImageCompressor.queue.size() < 9 && resultCode == RESULT_OK) {
 				String systemTimeString=String.valueOf(System.currentTimeMillis());
 				Bitmap bitmap = ImageSaver.decodeBitmapSized(imagePath, ScreenUtils.getScreenWidth((Context) this), ScreenUtils.getScreenHeight((Context) this));
-				int degree = BitmapUtil.readExifRotation(imagePath);
+				int degree = ImageCompressor.readExifRotation(imagePath);
 				LogUtils2.log("qqb", "打印是否要旋转图片1---" + degree);
 				if (degree != 0) {
 					LogUtils2.log("qqb", "打印是否要旋转图片2---" + degree);
-					bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
+					bitmap = ImageCompressor.rotateBitmap(bitmap, degree);
 				}
 				String dataAddressString = saveBitmapToAlbum(bitmap);
 				LogUtils2.log("qqb", "把图片写入到相册中success");

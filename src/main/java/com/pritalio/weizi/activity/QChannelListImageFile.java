@@ -55,10 +55,10 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 				// QChannelListAlbumActivity.albumFolders, because the clicked position indexes
 				// that list directly.
 				ShowAllPhotoActivity.photoList = (ArrayList) QChannelListAlbumActivity.albumFolders
-						.get(position).imageList;
+						.get(position).images;
 				Intent intent = new Intent();
 				intent.putExtra("folderName",
-						QChannelListAlbumActivity.albumFolders.get(position).bucketName);
+						QChannelListAlbumActivity.albumFolders.get(position).folderName);
 				intent.setClass(context, ShowAllPhotoActivity.class);
 				context.startActivity(intent);
 			}

@@ -24,7 +24,6 @@ import com.pritalio.weizi.adapter.ImageSelectAdapter;
 import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.AlbumHelper;
 import com.pritalio.weizi.utils.BitmapFileSaver;
-import com.pritalio.weizi.utils.BitmapUtil;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageFolder;
 import com.pritalio.weizi.utils.ImageItem;
@@ -318,11 +317,11 @@ public class QSBannerAlbumActivity extends MyAutoLayoutActivity {
 					String.valueOf(System.currentTimeMillis());
 					bitmap = ImageSaver.decodeBitmapSized(photoPath,ScreenUtils.getScreenWidth(this),ScreenUtils.getScreenHeight(this));	
 					//旋转方向，图片的时间大小拍照完各不相同直接对bitmap进行翻转
-					int degree = BitmapUtil.readExifRotation(photoPath);
+					int degree = ImageCompressor.readExifRotation(photoPath);
 					LogUtils2.debug("qqb","打印是否要旋转图片1---"+degree);
 					if(degree!=0){
 						LogUtils2.debug("qqb","打印是否要旋转图片2---"+degree);
-						bitmap=BitmapUtil.rotateBitmap(bitmap, degree);
+						bitmap=ImageCompressor.rotateBitmap(bitmap, degree);
 					}
 					saveBitmapToAlbum(bitmap);
 					LogUtils2.debug("qqb","把图片写入到相册中success");

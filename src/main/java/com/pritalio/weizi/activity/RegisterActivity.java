@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private boolean validateInput() {
 		boolean isValid = false;
-		if (!StringUtils.isMobileNumber(phoneNumber)) {
+		if (!StringUtils.isPhoneNumber(phoneNumber)) {
 			ToastUtil.showShortToast(this, "请输入正确的手机号");
 		} else if (TextUtils.isEmpty(password)) {
 			ToastUtil.showShortToast(this, "请输入密码");
@@ -193,14 +193,14 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void sendVerificationCode() {
-		if (!StringUtils.isMobileNumber(phoneNumber)) {
+		if (!StringUtils.isPhoneNumber(phoneNumber)) {
 			ToastUtil.showShortToast(this, "请输入正确的手机号码");
 		} else if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastUtil.showShortToast(this,"当前网络不好");
 		} else {
-			String url = ApiUrls.baseUrl + "sms/captcha?mobile=" +phoneNumber+ "&type=1" +"&ver="+ ApiUrls.apiVersion;
+			String url = ApiUrls.baseUrl + "sms/captcha?mobile=" +phoneNumber+ "&type=1" +"&ver="+ ApiUrls.platformTag;
 			RequestParams params = new RequestParams(url);
-			x.http().a(params, new Callback.CommonCallback<String>() {
+			x.http().get(params, new Callback.CommonCallback<String>() {
 				
 				@Override
 				public void onCancelled(Callback.CancelledException cancelledException) {

@@ -99,9 +99,9 @@ public class ResetPasswordActivity extends BaseActivity {
         // PasswordEncoder first.
         String requestUrl = ApiUrls.apiV1Url + "findpwd?" + "mobile=" + mobile + "&password=" + PasswordEncoder.encode(passoword) + "&captcha=" + captcha + "&ver=" + ApiUrls.platformTag;
         RequestParams request = new RequestParams(requestUrl);
-        // Reset uses x.d().b and the code request uses x.d().a; the two request paths differ on
+        // Reset uses x.http().post and the code request uses x.http().get; the two request paths differ on
         // purpose and must not be swapped.
-        x.d().b(request, new Callback.CommonCallback<String>() {
+        x.http().post(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ToastUtil.showShortToast(ResetPasswordActivity.this, "修改密码成功");
@@ -161,7 +161,7 @@ public class ResetPasswordActivity extends BaseActivity {
         String requestUrl = ApiUrls.apiV1Url + "sms/captcha?" + "mobile=" +
                 mobile + "&type=2" + "&ver=" + ApiUrls.platformTag;
         RequestParams request = new RequestParams(requestUrl);
-        x.d().a(request, new Callback.CommonCallback<String>() {
+        x.http().get(request, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 ToastUtil.showShortToast(ResetPasswordActivity.this, "验证码发送成功");

@@ -31,7 +31,7 @@ public class SchoolInfoActivity_ViewBinding<T extends SchoolInfoActivity> implem
     // The failure message names both the field and the method, because this one view supplies
     // both.
     view = Utils.findRequiredView(source, R.id.fl_back, "field 'flBack' and method 'onClick'");
-    target.flBack = Utils.c(view, R.id.fl_back, "field 'flBack'", FrameLayout.class);
+    target.flBack = Utils.castView(view, R.id.fl_back, "field 'flBack'", FrameLayout.class);
     // Kept so unbind can remove the listener after the target field has been cleared.
     flBackView = view;
     // Debouncing drops rapid repeat taps, so finish() is not called twice.
@@ -42,11 +42,11 @@ public class SchoolInfoActivity_ViewBinding<T extends SchoolInfoActivity> implem
         target.onClick();
       }
     });
-    target.tvScene = Utils.b(source, R.id.tv_scene, "field 'tvScene'", TextView.class);
-    target.tvDistance = Utils.b(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
-    target.activitySchoolInfoTabLayout = Utils.b(source, R.id.activity_school_info_tabLayout, "field 'activitySchoolInfoTabLayout'", TabLayout.class);
-    target.activitySchoolInfoVp = Utils.b(source, R.id.activity_school_info_vp, "field 'activitySchoolInfoVp'", ViewPager.class);
-    target.activitySchoolInfo = Utils.b(source, R.id.activity_school_info, "field 'activitySchoolInfo'", LinearLayout.class);
+    target.tvScene = Utils.findRequiredViewAsType(source, R.id.tv_scene, "field 'tvScene'", TextView.class);
+    target.tvDistance = Utils.findRequiredViewAsType(source, R.id.tv_distance, "field 'tvDistance'", TextView.class);
+    target.activitySchoolInfoTabLayout = Utils.findRequiredViewAsType(source, R.id.activity_school_info_tabLayout, "field 'activitySchoolInfoTabLayout'", TabLayout.class);
+    target.activitySchoolInfoVp = Utils.findRequiredViewAsType(source, R.id.activity_school_info_vp, "field 'activitySchoolInfoVp'", ViewPager.class);
+    target.activitySchoolInfo = Utils.findRequiredViewAsType(source, R.id.activity_school_info, "field 'activitySchoolInfo'", LinearLayout.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pritalio.weizi.MyApplication;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.ExploreSchoolAdapter;
@@ -276,8 +276,8 @@ public class SearchActivity extends MyAutoLayoutActivity{
 			// The size suffix is added to the URL to ask for a 100 by 100 image for the round
 			// avatar.
 			String headImgUrl = user.getHeadimg() + "?imageView2/1/w/100/h/100";
-			l.a(this).a(headImgUrl).g()
-			.d(R.drawable.placeholder_usericonchat).a(new e[]{new CircleCropTransformation(this)}).a(headImage);
+			Glide.with(this).load(headImgUrl).centerCrop()
+			.placeholder(R.drawable.placeholder_usericonchat).transform(new BitmapTransformation[]{new CircleCropTransformation(this)}).into(headImage);
 			
 			// 点击用户条目
 			businessView.setOnClickListener(new SafeClickListener() {

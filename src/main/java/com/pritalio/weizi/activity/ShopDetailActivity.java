@@ -20,8 +20,8 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -110,8 +110,8 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 	private int pageNumber=1;
 	private List<ShopDetailCommentBean> comments;//查询店铺详情评价列表返回的
 	private List<String>imageUrls;//店铺详情热销商品图片
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	/**
 	 * Hands the detail response to parseShopDetail on the main thread; only what == 1 is handled,
@@ -306,7 +306,7 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 			addressView.setText(shopDetailBean.getLocation());
 			telephoneView.setText(shopDetailBean.getTelephone());
 			shopLogo = shopDetailBean.getLogo();
-			imageLoader.a(shopLogo, shopLogoView, displayOptions);
+			imageLoader.displayImage(shopLogo, shopLogoView, displayOptions);
 			shopName = shopDetailBean.getName();
 			shopNameView.setText(shopName);
 			LogUtils2.log("qqb", "grade"+shopDetailBean.getGrade());
@@ -334,28 +334,28 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 			// getString are never null.
 			if(!images.get(0).equals("")&&images.get(0)!=null)
 			{
-				imageLoader.a(images.get(0), popularImageOne, displayOptions);
+				imageLoader.displayImage(images.get(0), popularImageOne, displayOptions);
 			}
 		}
 		if(images.size()>1)
 		{
 			if(!images.get(1).equals("")&&images.get(1)!=null)
 			{
-				imageLoader.a(images.get(1), popularImageTwo, displayOptions);
+				imageLoader.displayImage(images.get(1), popularImageTwo, displayOptions);
 			}
 		}
 		if(images.size()>2)
 		{
 			if(!images.get(2).equals("")&&images.get(2)!=null)
 			{
-				imageLoader.a(images.get(2), popularImageThree, displayOptions);
+				imageLoader.displayImage(images.get(2), popularImageThree, displayOptions);
 			}		
 		}
 		if(images.size()>3)
 		{
 			if(!images.get(3).equals("")&&images.get(3)!=null)
 			{
-				imageLoader.a(images.get(3), popularImageFour, displayOptions);
+				imageLoader.displayImage(images.get(3), popularImageFour, displayOptions);
 			}
 		}	runOnUiThread(new Runnable() {
 			
@@ -465,7 +465,7 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 		LogUtils2.log("qqb", "店铺id" +shopId);
 		
 		//获得logo图片
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = ImageConfigs.createDisplayOptions(1);
 		
 		comments = new ArrayList<ShopDetailCommentBean>();
@@ -510,7 +510,7 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 		popularThumbFour = (ImageView) headerView.findViewById(R.id.iv_detail_popular_imgfour);
 		// 设置头部标题返回的小圆球的icon
 		backButton = (ImageView) findViewById(R.id.tv_back);
-		com.zhy.autolayout.c.b_2.a(backButton);
+		com.zhy.autolayout.utils.AutoUtils.auto(backButton);
 		couponNumView = (TextView) headerView.findViewById(R.id.shop_detail_couponnum);
 		goodsNumView = (TextView) headerView.findViewById(R.id.shop_detail_commoditynum);
 	}

@@ -65,8 +65,8 @@ public class SpecialActivity extends MyAutoLayoutActivity implements
 	// 请求专题列表
 	private void loadSpecials(final int page) {
 		RequestParams params = NetworkUtils.getRequestParams(this);
-		final String url = ApiUrls.BASE_URL + "scenes/" + sceneId + "/subjects?page="
-				+ page + "&page.size=20&ver=" + ApiUrls.VERSION;
+		final String url = ApiUrls.apiV1Url + "scenes/" + sceneId + "/subjects?page="
+				+ page + "&page.size=20&ver=" + ApiUrls.platformTag;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
 					@Override

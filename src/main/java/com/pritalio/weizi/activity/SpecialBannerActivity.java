@@ -74,9 +74,8 @@ import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.AppState;
-import com.pritalio.weizi.utils.AppUtils;
-import com.pritalio.weizi.utils.BitmapUtil;
-import com.pritalio.weizi.utils.DoubleClickGuard;
+import com.pritalio.weizi.utils.LogUtils3;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageSaver;
 import com.pritalio.weizi.utils.LocationHelper2;
@@ -563,7 +562,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 			if ("1".equals((String) PreferencesUtils.getValue(SpecialBannerActivity.this, "logintype", "-1"))) {
 				RequestParams params = NetworkUtils.createRequestParams(SpecialBannerActivity.this);
 				params.addBodyParameter("id", id);
-				String url = ApiUrls.API_V1_URL + "posts/" + id + "/like?ver=" + ApiUrls.PLATFORM_TAG;
+				String url = ApiUrls.apiV1Url + "posts/" + id + "/like?ver=" + ApiUrls.platformTag;
 				LogUtils2.debug("qqb", "打印一个帖子id用" + id);
 
 				httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -596,7 +595,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 			if ("1".equals((String) PreferencesUtils.getValue(SpecialBannerActivity.this, "logintype", "-1"))) {
 				RequestParams params = NetworkUtils.createRequestParams(SpecialBannerActivity.this);
 				params.addBodyParameter("id", id);
-				String url = ApiUrls.API_V1_URL + "posts/" + id + "/like?ver=" + ApiUrls.PLATFORM_TAG;
+				String url = ApiUrls.apiV1Url + "posts/" + id + "/like?ver=" + ApiUrls.platformTag;
 				httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params, new RequestCallBack<String>() {
 
 					@Override
@@ -645,7 +644,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 					}
 					LogUtils2.debug("qqb", "评论请求的json" + jsonObj.toString());
 
-					String url = ApiUrls.API_V1_URL + "posts/" + id + "/comments?ver=" + ApiUrls.PLATFORM_TAG;
+					String url = ApiUrls.apiV1Url + "posts/" + id + "/comments?ver=" + ApiUrls.platformTag;
 					httpUtils.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params,
 							new RequestCallBack<String>() {
 
@@ -711,7 +710,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	public void showProgressDialog() {
 		// Not cancelable, so the user cannot dismiss it while a send is in progress; the publish
 		// success path closes it.
-		progressDialog = new SweetAlertDialog(this, 5).a("正在发送");
+		progressDialog = new SweetAlertDialog(this, 5).setTitleText("正在发送");
 		progressDialog.show();
 		progressDialog.setCancelable(false);
 
@@ -800,7 +799,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	// 从服务器获取上传凭证
 	private void fetchUploadToken() {
 		RequestParams params = NetworkUtils.createRequestParams(SpecialBannerActivity.this);
-		String url = ApiUrls.API_V1_URL + "qiniu/uploadtoken?ver=" + ApiUrls.PLATFORM_TAG;
+		String url = ApiUrls.apiV1Url + "qiniu/uploadtoken?ver=" + ApiUrls.platformTag;
 		HttpUtils httpUtils = new HttpUtils(10000);
 		httpUtils.configCurrentHttpCacheExpiry(500L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -895,7 +894,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 		// 发送
 		case R.id.btn_zhaunti_send:
 			// Ignores rapid repeat taps so that one send does not start two upload sequences.
-			if (!DoubleClickGuard.isDoubleClick()) {
+			if (!ClickGuard.isRapidClick()) {
 				if ("1".equals((String) PreferencesUtils.getValue(SpecialBannerActivity.this, "logintype", "-1"))) {
 					LogUtils2.debug("qqb", "执行点击发送按钮1");
 
@@ -1272,18 +1271,18 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	private void uploadImage(final int hh) {
 		new Thread(new Runnable() {
 			public void run() {
-				String key = AppUtils.getRandomId();
+				String key = LogUtils3.generateRandomId();
 				ImageCompressor.queue.get(hh).getImagePath();
 				String imagePath = null;
 				try {
 					imagePath = ImageCompressor.queue.get(hh).imagePath;
 					LogUtils2.debug("qqb", "打印图片吃那个都噢" + ImageCompressor.queue.size());
-					int degree = BitmapUtil.readExifRotation(imagePath);
+					int degree = ImageCompressor.readExifRotation(imagePath);
 					Bitmap zz = ImageCompressor.queue.get(hh).getBitmap2();
 					LogUtils2.debug("qqb", "打印是否要旋转图片1---" + degree);
 					if (degree != 0) {
 						LogUtils2.debug("qqb", "打印是否要旋转图片2---" + degree);
-						zz = BitmapUtil.rotateBitmap(zz, degree);
+						zz = ImageCompressor.rotateBitmap(zz, degree);
 					}
 					// 改完后的图片要重新处理
 					imagePath = ImageSaver.saveBitmapToSdcard(zz);
@@ -1453,7 +1452,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url = ApiUrls.API_V1_URL + "posts?ver=" + ApiUrls.PLATFORM_TAG;
+		String url = ApiUrls.apiV1Url + "posts?ver=" + ApiUrls.platformTag;
 		LogUtils2.debug("qqb", "专题宣言8888" + json.toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params2, new RequestCallBack<String>() {
 			@Override

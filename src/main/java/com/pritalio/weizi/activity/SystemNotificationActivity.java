@@ -117,7 +117,7 @@ public class SystemNotificationActivity extends MyAutoLayoutActivity implements 
 			public void run() {
 				super.run();
 				RequestParams params = NetworkUtils.getRequestParams(SystemNotificationActivity.this);
-				final String url = ApiUrls.BASE_URL + "users/me/notices/read?ver=" + ApiUrls.VERSION;
+				final String url = ApiUrls.apiV1Url + "users/me/notices/read?ver=" + ApiUrls.platformTag;
 				httpUtils.send(HttpRequest.HttpMethod.PUT, url, params,
 						new RequestCallBack<String>() {
 							@Override
@@ -142,7 +142,7 @@ public class SystemNotificationActivity extends MyAutoLayoutActivity implements 
 			public void run() {
 				super.run();
 				RequestParams params = NetworkUtils.getRequestParams(SystemNotificationActivity.this);
-				final String url = ApiUrls.BASE_URL + "users/me/notices?page=" + pageCode + "&page.size=20&ver=" + ApiUrls.VERSION;
+				final String url = ApiUrls.apiV1Url + "users/me/notices?page=" + pageCode + "&page.size=20&ver=" + ApiUrls.platformTag;
 				httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 						new RequestCallBack<String>() {
 							@Override

@@ -31,7 +31,7 @@ import com.pritalio.weizi.bean.UserMessageBeans;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
 import com.pritalio.weizi.bean.UserTabBean;
-import com.pritalio.weizi.utils.ApiConstants;
+import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.JsonParser;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.WeiziApi;
@@ -52,7 +52,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.b.b.f;
+import org.xutils.common.util.LogUtil;
 
 /**
  * Profile screen for one user, with three switchable lists: posts, photo albums and frequent
@@ -621,8 +621,8 @@ public class UserMessageActivity extends BaseActivity implements
 		LogUtils2.log("qqb", "手机号2mmm");
 		UserMessageActivity.this.page = page;
 
-		String api = ApiConstants.apiV1Url + "users/" + userId + "/posts?" + "page=" + page
-				+ "&page.size=" + 20 + "&ver=" + ApiConstants.platformTag;
+		String api = ApiUrls.apiV1Url + "users/" + userId + "/posts?" + "page=" + page
+				+ "&page.size=" + 20 + "&ver=" + ApiUrls.platformTag;
 		WeiziApi.fetchUrl(UserMessageActivity.this, handler, posts, api);
 
 	}
@@ -631,7 +631,7 @@ public class UserMessageActivity extends BaseActivity implements
 	 * 加载用户图集
 	 */
 	private void loadPhotos() {
-		WeiziApi.getUserImages(UserMessageActivity.this, handler, PAGE_SIZE,
+		WeiziApi.fetchUrlString(UserMessageActivity.this, handler, PAGE_SIZE,
 				userId);
 
 	}
@@ -731,7 +731,7 @@ public class UserMessageActivity extends BaseActivity implements
 		moodRecord.putExtra("isSelf", isSelf);
 		moodRecord.putExtra("id", userId);
 		moodRecord.putExtra("heading", headImgUrl);
-		f.c("userId==" + userId);
+		LogUtil.i("userId==" + userId);
 		moodRecord.putExtra("userMessage", "1");
 		startActivityForResult(moodRecord, 2);
 	}
@@ -797,7 +797,7 @@ public class UserMessageActivity extends BaseActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				userMessage = JsonParser.parseUserMessage(rawUserInfo);
+				userMessage = JsonParser.parseUserMessages(rawUserInfo);
 
 				// From here the response is assumed to parse into a non-null object with a
 				// non-null user bean.
@@ -845,7 +845,7 @@ public class UserMessageActivity extends BaseActivity implements
 				}
 				if (!TextUtils.isEmpty(result)) {
 					MinePublishCollection collections = JsonParser
-							.parseMinePublish(result);
+							.parseMinePublishCollection(result);
 
 					firstPage = collections.getFirstPage();
 
@@ -880,7 +880,7 @@ public class UserMessageActivity extends BaseActivity implements
 				break;
 			case MSG_POSTS_LOAD_MORE:
 				MinePublishCollection collections = JsonParser
-						.parseMinePublish((String) msg.obj);
+						.parseMinePublishCollection((String) msg.obj);
 				firstPage = collections.getFirstPage();
 
 				lastPage = collections.isLastPage();
@@ -898,7 +898,7 @@ public class UserMessageActivity extends BaseActivity implements
 			case PAGE_SIZE:
 				// 获取相册
 				String imageList = (String) msg.obj;
-				userPhotoGroups = JsonParser.parseUserPhotos(imageList);
+				userPhotoGroups = JsonParser.parseUserPhotoGroups(imageList);
 				if (userPhotoGroups.size() > 0) {
 
 					showPhotos();

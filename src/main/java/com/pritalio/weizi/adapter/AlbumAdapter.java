@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritalio.weizi.R;
-import com.pritalio.weizi.utils.BitmapUtil;
+import com.pritalio.weizi.utils.ImageSaver;
 import com.pritalio.weizi.utils.DensityUtil;
 import com.pritalio.weizi.utils.ScreenUtils;
 
@@ -101,7 +101,7 @@ public class AlbumAdapter extends BaseAdapter {
         
         // Decodes each file scaled down toward 70 by 70 on every draw, which keeps memory small
         // for full-size photos.
-        Bitmap bitmap = BitmapUtil.decodeSampledFile(imageList.get(position).get("image_path") , 70 , 70);
+        Bitmap bitmap = ImageSaver.decodeBitmapSized(imageList.get(position).get("image_path") , 70 , 70);
         holder.photo.setImageBitmap(bitmap);
         // selectedPosition is fixed when the adapter is built, so only one cell is ever marked.
         if(selectedPosition == position){

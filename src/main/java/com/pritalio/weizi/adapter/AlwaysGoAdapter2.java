@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.PostListActivity;
 import com.pritalio.weizi.bean.AlwayGoBean;
@@ -34,7 +34,7 @@ public class AlwaysGoAdapter2 extends BaseAdapter {
     public AlwaysGoAdapter2(Activity activity, ArrayList<AlwayGoBean> places) {
         this.activity = activity;
         this.places = places;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AlwaysGoAdapter2 extends BaseAdapter {
 
         String url = place.getImage();
         // Loaded through the ImageLoader with display options built from 0.
-        imageLoader.a(url, holder.logoView, ImageConfigs.createDisplayOptions(
+        imageLoader.displayImage(url, holder.logoView, ImageConfigs.createDisplayOptions(
                 0));
 
         // A new listener is set on every bind, so the tap uses the place at this position, not the

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
@@ -30,8 +30,8 @@ public class AttentionAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<UserAttentionContentBean> attentions;
-    private com.b.a.b.c_2 displayOptions;
-    private d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     public AttentionAdapter(Activity activity, ArrayList<UserAttentionContentBean> attentions) {
         this.activity = activity;
@@ -39,7 +39,7 @@ public class AttentionAdapter extends BaseAdapter {
         /*创建用于设置显示图片的Options对象*/
         displayOptions = ImageConfigs.createDisplayOptions(2);
         //创建加载图片类
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class AttentionAdapter extends BaseAdapter {
         viewHolder.nameView.setText(userMessageBean.getNickname());
         // The avatar is loaded asynchronously with the shared loader and the options built in the
         // constructor.
-        imageLoader.a(userMessageBean.getHeadimg(), viewHolder.avatarView, displayOptions);
+        imageLoader.displayImage(userMessageBean.getHeadimg(), viewHolder.avatarView, displayOptions);
         return convertView;
     }
 

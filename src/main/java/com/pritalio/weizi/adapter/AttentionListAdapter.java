@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
@@ -33,9 +33,9 @@ public class AttentionListAdapter extends BaseAdapter {
     /**
      * Both fields are created once per adapter and reused for every row.
      */
-    private com.b.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private ArrayList<UserAttentionContentBean> attentions;
 
@@ -45,7 +45,7 @@ public class AttentionListAdapter extends BaseAdapter {
         /*创建用于设置显示图片的Options对象*/
         displayOptions = ImageConfigs.createDisplayOptions(2);
         //创建加载图片类
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AttentionListAdapter extends BaseAdapter {
         }
 
         /*用户头像*/
-        imageLoader.a(mineMessage.getHeadimg(), viewHolder.avatarView, displayOptions);
+        imageLoader.displayImage(mineMessage.getHeadimg(), viewHolder.avatarView, displayOptions);
 
         return convertView;
     }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -67,7 +67,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 	private String likeNum;
 
 	private ShopDetailPopup imagePopup;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private View anchorView;
 
 	View.OnClickListener itemClickListener;
@@ -104,7 +104,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 
 	public ChannelListPostsAdapter(Activity activity, List<PostsBean> posts, View.OnClickListener itemClickListener) {
 		this.activity = activity;
-		this.imageLoader=d_2.a();
+		this.imageLoader=ImageLoader.getInstance();
 		this.posts=posts;
 		// httpUtils is always null at this point in the constructor, so each adapter gets its own
 		// client.
@@ -354,7 +354,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 					imagePopup.applyPagerPosition();
 					// The image popup is shown relative to the view R.id.main in the hosting
 					// activity. That view must exist in its layout.
-					imagePopup.showAtLocation(activity.findViewById(R.id.main), Gravity.NO_GRAVITY,
+					imagePopup.showAtLocation((View) activity.findViewById(R.id.main), Gravity.NO_GRAVITY,
 							0, 0);
 				}
 			});
@@ -652,7 +652,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 				holder.userIcon.setTag(post.getHeadimg());
 			}
 			if(post.getHeadimg() != null && holder.userIcon.getTag().equals(post.getHeadimg())){
-				imageLoader.a(post.getHeadimg(),holder.userIcon, ImageConfigs.createDisplayOptions(2));
+				imageLoader.displayImage(post.getHeadimg(),holder.userIcon, ImageConfigs.createDisplayOptions(2));
 			}
 
 			// No images hides every image view, one image uses the single large ImageView, and two
@@ -670,7 +670,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 				holder.postImage.setTag(post.getImage());
 				// The image is loaded only when a non-empty URL was stored as the tag.
 				if (holder.postImage.getTag() != null && holder.postImage.getTag().toString().length() > 0) {
-					imageLoader.a(post.getImage(), holder.postImage, ImageConfigs.createDisplayOptions(0));
+					imageLoader.displayImage(post.getImage(), holder.postImage, ImageConfigs.createDisplayOptions(0));
 				}
 			} else {
 				holder.imageGrid.setVisibility(View.VISIBLE);
@@ -1081,7 +1081,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 			}
 			// A size query is appended to the min picture URL. If the post has no minpic the URL
 			// is just that query.
-			imageLoader.a(minPic+"?imageView2/1/w/120/h/120", holder.specialImage, ImageConfigs.createDisplayOptions(1));
+			imageLoader.displayImage(minPic+"?imageView2/1/w/120/h/120", holder.specialImage, ImageConfigs.createDisplayOptions(1));
 
 			holder.specialPostsNum.setText(""+title);
 		}

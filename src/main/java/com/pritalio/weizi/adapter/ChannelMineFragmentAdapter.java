@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ChannelListActivity;
 import com.pritalio.weizi.activity.ChannelMessageActivity;
@@ -30,13 +30,13 @@ public class ChannelMineFragmentAdapter extends RecyclerView.Adapter<ChannelMine
 
     private Context context;
     private List<MyChannelBean.ContentBean> channels;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
     private String currentUserId;
 
     public ChannelMineFragmentAdapter(Context context) {
         this.context = context;
         channels = new ArrayList<>();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     public void clear() {
@@ -65,7 +65,7 @@ public class ChannelMineFragmentAdapter extends RecyclerView.Adapter<ChannelMine
         holder.divider.setVisibility(View.VISIBLE);
         MyChannelBean.ContentBean channel = channels.get(position);
         holder.title.setText(channel.getName());
-        holder.postsNum.setText("已发布" + channel.getPostnum() + "条帖子");
+        holder.postsNum.setText("已发布" + channel.getPostNum() + "条帖子");
         // Type 1 is shown as public and type 2 as private; any other type leaves the label from
         // whatever row this holder showed before.
         final int type = channel.getType();
@@ -76,7 +76,7 @@ public class ChannelMineFragmentAdapter extends RecyclerView.Adapter<ChannelMine
             holder.isOpen.setText("私密");
             holder.isOpen.setTextColor(Color.rgb(246, 146, 150));
         }
-        String lastactivetime = channel.getLastactivetime();
+        String lastactivetime = channel.getLastActiveTime();
         // The server may send the literal text "null", which is skipped like a real null;
         // otherwise the old time text stays on a recycled holder.
         if (lastactivetime != null && !lastactivetime.equals("null")) {
@@ -88,7 +88,7 @@ public class ChannelMineFragmentAdapter extends RecyclerView.Adapter<ChannelMine
         // is never null, even when the logo is.
         String imageUrl = channel.getLogo() + "?imageView2/1/w/150/h/150";
         if (imageUrl != null) {
-            imageLoader.a(imageUrl, holder.icon, ImageConfigs.createDisplayOptions(3));
+            imageLoader.displayImage(imageUrl, holder.icon, ImageConfigs.createDisplayOptions(3));
         }
         final String userId = channel.getUserid();
         // Compares from currentUserId, so a null channel user id just hides the owner tag.

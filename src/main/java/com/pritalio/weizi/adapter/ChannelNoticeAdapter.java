@@ -19,7 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ChannelListActivity;
 import com.pritalio.weizi.activity.ChannelMessageActivity;
@@ -55,11 +55,11 @@ public class ChannelNoticeAdapter extends RecyclerView.Adapter<ChannelNoticeAdap
      */
     private long lastClickTime = 0;
 
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     public ChannelNoticeAdapter(Context context, OnNoticeActionListener listener) {
         this.context = context;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         notices = new ArrayList<>();
         this.listener = listener;
     }
@@ -94,7 +94,7 @@ public class ChannelNoticeAdapter extends RecyclerView.Adapter<ChannelNoticeAdap
 
         final ChannelNoticeBean.ContentBean.ChannelBean channel = notice.getChannel();
         String logo = channel.getLogo();
-        imageLoader.a(logo, holder.logo, ImageConfigs.createDisplayOptions(3));
+        imageLoader.displayImage(logo, holder.logo, ImageConfigs.createDisplayOptions(3));
 
         final int type = notice.getType();
 

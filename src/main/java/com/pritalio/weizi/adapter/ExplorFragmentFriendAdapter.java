@@ -93,11 +93,11 @@ public class ExplorFragmentFriendAdapter extends RecyclerView.Adapter {
         // headimg URL.
         String logoUrl = userMessage.getHeadimg() +
                 "?imageView2/1/w/700/h/700";
-        com.bumptech.glide.l.c(context)
-                .a(logoUrl)
-                .d(R.drawable.placeholder_square)
-                .g()
-                .a(holder.logoView);
+        com.bumptech.glide.Glide.with(context)
+                .load(logoUrl)
+                .placeholder(R.drawable.placeholder_square)
+                .centerCrop()
+                .into(holder.logoView);
 
         // SafeClickListener wraps the tap; the extras userId, friend and relation are the keys the
         // profile screen reads.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
 import com.pritalio.weizi.bean.ExploreFragmentCommunityBean;
@@ -41,7 +41,7 @@ public class ExploreSchoolAdapter extends BaseAdapter {
 
     public ExploreSchoolAdapter(Activity activity) {
         this.activity = activity;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         // screenWidth stays 0 if no window manager is returned, and thumbnails then keep their
         // default size.
@@ -146,9 +146,9 @@ public class ExploreSchoolAdapter extends BaseAdapter {
         String logo = school.getImage() + "?imageView2/1/w/100/h/100";
         // The logo is requested as a 100x100 crop and drawn as a circle, with R.drawable.myself as
         // the placeholder.
-        com.bumptech.glide.l.a(activity).a(logo)
-                .d(R.drawable.myself).g().a(
-                new CircleCropTransformation(activity)).a(holder.logoView);
+        com.bumptech.glide.Glide.with(activity).load(logo)
+                .placeholder(R.drawable.myself).centerCrop().transform(
+                new CircleCropTransformation(activity)).into(holder.logoView);
 
         final List<String> images = school.getImages();
         // A null image list leaves the strip as it was, so a recycled row can still show the
@@ -169,8 +169,8 @@ public class ExploreSchoolAdapter extends BaseAdapter {
                         image.setLayoutParams(layoutParams);
                     }
                     String imagePath = images.get(i) + "?imageView2/1/w/500/h/500";
-                    com.bumptech.glide.l.a(activity).a(imagePath)
-                            .g().d().d(R.drawable.placeholder_square).a(image);
+                    com.bumptech.glide.Glide.with(activity).load(imagePath)
+                            .centerCrop().crossFade().placeholder(R.drawable.placeholder_square).into(image);
                     holder.imageLayout.addView(image);
                 }
             } else {

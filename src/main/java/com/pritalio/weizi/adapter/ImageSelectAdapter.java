@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.utils.ImageItem;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.QBitmapCache;
 import com.pritalio.weizi.utils.ResourceUtils;
 import com.pritalio.weizi.utils.UiUtils;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class ImageSelectAdapter extends BaseAdapter {
         ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getMetrics(metrics);
         this.addClickListener = addClickListener;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -135,10 +135,10 @@ public class ImageSelectAdapter extends BaseAdapter {
                 .getIdId("toggle_button"));
         holder.chooseButton = (Button) v.findViewById(ResourceUtils
                 .getIdId("choosedbt"));
-        // b_2.a is applied to each child before it is used.
-        b_2.a(holder.checkBox);
-        b_2.a(holder.chooseButton);
-        b_2.a(holder.imageView);
+        // AutoUtils.auto is applied to each child before it is used.
+        AutoUtils.auto(holder.checkBox);
+        AutoUtils.auto(holder.chooseButton);
+        AutoUtils.auto(holder.imageView);
 
         v.setTag(holder);
 
@@ -151,9 +151,9 @@ public class ImageSelectAdapter extends BaseAdapter {
         if (position > 0) {
 
             ImageItem item = images.get(position - 1);
-            com.bumptech.glide.l.c(context)
-                    .a(item.imagePath)
-                    .a(0.3f).a(holder.imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(item.imagePath)
+                    .thumbnail(0.3f).into(holder.imageView);
 
             LogUtils2.log("qqb", "图片路径啪啪啪" + item.imagePath);
         } else {

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.LoginActivity;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class MinePublicCollectionAdapter extends BaseAdapter {
     private ArrayList<MinePublicCollectionItem> items;
     private Activity activity;
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private boolean enabled;
 
     /**
@@ -41,7 +41,7 @@ public class MinePublicCollectionAdapter extends BaseAdapter {
         this.activity = context;
         this.items = infos;
         displayOptions = ImageConfigs.createDisplayOptions(0);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -147,11 +147,11 @@ public class MinePublicCollectionAdapter extends BaseAdapter {
             }
 
             String headimg = userMessageBean.getHeadimg();
-            imageLoader.a(headimg, cardViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
+            imageLoader.displayImage(headimg, cardViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
             ArrayList<String> imageList = minePublisCollectionBean.getImageList();
             if (imageList != null && imageList.size() > 0) {
                 String s = imageList.get(0);
-                imageLoader.a(s, cardViewHolder.ivBack, displayOptions);
+                imageLoader.displayImage(s, cardViewHolder.ivBack, displayOptions);
                 cardViewHolder.tvPhotoNumber.setText(imageList.size() + "");
             } else {
                 cardViewHolder.tvPhotoNumber.setText("0");

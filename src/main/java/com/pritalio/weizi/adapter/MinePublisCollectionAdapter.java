@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.MinePublisCollectionBean;
@@ -29,14 +29,14 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<MinePublisCollectionBean> items;
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     public MinePublisCollectionAdapter(Activity activity, ArrayList<MinePublisCollectionBean> items) {
         this.activity = activity;
         this.items = items;
         displayOptions = ImageConfigs.createDisplayOptions(0);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
         // picture and alpha.
         if (arrayList != null && arrayList.size()>0){
             String picUrl = arrayList.get(0);
-            imageLoader.a(picUrl,viewHolder.ivBack,displayOptions);
+            imageLoader.displayImage(picUrl,viewHolder.ivBack,displayOptions);
             // Draws the background at 80% opacity.
             viewHolder.ivBack.setAlpha(0.8f);
 
@@ -148,7 +148,7 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
         viewHolder.tvUsername.setText(userMessageBean.getNickname());
         if (! AppState.isLoggedIn) {
             String headimg = userMessageBean.getHeadimg();
-            imageLoader.a(headimg, viewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
+            imageLoader.displayImage(headimg, viewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
         }
         return convertView;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.utils.ImageConfigs;
-import com.pritalio.weizi.utils.LogUtils;
+import com.pritalio.weizi.utils.LogUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ public class MyAdapter extends PagerAdapter {
 
     private ArrayList<ImageView> images;
     private List<String> urls;
-    private d_2  imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader  imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public MyAdapter(ArrayList<ImageView> images,List<String> urls) {
         this.images = images;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.urls = urls;
         displayOptions = ImageConfigs.createDisplayOptions(1);
     }
@@ -54,7 +54,7 @@ public class MyAdapter extends PagerAdapter {
         // load image begin
         String url = urls.get(position);
         // Starts the image load into the view at the same index as its url.
-        imageLoader.a(url, images.get(position),displayOptions);
+        imageLoader.displayImage(url, images.get(position),displayOptions);
         // load image end
 
         //监听图片点击事件
@@ -62,7 +62,7 @@ public class MyAdapter extends PagerAdapter {
 
             @Override
             public void onClick(View arg0) {
-                LogUtils.debug("qqb", "====>" + (position+1));
+                LogUtils2.debug("qqb", "====>" + (position+1));
             }
         });
 

@@ -3,6 +3,8 @@ package com.pritalio.weizi.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.github.ksoichiro.android.observablescrollview.CacheFragmentStatePagerAdapter;
+
 /**
  * Three-tab pager whose titles are fixed; getCount follows the titles array.
  */

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class NearbyUserAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<UserMessageBean> users;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public NearbyUserAdapter(Activity activity) {
         this.activity = activity;
         users = new ArrayList<UserMessageBean>();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -153,7 +153,7 @@ public class NearbyUserAdapter extends BaseAdapter {
         // Adds the image-view query that asks for a 100x100 thumbnail; a null headimg becomes the
         // text "null" followed by that suffix.
         String headimg = userMessageBean.getHeadimg()+"?imageView2/1/w/100/h/100";
-        imageLoader.a(headimg, nearbyViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(4));
+        imageLoader.displayImage(headimg, nearbyViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(4));
         return convertView;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.DateUtils;
@@ -26,7 +26,7 @@ import com.pritalio.weizi.bean.PostsDetailCommentBean;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ActivityFinisher;
 import com.pritalio.weizi.utils.CircleCropTransformation;
-import com.pritalio.weizi.utils.LikeApi;
+import com.pritalio.weizi.utils.WeiziApi;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.PreferencesUtils;
 import com.pritalio.weizi.utils.SafeClickListener;
@@ -46,7 +46,7 @@ public class PostCardAdapter extends BaseAdapter {
     /**
      * Shared instance from the factory; not used for binding in this class.
      */
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * When true, delete clicks are not wired and place clicks depend on allowPlaceClick.
      */
@@ -59,7 +59,7 @@ public class PostCardAdapter extends BaseAdapter {
     public PostCardAdapter(Activity activity,ArrayList<MinePublicCollectionItem> minePublicCollectionItem) {
         this.activity = activity;
         this.items = minePublicCollectionItem;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
 
@@ -174,10 +174,10 @@ public class PostCardAdapter extends BaseAdapter {
 
                 }
 
-                UiUtils.setTagContent(activity,tagList,minePublisCollectionBean.getContent(),holder.content,
+                UiUtils.setTagsSpannableText(activity,tagList,minePublisCollectionBean.getContent(),holder.content,
                         minePublisCollectionBean.getSceneid(),minePublisCollectionBean.getId(),"0","0",position,4,items,null);
 
-                // The list is cleared after use; this is only safe if setTagContent does not keep
+                // The list is cleared after use; this is only safe if setTagsSpannableText does not keep
                 // the list.
                 tagList.clear();
 
@@ -185,7 +185,7 @@ public class PostCardAdapter extends BaseAdapter {
 
                 tagName = "";
 
-                UiUtils.setTagsContent(activity,tags,minePublisCollectionBean.getContent(),holder.content,
+                UiUtils.setTagsBeanSpannableText(activity,tags,minePublisCollectionBean.getContent(),holder.content,
                         minePublisCollectionBean.getSceneid(),minePublisCollectionBean.getId(),"0","0",position,4,items,null);
 
             }else{
@@ -193,7 +193,7 @@ public class PostCardAdapter extends BaseAdapter {
                 tagName = "";
 
 
-                UiUtils.setContent(activity,minePublisCollectionBean.getContent(),holder.content,minePublisCollectionBean.getId(),"0","0",position
+                UiUtils.setPostLinkText(activity,minePublisCollectionBean.getContent(),holder.content,minePublisCollectionBean.getId(),"0","0",position
                         ,4,items,null);
             }
 
@@ -288,13 +288,13 @@ public class PostCardAdapter extends BaseAdapter {
                         // non-numeric likenum throws.
                         if("1".equals(islike)){
                             //unlike
-                            LikeApi.likePost(activity,"1",item.getMinePublisCollectionBean().getId());
+                            WeiziApi.likePost(activity,"1",item.getMinePublisCollectionBean().getId());
                             holderRef.likeNumber.setText(""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) - 1));
                             likeListener.onLike(position,"0",""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) - 1));
                         }else{
 
                             //like
-                            LikeApi.likePost(activity,"0",item.getMinePublisCollectionBean().getId());
+                            WeiziApi.likePost(activity,"0",item.getMinePublisCollectionBean().getId());
                             // Unlike the unlike branch, the visible count is not updated here; the
                             // listener is expected to refresh it.
                             likeListener.onLike(position,"1",""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) + 1));
@@ -347,8 +347,8 @@ public class PostCardAdapter extends BaseAdapter {
 
             // The suffix asks the image service for a 100 by 100 thumbnail, which is then
             // circle-cropped.
-            com.bumptech.glide.l.a(activity).a(userMessageBean.getHeadimg() + "?imageView/0/w/100/h/100")
-                    .g().a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(activity)}).a(holder.avatar);
+            com.bumptech.glide.Glide.with(activity).load(userMessageBean.getHeadimg() + "?imageView/0/w/100/h/100")
+                    .centerCrop().transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(activity)}).into(holder.avatar);
 
             //show picture
             final ArrayList imageList = minePublisCollectionBean.getImageList();
@@ -557,7 +557,7 @@ public class PostCardAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    String isLogin = PreferencesUtils.getValue(activity, "logintype", "-1");
+                    String isLogin = (String) PreferencesUtils.getValue(activity, "logintype", "-1");
                     // Only logintype "1" counts as logged in; the default "-1" or any other value
                     // opens the login screen.
                     if (isLogin.equals("1")) {

@@ -234,7 +234,7 @@ public class PostCollectionAdapter extends BaseAdapter {
 			final UserMessageBean userMessage = minePublisCollectionBean.getUserMessageBean();
 			String time = minePublisCollectionBean.getCreatetime();
 			if (!TextUtils.isEmpty(time)) {
-				holder.timeText.setText(DateUtils.getInstance().formatTime(time));
+				holder.timeText.setText(DateUtils.getInstance().formatRelativeTime(time));
 			} else {
 				holder.timeText.setText(" ");
 			}
@@ -251,18 +251,18 @@ public class PostCollectionAdapter extends BaseAdapter {
 						  tagList.add(tag);
 					  }
 
-					  UiUtils.setContentWithTag(activity, tagList, minePublisCollectionBean.getContent(),
+					  UiUtils.setTagsSpannableText(activity, tagList, minePublisCollectionBean.getContent(),
 							  holder.contentText, minePublisCollectionBean.getSceneid(), id, likeCount, commentCount, position, 5, null, collectionList);
 					  // The list is only a one-element wrapper for the call above and is not kept.
 					  tagList.clear();
 
 			}else if(tags!=null){
-				UiUtils.setContentWithTags(activity, tags, minePublisCollectionBean.getContent(),
+				UiUtils.setTagsBeanSpannableText(activity, tags, minePublisCollectionBean.getContent(),
 						holder.contentText, minePublisCollectionBean.getSceneid(), id, likeCount, commentCount,position, 5, null, collectionList);
 				tagName ="";
 			}else{
 				tagName = "";
-				UiUtils.setContent(activity, minePublisCollectionBean.getContent(),
+				UiUtils.setPostLinkText(activity, minePublisCollectionBean.getContent(),
 						holder.contentText, id, likeCount, commentCount, position, 5, null, collectionList);
 			}
 
@@ -419,7 +419,7 @@ public class PostCollectionAdapter extends BaseAdapter {
 		holder.deleteText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String loginType = PreferencesUtils.getValue(
+				String loginType = (String) PreferencesUtils.getValue(
 						activity, "logintype", "-1");
 				if (!loginType.equals("1")) {
 					Intent intent = new Intent(activity,

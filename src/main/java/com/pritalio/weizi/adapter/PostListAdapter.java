@@ -95,7 +95,7 @@ public class PostListAdapter extends BaseAdapter {
         // read from it without a check.
         UserMessageBean userMessageBean = post.getUserMessageBean();
 
-        ArrayList<String> images = post.getImagesList();
+        ArrayList<String> images = post.getImageList();
         // When the post has no images, backImage is not reset, so a recycled row keeps showing the
         // previous post's picture.
         if (images != null && images.size() > 0) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.DateUtils;
@@ -61,7 +61,7 @@ public class PostListAdapter2 extends BaseAdapter {
      */
     private boolean openDirectly = false;
     private boolean readOnly;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Starts at 3 but setData always sets it to 2, so once data is loaded the value passed to
      * UiUtils is 2.
@@ -83,7 +83,7 @@ public class PostListAdapter2 extends BaseAdapter {
     public PostListAdapter2(Activity context, boolean readOnly) {
         this.context = context;
         this.items = new ArrayList();
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         popupWindow = new PostsReturnPopup(context);
         this.readOnly = readOnly;
     }
@@ -245,7 +245,7 @@ public class PostListAdapter2 extends BaseAdapter {
                 // Appends a query asking the image host for a 400x400 cropped thumbnail; a null
                 // minpic becomes the literal text "null" before the suffix.
                 specialImg = specialImg + "?imageView2/1/w/400/h/400";
-                imageLoader.a(specialImg, holder.ivSpecialImg, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(specialImg, holder.ivSpecialImg, ImageConfigs.createDisplayOptions(1));
 
                 holder.rlSubject.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -440,7 +440,7 @@ public class PostListAdapter2 extends BaseAdapter {
                 }
 
                 // 加载头像
-                com.bumptech.glide.l.a(context).a(userMessageBean.getHeadimg() + "?imageView2/1/w/100/h/100").g().d(R.drawable.placeholder_usericonchat).a(holder.avatarView);
+                com.bumptech.glide.Glide.with(context).load(userMessageBean.getHeadimg() + "?imageView2/1/w/100/h/100").centerCrop().placeholder(R.drawable.placeholder_usericonchat).into(holder.avatarView);
 
                 // 帖子图片列表
                 final ArrayList<String> imageList = minePublisCollectionBean.getImageList();

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.SceneDetailConentBean;
 import com.pritalio.weizi.customview.ShopDetailPopup;
 import com.pritalio.weizi.utils.ImageConfigs;
-import com.pritalio.weizi.utils.LogUtils;
+import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.PhotoView;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class PostsDetailAdapter extends PagerAdapter {
     public int position;
     ArrayList<PhotoView> photoViews;
     ImageHolder holder;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public PostsDetailAdapter(List<SceneDetailConentBean> details, Context context, int model, ArrayList<PhotoView> photoViews) {
         this.inflater = LayoutInflater.from(context);
@@ -40,7 +40,7 @@ public class PostsDetailAdapter extends PagerAdapter {
         this.context = context;
         this.mode = model;
         this.photoViews = photoViews;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = ImageConfigs.createDisplayOptions(0);
     }
 
@@ -78,16 +78,16 @@ public class PostsDetailAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-            LogUtils.debug("qqa","11111111111111111");
+            LogUtils2.debug("qqa","11111111111111111");
             String imageUrl = details.get(position).getImageUrl();
-            LogUtils.debug("qqb","大衣怒片过来"+imageUrl);
+            LogUtils2.debug("qqb","大衣怒片过来"+imageUrl);
         // Software layer on each PhotoView before the image is loaded into it.
         photoViews.get(position).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            com.bumptech.glide.l.c(context)
-                    .a(imageUrl)
-                    .d(R.drawable.placeholder_square)
-                    .g()
-                    .a(photoViews.get(position));
+            com.bumptech.glide.Glide.with(context)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.placeholder_square)
+                    .centerCrop()
+                    .into(photoViews.get(position));
 
         // Index modulo details.size() throws if details is empty; with equal list sizes it equals
         // position.
@@ -111,7 +111,7 @@ public class PostsDetailAdapter extends PagerAdapter {
     private void loadCurrentImage(SceneDetailConentBean scBean) {
         if(scBean.getImageUrl() != null) {
             try{
-                imageLoader.a(scBean.getImageUrl(),(ImageView)(photoViews.get(position)
+                imageLoader.displayImage(scBean.getImageUrl(),(ImageView)(photoViews.get(position)
                         .findViewById(R.id.fragment_scene_viewpager_detail_img)),displayOptions);
             }catch(Exception e){
 

@@ -21,8 +21,8 @@ import com.pritalio.weizi.bean.ElementComent;
 import com.pritalio.weizi.bean.MinePublicCollectionItem;
 import com.pritalio.weizi.bean.MinePublisCollectionBean;
 import com.pritalio.weizi.utils.DateUtils;
-import com.pritalio.weizi.utils.DisplayOptionsUtils;
-import com.pritalio.weizi.utils.LogUtils;
+import com.pritalio.weizi.utils.ImageConfigs;
+import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class PublicCollectionAdapter extends BaseAdapter {
 	public PublicCollectionAdapter(Activity activity, ArrayList<MinePublicCollectionItem> items) {
 		this.activity = activity;
 		this.items = items;
-		displayOptions = DisplayOptionsUtils.createDisplayOptions(0);
+		displayOptions = ImageConfigs.createDisplayOptions(0);
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -212,17 +212,17 @@ public class PublicCollectionAdapter extends BaseAdapter {
 				}
 				String headImg = userMessageBean.getHeadimg();
 				imageLoader.displayImage(headImg, holder.avatar,
-						DisplayOptionsUtils.createDisplayOptions(2));
+						ImageConfigs.createDisplayOptions(2));
 
 				ArrayList<String> listUrl = minePublisCollectionBean.getImageList();
 				// The image URLs are logged only for the first row, so the log is not repeated on
 				// every scroll.
 				if (position == 0) {
-					LogUtils.log("listUrl:" + listUrl);
+					LogUtils2.log("listUrl:" + listUrl);
 					if (listUrl != null) {
-						LogUtils.log("list url =size=" + listUrl.size());
+						LogUtils2.log("list url =size=" + listUrl.size());
 						for (int i = 0; i < listUrl.size(); i++) {
-							LogUtils.log("listUrl===" + listUrl.get(i));
+							LogUtils2.log("listUrl===" + listUrl.get(i));
 						}
 					}
 				}

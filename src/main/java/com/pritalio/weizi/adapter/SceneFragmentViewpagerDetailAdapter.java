@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.SceneDetailConentBean;
 import com.pritalio.weizi.customview.ShopDetailPopup;
@@ -32,8 +32,8 @@ public class SceneFragmentViewpagerDetailAdapter extends PagerAdapter implements
     public int position;
     ArrayList<ImageView> images;
     ImageHolder holder;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public SceneFragmentViewpagerDetailAdapter(List<SceneDetailConentBean> details, Context context, int model, ArrayList<ImageView> climages, String title) {
         this.inflater = LayoutInflater.from(context);
@@ -41,7 +41,7 @@ public class SceneFragmentViewpagerDetailAdapter extends PagerAdapter implements
         this.context = context;
         this.mode = model;
         this.images = climages;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.displayOptions = ImageConfigs.createDisplayOptions(0);
         this.title = title;
     }
@@ -90,7 +90,7 @@ public class SceneFragmentViewpagerDetailAdapter extends PagerAdapter implements
             imageUrls.add(details.get(i).getImageUrl());
         }
         // Requests a 750x490 crop from the image server.
-        imageLoader.a(imageUrl + "?imageView2/1/w/750/h/490", this.images.get(position), displayOptions);
+        imageLoader.displayImage(imageUrl + "?imageView2/1/w/750/h/490", this.images.get(position), displayOptions);
 
         // A new popup replaces the field each time a page is created, so the shared clickListener
         // dismisses only the most recent one.
@@ -104,7 +104,7 @@ public class SceneFragmentViewpagerDetailAdapter extends PagerAdapter implements
                 popup.setPagerPosition(position);
                 popup.applyPagerPosition();
                 // 显示窗口
-                popup.showAtLocation(((Activity) context).findViewById(R.id.main), 0, 0, 0);
+                popup.showAtLocation((View) ((Activity) context).findViewById(R.id.main), 0, 0, 0);
             }
         });
 
@@ -124,7 +124,7 @@ public class SceneFragmentViewpagerDetailAdapter extends PagerAdapter implements
     private void loadCurrentImage(SceneDetailConentBean scBean) {
         if(scBean.getImageUrl() != null) {
             try{
-                imageLoader.a(scBean.getImageUrl(),(ImageView)(images.get(position)
+                imageLoader.displayImage(scBean.getImageUrl(),(ImageView)(images.get(position)
                         .findViewById(R.id.fragment_scene_viewpager_detail_img)),displayOptions);
             }catch(Exception e){
 

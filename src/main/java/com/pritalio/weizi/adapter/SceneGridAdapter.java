@@ -121,7 +121,7 @@ public class SceneGridAdapter extends BaseAdapter {
 				popup.setPagerPosition(position);
 				popup.applyPagerPosition();
 				popup.showAtLocation(
-						((Activity) context).findViewById(R.id.main),
+						(View) ((Activity) context).findViewById(R.id.main),
 						Gravity.NO_GRAVITY, 0, 0);
 			}
 		});

@@ -21,7 +21,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -72,13 +72,13 @@ public class ScenePostsAdapter extends BaseAdapter {
     private HttpUtils httpUtils;
     private Activity activity;
     private  ShopDetailPopup imagePopup;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     //最后一次点击相关设置
     private long lastClickTime = 0;
 
     public ScenePostsAdapter(Activity activity, List<PostsBean> posts) {
         this.activity = activity;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         this.posts = posts;
         // httpUtils is always null in a fresh instance, so every adapter builds its own client.
         // 10000 is the timeout in ms. Responses are cached for 500 ms.
@@ -247,7 +247,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                     // most recently bound post.
                     imagePopup = new ShopDetailPopup(activity, emptyClickListener, "detail_big", images ,currentPost.getImage()  );
                     imagePopup.applyPagerPosition();
-                    imagePopup.showAtLocation(activity.findViewById(R.id.main), Gravity.NO_GRAVITY, 0, 0);
+                    imagePopup.showAtLocation((View) activity.findViewById(R.id.main), Gravity.NO_GRAVITY, 0, 0);
                 }
             });
 
@@ -542,7 +542,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                 holder.userIcon.setTag(currentPost.getHeadimg());
             }
             if (currentPost.getHeadimg() != null && holder.userIcon.getTag().equals(currentPost.getHeadimg())) {
-                imageLoader.a(currentPost.getHeadimg(), holder.userIcon, ImageConfigs.createDisplayOptions(2));
+                imageLoader.displayImage(currentPost.getHeadimg(), holder.userIcon, ImageConfigs.createDisplayOptions(2));
             }
 
             //图片显示
@@ -558,7 +558,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                 holder.postImage.setTag(currentPost.getImage());
                 // The tag check skips loading when the image URL is empty.
                 if (holder.postImage.getTag() != null && holder.postImage.getTag().toString().length() > 0) {
-                    imageLoader.a(currentPost.getImage(), holder.postImage, ImageConfigs.createDisplayOptions(0));
+                    imageLoader.displayImage(currentPost.getImage(), holder.postImage, ImageConfigs.createDisplayOptions(0));
                 }
             }else {
                 holder.gridView.setVisibility(View.VISIBLE);
@@ -978,7 +978,7 @@ public class ScenePostsAdapter extends BaseAdapter {
             }
             // The query string asks the image service for a 120x120 thumbnail. A null minpic makes
             // the URL start with "null".
-            imageLoader.a(minpic + "?imageView2/1/w/120/h/120", holder.specialImage, ImageConfigs.createDisplayOptions(1)); //精华帖子小图片
+            imageLoader.displayImage(minpic + "?imageView2/1/w/120/h/120", holder.specialImage, ImageConfigs.createDisplayOptions(1)); //精华帖子小图片
             holder.specialPostsNum.setText("" + title +"");
         }
 

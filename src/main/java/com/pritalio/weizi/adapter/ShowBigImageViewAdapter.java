@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.PhotoView;
@@ -27,10 +27,10 @@ public class ShowBigImageViewAdapter extends PagerAdapter {
         this.photoViews = photoViews;
         this.activity = activity;
         this.photos = photos;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     @Override
     public int getCount() {
         return photoViews.size();
@@ -68,7 +68,7 @@ public class ShowBigImageViewAdapter extends PagerAdapter {
         });
         // Enables the PhotoView before its image is loaded.
         placePhotoView.enable();
-        imageLoader.a(photos.get(position).getUrl(),
+        imageLoader.displayImage(photos.get(position).getUrl(),
                 placePhotoView, ImageConfigs.createDisplayOptions(0));
         container.addView(placePhotoView);
         return placePhotoView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.SceneDetailConentBean;
 import com.pritalio.weizi.customview.ShopDetailPopup;
@@ -29,7 +29,7 @@ public class SpeciaTopicVPAdapter extends PagerAdapter {
     public int position;
     ArrayList<ImageView> images;
     ImageHolder holder;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public SpeciaTopicVPAdapter(List<String> details, Context context, int model, ArrayList<ImageView> climages) {
         this.inflater = LayoutInflater.from(context);
@@ -37,7 +37,7 @@ public class SpeciaTopicVPAdapter extends PagerAdapter {
         this.context = context;
         this.mode = model;
         this.images = climages;
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -80,7 +80,7 @@ public class SpeciaTopicVPAdapter extends PagerAdapter {
         String url = urls.get(position);
         // A null URL shows the local placeholder instead of loading.
         if (url != null) {
-            imageLoader.a(url, images.get(position), ImageConfigs.createDisplayOptions(0));
+            imageLoader.displayImage(url, images.get(position), ImageConfigs.createDisplayOptions(0));
         } else {
             images.get(position).setImageResource(R.drawable.placeholder);
         }
@@ -117,7 +117,7 @@ public class SpeciaTopicVPAdapter extends PagerAdapter {
     private void loadCurrentImage(SceneDetailConentBean scBean) {
         if(scBean.getImageUrl() != null) {
             try{
-                imageLoader.a(scBean.getImageUrl(),(ImageView)(images.get(position)
+                imageLoader.displayImage(scBean.getImageUrl(),(ImageView)(images.get(position)
                         .findViewById(R.id.fragment_scene_viewpager_detail_img)),ImageConfigs.createDisplayOptions(0));
             }catch(Exception e){
 

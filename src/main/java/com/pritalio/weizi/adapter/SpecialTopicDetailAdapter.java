@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -44,7 +44,7 @@ import com.pritalio.weizi.utils.SafeClickListener;
 import com.pritalio.weizi.utils.ToastUtil;
 import com.pritalio.weizi.view.SceneListViewGridView;
 import com.pritalio.weizi.view.TextViewFixTouchConsume;
-import com.zhy.autolayout.c.AutoUtils;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -32,7 +32,7 @@ import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.NetworkUtils;
 import com.pritalio.weizi.utils.SafeClickListener;
 import com.pritalio.weizi.utils.ToastUtil;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private HttpUtils httpUtils = null;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	ThumbsCommentBean currentBean = null;
 	private List<ThumbsCommentBean> comments;
 	private ThumbsUpCommentActivity activity;
@@ -71,7 +71,7 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 			List<ThumbsCommentBean> comments) {
 		this.activity = activity;
 		this.hostActivity = activity;
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		this.comments = comments;
 		if (null == httpUtils) {
 			httpUtils = new HttpUtils();
@@ -130,19 +130,19 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 		LogUtils2.log("qqb", "listlist " + comments.toString());
 		LogUtils2.log("qqb", "bean        " + currentBean.toString());
 
-		// Calls on d_2 and b_2 are kept exactly as written; only the arguments come from this
+		// Calls on ImageLoader and AutoUtils are kept exactly as written; only the arguments come from this
 		// adapter.
-		imageLoader.a(currentBean.getHeadimg(),holder.userIcon, ImageConfigs.getOptions(2));
+		imageLoader.displayImage(currentBean.getHeadimg(),holder.userIcon, ImageConfigs.createDisplayOptions(2));
 
-		b_2.a(holder.postImage);
+		AutoUtils.auto(holder.postImage);
 		// getImage must not return null here; an empty string hides the post thumbnail.
 		if (currentBean.getImage().length() > 0) {
 			holder.postImage.setVisibility(View.VISIBLE);
-			imageLoader.a(currentBean.getImage(),holder.postImage, ImageConfigs.getOptions(1));
+			imageLoader.displayImage(currentBean.getImage(),holder.postImage, ImageConfigs.createDisplayOptions(1));
 		} else {
 			holder.postImage.setVisibility(View.GONE);
 		}
-		b_2.a(holder.postImage);
+		AutoUtils.auto(holder.postImage);
 
 		String nickname = currentBean.getNickname();
 		if (nickname != null) {
@@ -243,7 +243,7 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 
 			@Override
 			public void onSafeClick(View view) {
-				ActivityFinisher.setFlag(0);
+				ActivityFinisher.finishActivity(0);
 				Intent intent = new Intent(activity,UserMessageActivityInfo.class);
 				intent.putExtra("userId", comments.get(position).getUserId());
 				LogUtils2.log("qqb", "bean        赞和评论的position" + position);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.PostBigPictureActivity;
@@ -39,8 +39,8 @@ import java.util.ArrayList;
  */
 public class UserMessageAdapter2 extends BaseAdapter {
     private Activity activity;
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private ArrayList<MinePublicCollectionItem> items;
     private OnItemClickListener itemListener;
     private OnLikeClickListener likeListener;
@@ -52,7 +52,7 @@ public class UserMessageAdapter2 extends BaseAdapter {
         this.activity = activity;
         this.items = items;
         displayOptions = ImageConfigs.createDisplayOptions(0);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -240,12 +240,12 @@ public class UserMessageAdapter2 extends BaseAdapter {
                     tagList.add(tag);
                 }
                 // 设置内容为富文本
-                UiUtils.setContentWithTags(activity, tagList, publishBean.getContent(), holder.content, publishBean.getSceneid(), publishBean.getId(), thumbsUpNum, commentNum, position, -1, null, null);
+                UiUtils.setTagsSpannableText(activity, tagList, publishBean.getContent(), holder.content, publishBean.getSceneid(), publishBean.getId(), thumbsUpNum, commentNum, position, -1, null, null);
                 // The list is cleared right after the call, so anything that keeps this reference
                 // beyond the call will find it empty.
                 tagList.clear();
             } else {
-                UiUtils.setContent(activity, publishBean.getContent(), holder.content, publishBean.getId(), thumbsUpNum, commentNum, position, -1, null, null);
+                UiUtils.setPostLinkText(activity, publishBean.getContent(), holder.content, publishBean.getId(), thumbsUpNum, commentNum, position, -1, null, null);
             }
 
             // 设置地点
@@ -340,7 +340,7 @@ public class UserMessageAdapter2 extends BaseAdapter {
             }
 
             // 加载头像
-            imageLoader.a(msgBean.getHeadimg(), holder.avatar,
+            imageLoader.displayImage(msgBean.getHeadimg(), holder.avatar,
                     ImageConfigs.createDisplayOptions(2));
 
             // 加载图片

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.PostListActivity;
@@ -40,7 +40,7 @@ public class UserMessageAdapter3 extends BaseAdapter {
 
     public UserMessageAdapter3(Activity activity, ArrayList<AlwayGoBean> places, UserMessageBeans messageBeans) {
         this.activity = activity;
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         this.places = places;
 
         this.messageBeans = messageBeans;
@@ -138,7 +138,7 @@ public class UserMessageAdapter3 extends BaseAdapter {
             }
 
             String url = place.getImage();
-            imageLoader.a(url, holder.logoView, ImageConfigs.createDisplayOptions(
+            imageLoader.displayImage(url, holder.logoView, ImageConfigs.createDisplayOptions(
                     0));
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
@@ -25,7 +25,7 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
 
     private List<UserPhotoBeans> photoBeans;
     private Activity activity;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     public ImageClickListener listener;
 
     /**
@@ -41,7 +41,7 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
         // The cast throws ClassCastException unless the context passed in is an Activity, because
         // UiUtils.getLayoutParams needs one.
         activity = (Activity) context;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -52,11 +52,11 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
         final ArrayList<UserPhotoBean> list = userPhotoBeans.getArrayList();
         //动态设置控件宽度
         ImageView imageViewOne = ((ImageView) holder.a().findViewById(R.id.iv_imageViewOne));
-        imageViewOne.setLayoutParams(UiUtils.getLayoutParams(activity, 3));
+        imageViewOne.setLayoutParams(UiUtils.createImageLayoutParams(activity, 3));
         ImageView imageViewTwo = ((ImageView) holder.a().findViewById(R.id.iv_imageViewTwo));
-        imageViewTwo.setLayoutParams(UiUtils.getLayoutParams(activity, 3));
+        imageViewTwo.setLayoutParams(UiUtils.createImageLayoutParams(activity, 3));
         ImageView imageViewThree = ((ImageView) holder.a().findViewById(R.id.iv_imageViewThree));
-        imageViewThree.setLayoutParams(UiUtils.getLayoutParams(activity, 3));
+        imageViewThree.setLayoutParams(UiUtils.createImageLayoutParams(activity, 3));
 
         //Image点击事件
         imageViewOne.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
                 imageViewOne.setVisibility(View.VISIBLE);
                 imageViewTwo.setVisibility(View.GONE);
                 imageViewThree.setVisibility(View.GONE);
-                imageLoader.a(url, imageViewOne, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url, imageViewOne, ImageConfigs.createDisplayOptions(1));
                 break;
             case 2:
                 String url1 = list.get(0).getUrl();
@@ -102,8 +102,8 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
                 imageViewOne.setVisibility(View.VISIBLE);
                 imageViewTwo.setVisibility(View.VISIBLE);
                 imageViewThree.setVisibility(View.GONE);
-                imageLoader.a(url1, imageViewOne, ImageConfigs.createDisplayOptions(1));
-                imageLoader.a(url2, imageViewTwo, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url1, imageViewOne, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url2, imageViewTwo, ImageConfigs.createDisplayOptions(1));
                 break;
             case 3:
                 String url3 = list.get(0).getUrl();
@@ -112,9 +112,9 @@ public class UserMessagePhotoAdapterTwo extends CommonAdapter<UserPhotoBeans> {
                 imageViewOne.setVisibility(View.VISIBLE);
                 imageViewTwo.setVisibility(View.VISIBLE);
                 imageViewThree.setVisibility(View.VISIBLE);
-                imageLoader.a(url3, imageViewOne, ImageConfigs.createDisplayOptions(1));
-                imageLoader.a(url4, imageViewTwo, ImageConfigs.createDisplayOptions(1));
-                imageLoader.a(url5, imageViewThree, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url3, imageViewOne, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url4, imageViewTwo, ImageConfigs.createDisplayOptions(1));
+                imageLoader.displayImage(url5, imageViewThree, ImageConfigs.createDisplayOptions(1));
                 break;
         }
 

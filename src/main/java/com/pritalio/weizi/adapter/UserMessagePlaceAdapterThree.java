@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.PostListActivity;
 import com.pritalio.weizi.bean.AlwayGoBean;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class UserMessagePlaceAdapterThree extends CommonAdapter<AlwayGoBean> {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * 构造方法
@@ -33,7 +33,7 @@ public class UserMessagePlaceAdapterThree extends CommonAdapter<AlwayGoBean> {
      */
     public UserMessagePlaceAdapterThree(Context context, int layoutId, List datas) {
         super(context, layoutId, datas);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class UserMessagePlaceAdapterThree extends CommonAdapter<AlwayGoBean> {
         ImageView iv_back = (ImageView) holder.a().findViewById(R.id.iv_back);
         // The loader runs even when the image URL is null or empty; the display options decide
         // what the view then shows.
-        imageLoader.a(image_url, iv_back, ImageConfigs.createDisplayOptions(0));
+        imageLoader.displayImage(image_url, iv_back, ImageConfigs.createDisplayOptions(0));
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

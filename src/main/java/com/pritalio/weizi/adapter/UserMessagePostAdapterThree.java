@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.lidroid.xutils.BitmapUtils;
 import com.pritalio.weizi.R;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollectionItem> {
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ActionListener actionListener;
     private LayoutClickListener layoutListener;
 
@@ -50,7 +50,7 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
         LogUtils2.log("==UserMessagePostAdapterThree 构造==");
         LogUtils2.log("datas===" + datas.size());
         LogUtils2.log("=layoutId=" + layoutId);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         bitmapUtils = new BitmapUtils(context);
     }
@@ -67,7 +67,7 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
         //nickname
         holder.a(R.id.tv_username, userMessageBean.getNickname());
         //icon
-        holder.a(R.id.ic_icon, imageLoader.a(userMessageBean.getHeadimg(), ImageConfigs.createDisplayOptions(2)));
+        holder.a(R.id.ic_icon, imageLoader.loadImageSync(userMessageBean.getHeadimg(), ImageConfigs.createDisplayOptions(2)));
         //place
         String location = msc.getLocation();
         if (!TextUtils.isEmpty(location)) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.UserMoodBean;
-import com.pritalio.weizi.utils.DateHelper;
+import com.pritalio.weizi.utils.DateUtils;
 
 import java.util.ArrayList;
 
@@ -72,8 +72,8 @@ public class UserMoodAdapter extends BaseAdapter {
         holder.contentView.setText(mood.getBrief());
 
         String createtime = mood.getCreatetime();
-        // createtime is passed to DateHelper unparsed.
-        String formatDate = DateHelper.formatRelativeDate(createtime);
+        // createtime is passed to DateUtils unparsed.
+        String formatDate = DateUtils.formatRelativeTime(createtime);
         holder.timeView.setText(formatDate);
 
         return convertView;

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.UserMoodBean;
 import com.pritalio.weizi.utils.DateUtil;
-import com.pritalio.weizi.utils.ImageOptionsUtil;
+import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.view.BaseViewHolder;
 import com.pritalio.weizi.view.CircleImageView;
 
@@ -83,7 +83,7 @@ public class UserMoodRecorderAdapterTwo extends
 				topLayout.setVisibility(View.VISIBLE);
 				CircleImageView iconView = (CircleImageView) topLayout
 						.findViewById(R.id.iv_icon);
-				d_2.a().a(heading, iconView, ImageOptionsUtil.getOptions(2));
+				ImageLoader.getInstance().displayImage(heading, iconView, ImageConfigs.createDisplayOptions(2));
 				TextView dayText = (TextView) topLayout.findViewById(R.id.tv_day);
 				TextView weekText = (TextView) topLayout
 						.findViewById(R.id.tv_week);

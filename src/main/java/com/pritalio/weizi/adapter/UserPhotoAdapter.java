@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.utils.ImageConfigs;
@@ -27,8 +27,8 @@ public class UserPhotoAdapter extends BaseAdapter {
 
     private Activity activity;
 
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     private ArrayList<UserPhotoBean> photos;
 
@@ -40,7 +40,7 @@ public class UserPhotoAdapter extends BaseAdapter {
         // The argument selects one set of display options from ImageConfigs; the other adapters
         // pass 0 and 2.
         displayOptions = ImageConfigs.createDisplayOptions(1);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         computeItemSize();
     }
 
@@ -92,7 +92,7 @@ public class UserPhotoAdapter extends BaseAdapter {
         }
         // A recycled ImageView gets a new load request for this position's URL. topText is looked
         // up but never set here.
-        imageLoader.a(photos.get(position).getUrl(), holder.image, displayOptions);
+        imageLoader.displayImage(photos.get(position).getUrl(), holder.image, displayOptions);
         return convertView;
     }
 

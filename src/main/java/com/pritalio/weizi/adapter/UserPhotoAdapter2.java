@@ -15,7 +15,7 @@ import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.UserMessageActivity;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
-import com.pritalio.weizi.utils.DisplayOptionsUtils;
+import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.UiUtils;
 import com.pritalio.weizi.view.UserMessageHeaderView;
 
@@ -36,7 +36,7 @@ public class UserPhotoAdapter2 extends BaseAdapter {
     public UserPhotoAdapter2(Activity activityMy, ArrayList<UserPhotoBeans> photoBeansMy) {
         activity = activityMy;
         this.photoBeans = photoBeansMy;
-        displayOptions = DisplayOptionsUtils.createDisplayOptions(1);
+        displayOptions = ImageConfigs.createDisplayOptions(1);
         imageLoader = ImageLoader.getInstance();
         // The activity passed in must be a UserMessageActivity, or this cast throws
         // ClassCastException. isSelf is read once, here.

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class UserPhotoAdapter5 extends BaseAdapter{
 
     private Activity activity;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList<UserPhotoBeans> groups;
 
     public UserPhotoAdapter5(Activity activity,ArrayList<UserPhotoBeans> groups) {
         this.activity = activity;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         displayOptions = ImageConfigs.createDisplayOptions(1);
         this.groups = groups;
     }
@@ -129,24 +129,24 @@ public class UserPhotoAdapter5 extends BaseAdapter{
                 holder.ivPhotoTwo.setVisibility(View.INVISIBLE);
                 holder.ivPhotoThree.setVisibility(View.INVISIBLE);
                 LogUtils2.log("url =0=="+userPhotoBeans.getArrayList().get(0).getUrl());
-                imageLoader.a(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
                 break;
             case 2:
                 holder.ivPhotoOne.setVisibility(View.VISIBLE);
                 holder.ivPhotoTwo.setVisibility(View.VISIBLE);
                 holder.ivPhotoThree.setVisibility(View.INVISIBLE);
                 LogUtils2.log("url =1=="+userPhotoBeans.getArrayList().get(1).getUrl());
-                imageLoader.a(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
-                imageLoader.a(userPhotoBeans.getArrayList().get(1).getUrl(),holder.ivPhotoTwo,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(1).getUrl(),holder.ivPhotoTwo,displayOptions);
                 break;
             case 3:
                 holder.ivPhotoOne.setVisibility(View.VISIBLE);
                 holder.ivPhotoTwo.setVisibility(View.VISIBLE);
                 holder.ivPhotoThree.setVisibility(View.VISIBLE);
                 LogUtils2.log("url =2=="+userPhotoBeans.getArrayList().get(2).getUrl());
-                imageLoader.a(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
-                imageLoader.a(userPhotoBeans.getArrayList().get(1).getUrl(),holder.ivPhotoTwo,displayOptions);
-                imageLoader.a(userPhotoBeans.getArrayList().get(2).getUrl(),holder.ivPhotoThree,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(0).getUrl(),holder.ivPhotoOne,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(1).getUrl(),holder.ivPhotoTwo,displayOptions);
+                imageLoader.displayImage(userPhotoBeans.getArrayList().get(2).getUrl(),holder.ivPhotoThree,displayOptions);
                 break;
             default:
                 holder.ivPhotoOne.setVisibility(View.INVISIBLE);

@@ -31,7 +31,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,7 +65,7 @@ import com.pritalio.weizi.utils.PreferencesUtils;
 import com.pritalio.weizi.utils.ToastUtil;
 import com.pritalio.weizi.view.RedCircleViewq;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
     private ShopCouponsAdapter  shopCouponAdapter;
     private PopularGoodsAdapter popularAdapter;
     private PostCommentAdapter commentAdapter;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private ListView commentListView;
     private GestureDetector gestureDetector;
     private View contentView;
@@ -146,9 +146,9 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         contentView = inflater.inflate(R.layout.pop_postdetail_add, null);
-        b_2.a(contentView);
+        AutoUtils.auto(contentView);
         LinearLayout layoutPopup = (LinearLayout) contentView.findViewById(R.id.ll_popup);
         LinearLayout viewReportbox = (LinearLayout) contentView.findViewById(R.id.ll_complain);
         layoutPopup.setOnClickListener(itemsOnClick);
@@ -183,9 +183,9 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         contentView = inflater.inflate(R.layout.pop_channel_list_add, null);
-        b_2.a(contentView);
+        AutoUtils.auto(contentView);
         LinearLayout layoutPopup = (LinearLayout) contentView.findViewById(R.id.ll_popup);
         LinearLayout viewReportbox = (LinearLayout) contentView.findViewById(R.id.ll_complain);
         LinearLayout viewShare = (LinearLayout) contentView.findViewById(R.id.ll_share);
@@ -220,7 +220,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // The "declarationpop" preference decides between two and three options. A value of "1"
         // shows the text option (iv_text / tv_text) as well as camera and gallery. Any other
         // value, including the default "0", shows only camera and gallery.
@@ -402,7 +402,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         if (popupType.equals("popular")) {
             popularGoods = new ArrayList<PopularGoodsBean>();
             loadPopularGoods(popularPage, context, shopId);
@@ -524,7 +524,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // mInputMethodManager is set only in this constructor. hideSoftInput relies on it.
         mInputMethodManager = (InputMethodManager) this.activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -546,7 +546,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
             shopNameTv.setText(shopname);
             final EditText editText = (EditText) contentView.findViewById(R.id.et_comment_content);
             Button addBtn = (Button) contentView.findViewById(R.id.btn_send);
-            imageLoader.a(shopimg, iconImg, ImageConfigs.createDisplayOptions(1));
+            imageLoader.displayImage(shopimg, iconImg, ImageConfigs.createDisplayOptions(1));
             shopNameTv.setText(shopname);
             addBtn.setOnClickListener(new OnClickListener() {
 
@@ -652,7 +652,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils.configCurrentHttpCacheExpiry(500);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         if (popupType.equals("detail_big")) {
             LogUtils2.debug("qqb", "打印图片啦" + url.size());
             contentView = inflater.inflate(R.layout.posts_detail_img_big, null);
@@ -719,7 +719,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
         httpUtils = new HttpUtils();
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         httpUtils = new HttpUtils(10 * 1000);
         //设置缓存过期的时长为500毫秒
         httpUtils.configCurrentHttpCacheExpiry(500);

@@ -90,8 +90,8 @@ public class ChannelMineJoinFragment extends BaseFragment {
             public void onLoadMore() {
                 if (channelBean != null) {
                     if (channelBean.isLastPage()) {
-                        listView.d();
-                        listView.a();
+                        listView.refreshComplete();
+                        listView.loadMoreComplete();
                     } else {
                         currentPage++;
                         if (isOtherUser) {
@@ -112,8 +112,8 @@ public class ChannelMineJoinFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 732://圈子--关注的圈子
-                    listView.d();
-                    listView.a();
+                    listView.refreshComplete();
+                    listView.loadMoreComplete();
                     String result = (String) msg.obj;
                     if (result != null) {
                         try {
@@ -129,8 +129,8 @@ public class ChannelMineJoinFragment extends BaseFragment {
                     break;
                 case 401:
                     currentPage--;
-                    listView.d();
-                    listView.a();
+                    listView.refreshComplete();
+                    listView.loadMoreComplete();
                     break;
             }
         }

@@ -129,7 +129,7 @@ public class ChannelMineTalkFragment extends BaseFragment {
             public void onLoadMore() {
 
                 if (lastPage) {
-                    listView.a();
+                    listView.loadMoreComplete();
                 } else {
                     currentPage++;
                     requestPosts(userId2, currentPage, 731);
@@ -147,8 +147,8 @@ public class ChannelMineTalkFragment extends BaseFragment {
             switch (msg.what) {
                 case 731: //圈子--动态消息
 
-                    listView.d();
-                    listView.a();
+                    listView.refreshComplete();
+                    listView.loadMoreComplete();
                     String result = (String) msg.obj;
                     MinePublishCollection latestPublishCollection = JsonParser.parseMinePublishCollection(result);
                     firstPage = latestPublishCollection.getFirstPage();

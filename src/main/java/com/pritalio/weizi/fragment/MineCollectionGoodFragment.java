@@ -86,7 +86,7 @@ public class MineCollectionGoodFragment extends BaseFragment implements XListVie
 				LogUtils2.log("进入加载更多===");
 				String content2 = (String) msg.obj;
 				LogUtils2.log("contnet2---===" + content2);
-				MineCollectionBean data2 = JsonParser.parse(content2, 0);
+				MineCollectionBean data2 = JsonParser.parse(content2, 1);
 				
 				// lastPage is taken from getFirstPage, and onLoadMore stops requesting further
 				// pages while it is true.

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.lidroid.xutils.BitmapUtils;
@@ -541,8 +541,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 						// loaded.
 						Glide.with((Activity) activity6)
 								.load(userMessage.getHeadimg() + "?imageView2"
-										+ "/1/w/350/h/350").g()
-								.d(R.drawable.placeholder_usericonchat)
+										+ "/1/w/350/h/350").centerCrop()
+								.placeholder(R.drawable.placeholder_usericonchat)
 								.into(iconView);
 					} else {
 						// The stored paths and photoPath are cleared before uploading, so a later

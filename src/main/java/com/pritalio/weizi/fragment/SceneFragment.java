@@ -30,10 +30,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -85,7 +85,7 @@ import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.BitmapFileSaver;
 import com.pritalio.weizi.utils.DensityUtil;
 import com.pritalio.weizi.utils.DistanceCalculator;
-import com.pritalio.weizi.utils.DoubleClickGuard;
+import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.GuideOverlay;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageConfigs;
@@ -103,7 +103,7 @@ import com.pritalio.weizi.utils.SafeClickListener;
 import com.pritalio.weizi.utils.ToastUtil;
 import com.pritalio.weizi.utils.UiUtils;
 import com.pritalio.weizi.view.CircleImageView;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 	private int refreshState = 0;
 	private View rootView;
 	RelativeLayout rlMain;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 	private TextView tvSceneAddress, tvPersonNum;
 	private String chatRoomId;
 	private int oldSize, newSize, commentNum = 0, extraCount = 0, retryCount = 0;
@@ -573,7 +573,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 		for (int i2 = 0; i2 < as.size(); i2++) {
 			iv[i2] = new CircleImageView(activity7);
 			iv[i2].setId(i2 + 2000);
-			imageLoader.a(as.get(i2).getHeadImg(),  iv[i2],ImageConfigs.createDisplayOptions(2));
+			imageLoader.displayImage(as.get(i2).getHeadImg(),  iv[i2],ImageConfigs.createDisplayOptions(2));
 			iv[i2].setScaleType(ImageView.ScaleType.CENTER_CROP);
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					165, 165);
@@ -590,9 +590,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 			lineparams.setMargins(0, 0, DensityUtil.dip2px(activity7, 6), 0);
 
 			iv[i2].setLayoutParams(rp);
-			b_2.a(iv[i2]);
+			AutoUtils.auto(iv[i2]);
 			llPersonContainer.addView(iv[i2], lineparams);
-			b_2.a(llPersonContainer);
+			AutoUtils.auto(llPersonContainer);
 			
 		}
 		for (int i3 = 0; i3 <= iv.length - 1; i3++) {
@@ -601,7 +601,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 			iv[i3].setTag(i3);
 			iv[i3].setOnClickListener(new SafeClickListener() {
 				@Override
-				public void onSingleClick(View v) {
+				public void onSafeClick(View v) {
 					// 进入个人信息页面
 					ActivityFinisher.finishActivity(0);
 					int pos = (Integer) v.getTag();
@@ -920,13 +920,13 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 					specialImageUrl = jsonObject.getString("image");
 				}
 			}
-			l.a(activity7).a(channelImageUrl)
-					.d(R.drawable.scene_channel_background).a(0.3f)
-					.a(ivChannel);
+			Glide.with(activity7).load(channelImageUrl)
+					.placeholder(R.drawable.scene_channel_background).thumbnail(0.3f)
+					.into(ivChannel);
 
-			l.a(activity7).a(specialImageUrl)
-					.d(R.drawable.scene_special_background)
-					.a(0.3f).a(ivSpecial);
+			Glide.with(activity7).load(specialImageUrl)
+					.placeholder(R.drawable.scene_special_background)
+					.thumbnail(0.3f).into(ivSpecial);
 
 			LogUtils2.log("qqb", "打印功能区的两张图片频道的" + channelImageUrl + "专题的" + specialImageUrl);
 		} catch (JSONException e) {
@@ -1257,7 +1257,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 		ivMoreNearby = (ImageView) rootView
 				.findViewById(R.id.fragment_scene_more_nearby_stores);
 		rlMoreFriends = (RelativeLayout) rootView.findViewById(R.id.rl_more_friends);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		// 初始化底部更多附近人
 		rlBottom = (RelativeLayout) rootView.findViewById(R.id.scene_ll_bottom);
@@ -1267,7 +1267,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
 		// 底部发布页面的显示
 		rlDeclaration = (RelativeLayout) rootView.findViewById(R.id.fragment_scene_declaration);
-		b_2.a(rlDeclaration);
+		AutoUtils.auto(rlDeclaration);
 		llPersonContainer = (LinearLayout) rootView
 				.findViewById(R.id.fragment_scene_ll_shopcontainer);
 		ivPubPosts = (ImageView) rootView.findViewById(R.id.iv_pubposts);
@@ -1325,12 +1325,12 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 				+ "&grant_type=password&cid=" + ((MyApplication)activity7.getApplication()).clientId
 				+ "&ver=" + ApiUrls.platformTag;
 
-		final org.xutils.http.f params = new org.xutils.http.f(address);
-		org.xutils.f.d().a(params,
-				new org.xutils.b.a_2.e<String>() {
+		final org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(address);
+		org.xutils.x.http().get(params,
+				new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
-					public void a(
+					public void onError(
 							Throwable throwable,
 							boolean b) {
 
@@ -1339,7 +1339,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 					}
 
 					@Override
-					public void a(
+					public void onSuccess(
 							final String result) {
 						LogUtils2.log("qqb", "登录问题cg");
 						// 存储lastDate
@@ -1352,12 +1352,12 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 					}
 
 					@Override
-					public void a(
-							org.xutils.b.a_2.d arg0) {
+					public void onCancelled(
+							org.xutils.common.Callback.CancelledException arg0) {
 					}
 
 					@Override
-					public void a() {
+					public void onFinished() {
 
 					}
 
@@ -1571,7 +1571,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 					"declaration_photograph_text_problem");
 			final int[] ps = new int[2];
 			anchorView.getLocationOnScreen(ps);
-			declarationPopup.showAtLocation(getActivity().findViewById(R.id.rl),
+			declarationPopup.showAtLocation((View) getActivity().findViewById(R.id.rl),
 					Gravity.BOTTOM, 0, 0);
 
 		}
@@ -1848,7 +1848,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 列表前面有两个头部，需要减去
 				LogUtils2.log("qqb", "现场点击的position  set" + (position - 2));
-				if (!DoubleClickGuard.isFastClick()) {
+				if (!ClickGuard.isRapidClick()) {
 					clickPosition = position - 2;
 					LogUtils2.log("qqb", "打印点击item的position  scenefragment" + clickPosition);
 					if (clickPosition >= 0) {

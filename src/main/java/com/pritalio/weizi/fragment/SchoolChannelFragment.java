@@ -67,8 +67,8 @@ public class SchoolChannelFragment extends BaseFragment {
                      public void onLoadMore() {
                             if (channelBean != null) {
                                    if (channelBean.isLastPage()) {
-                                          recyclerView.d();
-                                          recyclerView.a();
+                                          recyclerView.refreshComplete();
+                                          recyclerView.loadMoreComplete();
                                    } else {
                                           page++;
                                           requestData(page, schoolId, 790);
@@ -88,8 +88,8 @@ public class SchoolChannelFragment extends BaseFragment {
                      super.handleMessage(msg);
                      switch (msg.what) {
                             case 790:
-                                   recyclerView.d();
-                                   recyclerView.a();
+                                   recyclerView.refreshComplete();
+                                   recyclerView.loadMoreComplete();
                                    String content = (String) msg.obj;
                                    if (content != null) {
                                           try {
@@ -106,8 +106,8 @@ public class SchoolChannelFragment extends BaseFragment {
 
                             case 791:
                                    adapter.clear();
-                                   recyclerView.d();
-                                   recyclerView.a();
+                                   recyclerView.refreshComplete();
+                                   recyclerView.loadMoreComplete();
                                    String content2 = (String) msg.obj;
                                    if (content2 != null) {
                                           try {
@@ -123,8 +123,8 @@ public class SchoolChannelFragment extends BaseFragment {
                                    break;
                             case 401:
                                    page--;
-                                   recyclerView.d();
-                                   recyclerView.a();
+                                   recyclerView.refreshComplete();
+                                   recyclerView.loadMoreComplete();
                             default:
                                    break;
                      }

@@ -110,7 +110,7 @@ public class ExploreFriendPager extends BaseFragment{
             public void onLoadMore() {
                 if (lastPage) {
                     recyclerView.setLoadingMoreEnabled(false);
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 } else {
                     refreshing = false;
                     // Requests the reported page number plus 2, e.g. pageNumber "1" requests page
@@ -151,8 +151,8 @@ public class ExploreFriendPager extends BaseFragment{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Both loading indicators are stopped before the status check, so they also stop
                 // when the response is not handled.
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 loadFinished = true;
                 // Status 0 is accepted as well as 200; any other code sends no message and leaves
                 // the list unchanged.
@@ -166,8 +166,8 @@ public class ExploreFriendPager extends BaseFragment{
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                recyclerView.a();
-                recyclerView.d();
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 // The last page number saved after a successful load bounds how many cached pages
                 // the 499 branch may read.
                 String p = (String) PreferencesUtils.getValue(getActivity(), "friendPage", "0");

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.AwayGoPlace;
 import com.pritalio.weizi.utils.CircleCropTransformation;
@@ -93,10 +93,10 @@ public class UserAwayGoAdapter extends RecyclerView.Adapter {
             // The resize suffix is appended even when getImage() is null, which gives the string
             // "null?imageView2/1/w/150/h/150".
             imageUrl += "?imageView2/1/w/150/h/150";
-            l.c(context).a(imageUrl)
-                    .d(R.drawable.myself)
-                    .a(new e[]{new CircleCropTransformation(context)})
-                    .a(holder.schoolLogoView);
+            Glide.with(context).load(imageUrl)
+                    .placeholder(R.drawable.myself)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(context)})
+                    .into(holder.schoolLogoView);
         }
 
     }

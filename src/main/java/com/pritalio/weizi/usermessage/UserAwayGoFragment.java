@@ -38,7 +38,7 @@ public class UserAwayGoFragment extends BaseFragment {
                 case 712:
                     // The loading indicator is stopped before parsing, so it also stops when the
                     // result is null.
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                     String results = (String) msg.obj;
                     if (results != null) {
 
@@ -101,12 +101,12 @@ public class UserAwayGoFragment extends BaseFragment {
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPlaces();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });

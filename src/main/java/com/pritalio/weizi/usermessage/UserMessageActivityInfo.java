@@ -45,8 +45,8 @@ import com.pritalio.weizi.bean.UserTabBean;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.IntHolder;
 import com.pritalio.weizi.utils.JsonParser;
-import com.pritalio.weizi.utils.PreferenceUtils;
-import com.pritalio.weizi.utils.UserApi;
+import com.pritalio.weizi.utils.PreferencesUtils;
+import com.pritalio.weizi.utils.WeiziApi;
 import com.pritalio.weizi.view.CircleImageView;
 import com.pritalio.weizi.view.Flowlayout;
 
@@ -139,7 +139,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 		if (userId != null) {
 			// The stored "userid" defaults to "-1" when absent. If the "userId" extra is null,
 			// isSelf stays false and the radio group stays hidden.
-			if (userId.equals(PreferenceUtils.get(this, "userid", "-1"))) { // 是本人
+			if (userId.equals(PreferencesUtils.getValue(this, "userid", "-1"))) { // 是本人
 				isSelf = true;
 			} else { // 不是本人
 				userMessageInfoRg.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 			}
 		}
 		// 获取更多用户信息
-		UserApi.getUserInfo(this, userId, handler, 700);
+		WeiziApi.getUser(this, userId, handler, 700);
 
 		// 初始化控件
 		initViews();
@@ -162,7 +162,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_message_info_sendhx:
-			String loginType = (String) PreferenceUtils.get(this, "logintype", "-1");
+			String loginType = (String) PreferencesUtils.getValue(this, "logintype", "-1");
 			if (!"1".equals(loginType)) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}else{
@@ -176,7 +176,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 			// 1200 is not above 1500.
 			if (currentTime - lastClickTime > clickInterval) {
 				lastClickTime = currentTime;
-				String loginState = (String) PreferenceUtils.get(this, "logintype", "-1");
+				String loginState = (String) PreferencesUtils.getValue(this, "logintype", "-1");
 				if (!"1".equals(loginState)) {
 					startActivity(new Intent(UserMessageActivityInfo.this, LoginActivity.class));
 				} else {
@@ -184,9 +184,9 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 					// Relation 0 or 2 sends a follow request and 1 or 3 sends an unfollow request.
 					// The initial -1, before the user info reply arrives, does nothing.
 					if (relation == 0 || relation == 2) {
-						UserApi.follow(this, id, handler, 704);
+						WeiziApi.followUser(this, id, handler, 704);
 					} else if (relation == 1 || relation == 3) {
-						UserApi.unfollow(this, id, handler, 705);
+						WeiziApi.cancelFollowing(this, id, handler, 705);
 					}
 				}
 			}
@@ -216,7 +216,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 		userMessageInfoTab.setTabsFromPagerAdapter(messageAdapter);
 
 		// 获取用户标签
-		UserApi.getUserTabs(UserMessageActivityInfo.this, handler, userId,703);
+		WeiziApi.getUserTags(UserMessageActivityInfo.this, handler, userId,703);
 
 		userMessageInfoMoodMore.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -258,7 +258,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 					}
 					break;
 				case R.id.user_message_info_lahei:
-					String logintype = (String) PreferenceUtils.get(UserMessageActivityInfo.this, "logintype", "-1");
+					String logintype = (String) PreferencesUtils.getValue(UserMessageActivityInfo.this, "logintype", "-1");
 					// 判断用户是否登录，如果没有登录，跳转到登录页面
 					if (logintype.equals("-1")) {
 						Intent intent = new Intent(UserMessageActivityInfo.this, LoginActivity.class);
@@ -270,11 +270,11 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 							// title changes only when the 701 or 702 reply arrives.
 							if (blackStatus == 0) {
 								// 未拉黑，调用拉黑
-								UserApi.addToBlacklist(UserMessageActivityInfo.this, userBean.getId(), handler, 701);
+								WeiziApi.addBlacker(UserMessageActivityInfo.this, userBean.getId(), handler, 701);
 								blackStatus = 1;
 							} else if (blackStatus == 1) {
 								// 已拉黑，取消拉黑
-								UserApi.removeFromBlacklist(UserMessageActivityInfo.this, userBean.getId(), handler, 702);
+								WeiziApi.removeBlacker(UserMessageActivityInfo.this, userBean.getId(), handler, 702);
 								blackStatus = 0;
 							}
 						}
@@ -304,7 +304,7 @@ public class UserMessageActivityInfo extends MyAutoLayoutActivity {
 
 	/**
 	 * The handler holds the activity only weakly. Its what codes 700 to 705 match the codes passed
-	 * to the UserApi calls in this class.
+	 * to the WeiziApi calls in this class.
 	 */
 	private class MessageHandler extends Handler {
 		private WeakReference<UserMessageActivityInfo> activityRef;

@@ -110,7 +110,7 @@ public class UserPhotoFragment extends BaseFragment {
     }
 
     private void loadPhotos() {
-        WeiziApi.getUserImages(getActivity(), handler, 711, userId);
+        WeiziApi.fetchUrlString(getActivity(), handler, 711, userId);
     }
 
 
@@ -125,7 +125,7 @@ public class UserPhotoFragment extends BaseFragment {
             switch (msg.what) {
                 case 711:
                     // 请求信息下来
-                    recyclerView.d();
+                    recyclerView.refreshComplete();
                     String photoData = (String) msg.obj;
                     // On a null reply the placeholder is shown, but only on Lollipop and later
                     // because of getDrawable(int); parsing still runs with null.
@@ -140,7 +140,7 @@ public class UserPhotoFragment extends BaseFragment {
                         }
                     }
                     //判断数据
-                    photoBeans = JsonParser.parsePhotoGroups(photoData);
+                    photoBeans = JsonParser.parseUserPhotoGroups(photoData);
                     // Photos are appended, not replaced, so each reload grows allPhotos and its
                     // order stops matching the adapter's flat indices.
                     if (photoBeans.size() > 0) {

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.ChannelListActivity;
@@ -48,7 +48,7 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 	private ArrayList<PostsDetailCommentBean> commentList;
 	private UserMessageAdapter2.OnLikeClickListener likeListener;
 	private PostViewHolder lastHolder;
-	private final d_2 imageLoader = d_2.a();
+	private final ImageLoader imageLoader = ImageLoader.getInstance();
 	private Activity activity;
 
 	@Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
@@ -307,7 +307,7 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 
 			// The avatar is requested at 100x100 through a URL suffix, with a placeholder image
 			// and a circle crop. A null head image URL becomes the text "null" plus the suffix.
-			l.a(activity).a(userMessageBean.getHeadimg() + "?imageView2/1/w/100/h/100").d(R.drawable.placeholder_usericonchat).a(new e[]{new CircleCropTransformation(activity)}).g().a(holder.avatar);
+			Glide.with(activity).load(userMessageBean.getHeadimg() + "?imageView2/1/w/100/h/100").placeholder(R.drawable.placeholder_usericonchat).transform(new BitmapTransformation[]{new CircleCropTransformation(activity)}).centerCrop().into(holder.avatar);
 			final ArrayList<String> imageList = bean.getImageList();
 			// The image grid is hidden when the list is null or empty. This matters because
 			// holders are reused, and an old grid would otherwise stay visible.
@@ -529,7 +529,7 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 					}
 				});
 				holder.channelName.setText(channelName);
-				imageLoader.a(channelLogo, holder.channelLogo, ImageConfigs.createDisplayOptions(3));
+				imageLoader.displayImage(channelLogo, holder.channelLogo, ImageConfigs.createDisplayOptions(3));
 			}else{
 				holder.channelLayout.setVisibility(View.GONE);
 			}

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.pritalio.weizi.MyApplication;
 import com.pritalio.weizi.R;
@@ -108,7 +108,7 @@ public class UserTieZiFragment extends BaseFragment {
                     final MyChannelBean.ContentBean contentBean2 = content.get(1);
                     final String name=contentBean2.getName();
                     nameText2.setText(name);
-                    int postnum=contentBean2.getPostnum();
+                    int postnum=Integer.parseInt(contentBean2.getPostNum());
                     postCountText2.setText("已发布"+postnum+"条帖子");
                     final int type=contentBean2.getType();
                     if(type==1){
@@ -118,7 +118,7 @@ public class UserTieZiFragment extends BaseFragment {
                         typeText2.setText("私密");
                         typeText2.setTextColor(Color.rgb(246,146,150));
                     }
-                    String time=contentBean2.getLastactivetime();
+                    String time=contentBean2.getLastActiveTime();
                     if(time!=null && !time.equals("null")){
                         String refTime= DateUtils.formatRelativeTime(time);
                         refTimeText2.setText(refTime+"更新");
@@ -154,7 +154,7 @@ public class UserTieZiFragment extends BaseFragment {
                     final MyChannelBean.ContentBean contentBean1 = content.get(0);
                     final String name=contentBean1.getName();
                     nameText.setText(name);
-                    int postnum=contentBean1.getPostnum();
+                    int postnum=Integer.parseInt(contentBean1.getPostNum());
                     postCountText.setText("已发布"+postnum+"条帖子");
                     final int type=contentBean1.getType();
                     if(type==1){
@@ -164,7 +164,7 @@ public class UserTieZiFragment extends BaseFragment {
                         typeText.setText("私密");
                         typeText.setTextColor(Color.rgb(246,146,150));
                     }
-                    String time=contentBean1.getLastactivetime();
+                    String time=contentBean1.getLastActiveTime();
                     if(time!=null && !time.equals("null")){
                         String refTime= DateUtils.formatRelativeTime(time);
                         refTimeText.setText(refTime+"更新");
@@ -210,10 +210,10 @@ public class UserTieZiFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what){
                 case 710:
-                    recyclerView.d();
-                    recyclerView.a();
+                    recyclerView.refreshComplete();
+                    recyclerView.loadMoreComplete();
                     String obj = (String)msg.obj;
-                    MinePublishCollection minePublishCollection = JsonParser.parsePublishCollection(obj);
+                    MinePublishCollection minePublishCollection = JsonParser.parseMinePublishCollection(obj);
                     isFirstPage = minePublishCollection.getFirstPage();
                     isLastPage = minePublishCollection.isLastPage();
                     String number = minePublishCollection.getNumber();
@@ -231,7 +231,7 @@ public class UserTieZiFragment extends BaseFragment {
                     String object= (String) msg.obj;
                     try {
                         if(object!=null){
-                            channelInfo = JsonParser.parseMyChannels(object);
+                            channelInfo = JsonParser.parseMyChannelBean(object);
                             if(channelInfo!=null){
                                 List<MyChannelBean.ContentBean> content = channelInfo.getContent();
                                 bindChannels(content);
@@ -330,7 +330,7 @@ public class UserTieZiFragment extends BaseFragment {
             public void onLoadMore() {
                 if(isLastPage){
                     recyclerView.setLoadingMoreEnabled(false);
-                    recyclerView.a();
+                    recyclerView.loadMoreComplete();
                 }else{
                     currentPage++;
                     loadPosts(currentPage,710);

@@ -3,7 +3,7 @@ package com.pritalio.weizi.utils;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.bean.MineCollectionDeclearBean;
 import com.pritalio.weizi.bean.MinePublicCollectionItem;
-import com.pritalio.weizi.bean.RegisterBean;
+import com.pritalio.weizi.bean.UserRegisterBean;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 public class AppState {
     public static MineCollectionDeclearBean mineCollectionDeclear;
     public static boolean isDeclearLoaded;
-    public static RegisterBean registerInfo;
+    public static UserRegisterBean registerInfo;
     public static int pageWidth;
     public static int pageHeight;
     public static boolean isCollectionOpen;

@@ -4,8 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.pritalio.weizi.R;
 
 import java.io.File;
@@ -15,46 +24,46 @@ public class ImageLoaderHelper {
 	/**
 	 * Builds and installs the global loader configuration with a 2 MB memory cache, a 50 MB disk
 	 * cache under external storage, and 5 s / 30 s network timeouts; the return value is always
-	 * null, so callers must use d_2.a().
+	 * null, so callers must use ImageLoader.getInstance().
 	 */
-	public d_2 initImageLoader(
+	public ImageLoader initImageLoader(
 			Context context) {
-		e_2 config =
-				new e_2.a_2(context)
-						.a(480, 800)
-						.a(480, 800, null)
-						.a(3)
-						.b(3)
-						.a().a(new com.b.a.a.b.a.g(2 * 1024 * 1024))
+		ImageLoaderConfiguration config =
+				new ImageLoaderConfiguration.Builder(context)
+						.memoryCacheExtraOptions(480, 800)
+						.diskCacheExtraOptions(480, 800, null)
+						.threadPoolSize(3)
+						.threadPriority(3)
+						.denyCacheImageMultipleSizesInMemory().memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 						// 2*1024*1024（2M）
-						.c(2 * 1024 * 1024)
-						.e(50 * 1024 * 1024)
-						.a(new com.b.a.a.a.b.c_2())
-						.a(com.b.a.b.a.g.LIFO)
-						.g(100)
-						.a(
-								new com.b.a.a.a.a.c_2(new File(Environment.getExternalStorageDirectory()
+						.memoryCacheSize(2 * 1024 * 1024)
+						.diskCacheSize(50 * 1024 * 1024)
+						.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+						.tasksProcessingOrder(QueueProcessingType.LIFO)
+						.diskCacheFileCount(100)
+						.diskCache(
+								new UnlimitedDiskCache(new File(Environment.getExternalStorageDirectory()
 										+ "/myApp/imgCache")))
-						.a(createDisplayOptions()).a(
-								new com.b.a.b.d.a_2(context, 5 * 1000, 30 * 1000))
-						.b().c();
+						.defaultDisplayImageOptions(createDisplayOptions()).imageDownloader(
+								new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+						.writeDebugLogs().build();
 		// Initialize ImageLoader with configuration.
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 		return null;
 	}
 
 	/**
 	 * 设置显示图片属性型
 	 */
-	private com.b.a.b.c_2 createDisplayOptions() {
-		return new com.b.a.b.c_2.a_2().b(R.drawable.placeholder_square). // default picture
-				c(R.drawable.placeholder_square).d(
+	private DisplayImageOptions createDisplayOptions() {
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_square). // default picture
+				showImageForEmptyUri(R.drawable.placeholder_square).showImageOnFail(
 						R.drawable.placeholder_square)
-				.b(true).
-				c(true).
-				e(true).a(
-						com.b.a.b.a.d.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565).
-				a(true).a(new com.b.a.b.c.c_2(90)).a(new com.b.a.b.c.b_2(100)).d();
+				.cacheInMemory(true).
+				cacheOnDisk(true).
+				considerExifParams(true).imageScaleType(
+						ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).
+				resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(90)).displayer(new FadeInBitmapDisplayer(100)).build();
 	}
 
 }

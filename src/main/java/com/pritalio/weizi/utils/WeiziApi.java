@@ -506,16 +506,16 @@ public class WeiziApi {
 	public static void fetchStringWithXUtils(final Activity activity,
 			final int what, final Handler handler, String url) {
 
-		org.xutils.http.f params = new org.xutils.http.f(
+		org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(
 				url);
 		// On failure the handler always gets what 2, whether or not the device is offline.
-		org.xutils.f.d().a(params,
-				new org.xutils.b.a_2.e<String>() {
+		org.xutils.x.http().get(params,
+				new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
-					public void a(Throwable throwable, boolean isOnCallback) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 
-						org.xutils.d.d erro = (org.xutils.d.d) throwable;
+						org.xutils.ex.HttpException erro = (org.xutils.ex.HttpException) throwable;
 						String result = erro.getResult();
 
 						if (!NetworkUtils.isConnected(activity)) {
@@ -528,17 +528,17 @@ public class WeiziApi {
 					}
 
 					@Override
-					public void a() {
+					public void onFinished() {
 
 					}
 
 					@Override
-					public void a(org.xutils.b.a_2.d cancelled) {
+					public void onCancelled(org.xutils.common.Callback.CancelledException cancelled) {
 
 					}
 
 					@Override
-					public void a(String result) {
+					public void onSuccess(String result) {
 						Message msg = new Message();
 						msg.what = what;
 						msg.obj = result;
@@ -1433,30 +1433,30 @@ public class WeiziApi {
 
 		// The captcha check only signals success through what. On failure the server's body, if
 		// any, is shown as a toast.
-		org.xutils.http.f request = new org.xutils.http.f(url);
-		org.xutils.f.d().a(request,
-				new org.xutils.b.a_2.e<String>() {
+		org.xutils.http.RequestParams request = new org.xutils.http.RequestParams(url);
+		org.xutils.x.http().get(request,
+				new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
-					public void a() {
+					public void onFinished() {
 
 					}
 
 					@Override
-					public void a(org.xutils.b.a_2.d cancelled) {
+					public void onCancelled(org.xutils.common.Callback.CancelledException cancelled) {
 
 					}
 
 					@Override
-					public void a(String result) {
+					public void onSuccess(String result) {
 
 						handler.sendEmptyMessage(what);
 					}
 
 					@Override
-					public void a(Throwable throwable, boolean isOnCallback) {
+					public void onError(Throwable throwable, boolean isOnCallback) {
 
-						org.xutils.d.d erro = (org.xutils.d.d) throwable;
+						org.xutils.ex.HttpException erro = (org.xutils.ex.HttpException) throwable;
 						String result = erro.getResult();
 
 						LogUtils2.log("code==" + erro.getErrorCode());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.pritalio.weizi.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class MultiImageView extends LinearLayout {
     private List<String> imageList;
     
     private int imageSize = 0; // 每张图片的边长
-    private int spacing = org.xutils.b.b.a_2.a(3.0f); // 图片之间的间距
+    private int spacing = org.xutils.common.util.DensityUtil.dip2px(3.0f); // 图片之间的间距
     private int columnCount = 3; // 每行显示数
     private int rowHeight;
     private LayoutParams fullParams, squareParams, rowParams,marginParams;
@@ -237,9 +237,9 @@ public class MultiImageView extends LinearLayout {
         imageView.setTag(R.string.zone_img_position, pos);
         imageView.setId(loadUrl.hashCode()); // 便于标记与区分
         imageView.setOnClickListener(clickListener);
-        l.c(context).a(loadUrl)
-				.d(R.drawable.placeholder).g()
-				.a(imageView);
+        Glide.with(context).load(loadUrl)
+				.placeholder(R.drawable.placeholder).centerCrop()
+				.into(imageView);
         return imageView;
     }
 

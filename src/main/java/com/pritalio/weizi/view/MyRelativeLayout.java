@@ -55,7 +55,7 @@ public class MyRelativeLayout extends LinearLayout implements View.OnTouchListen
 				refreshing = true;
 				if (refreshListener != null) {
 					refreshListener.onRefresh();
-					org.xutils.b.b.f.c("加载了====");
+					org.xutils.common.util.LogUtil.i("加载了====");
 				}
 			}
 			break;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.zhy.base.adapter.ViewHolder;
 
@@ -14,7 +14,7 @@ import com.zhy.base.adapter.ViewHolder;
  */
 public class MyViewHolder extends ViewHolder {
 
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	public MyViewHolder(Context context, View itemView, ViewGroup parent,
 			int layoutId) {
@@ -26,7 +26,7 @@ public class MyViewHolder extends ViewHolder {
 	 * loader, and displayImage will throw.
 	 */
 	public MyViewHolder(Context context, View itemView, ViewGroup parent,
-			int layoutId, d_2 imageLoader) {
+			int layoutId, ImageLoader imageLoader) {
 		super(context, itemView, parent, layoutId);
 		this.imageLoader = imageLoader;
 	}
@@ -35,7 +35,7 @@ public class MyViewHolder extends ViewHolder {
 	 * Returns this so calls can be chained.
 	 */
 	public ViewHolder displayImage(ImageView imageView, String url, int imageType) {
-		imageLoader.a(url, imageView, ImageConfigs.createDisplayOptions(imageType));
+		imageLoader.displayImage(url, imageView, ImageConfigs.createDisplayOptions(imageType));
 		return this;
 	}
 }

@@ -96,7 +96,7 @@ public class TagAdapter extends BaseAdapter {
 
 
 		// Runs after every bind, so recycled views are also passed through AutoUtils.
-		AutoUtils.a(viewHolder.tagBtn);
+		AutoUtils.auto(viewHolder.tagBtn);
 		return convertView;
 	}
 

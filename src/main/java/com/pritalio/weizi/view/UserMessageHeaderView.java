@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.activity.PostListActivity;
@@ -198,7 +198,7 @@ public class UserMessageHeaderView extends RelativeLayout implements View.OnClic
             }
         }
         final String headimg = bean.getHeadimg();
-        d_2.a().a(headimg, avatarView, ImageConfigs.createDisplayOptions(2));
+        ImageLoader.getInstance().displayImage(headimg, avatarView, ImageConfigs.createDisplayOptions(2));
         avatarView.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -1,0 +1,60 @@
+package com.pritalio.weizi.utils;
+
+import android.app.Activity;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+
+/**
+ * 定位，每次定位成功都把 "纬度:经度" 存到偏好 location 中
+ */
+public class LocationHelper {
+	private Activity activity;
+	private LocationClient locationClient;
+
+	private BDLocationListener locationListener = new BDLocationListener() {
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+				PreferencesUtils.putValue(activity, "location",
+						location.getLatitude() + ":" + location.getLongitude());
+			}
+		}
+	};
+
+	public LocationHelper(Activity activity) {
+		this.activity = activity;
+		locationClient = new LocationClient(activity.getApplicationContext());
+		LocationClientOption option = new LocationClientOption();
+		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		option.setCoorType("bd09ll");
+		locationClient.setLocOption(option);
+		locationClient.registerLocationListener(locationListener);
+	}
+
+	public void start() {
+		locationClient.start();
+	}
+
+	public void stop() {
+		locationClient.stop();
+	}
+
+	public void startLocating() {
+		start();
+	}
+
+	public void stopLocating() {
+		stop();
+	}
+
+	/**
+	 * 重新发起一次定位
+	 */
+	public void requestLocation() {
+		locationClient.stop();
+		locationClient.start();
+	}
+}

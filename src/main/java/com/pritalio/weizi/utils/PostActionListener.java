@@ -1,0 +1,7 @@
+package com.pritalio.weizi.utils;
+
+/**
+ * 帖子操作的监听（ChannelListPostsAdapter.setPostListener）
+ */
+public interface PostActionListener {
+}
