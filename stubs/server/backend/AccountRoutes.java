@@ -26,6 +26,11 @@ public class AccountRoutes {
 		s.on("PUT", "/v1/users/me", c -> updateUser(c, c.needUser()));
 		s.on("GET", "/v1/users/{id}", AccountRoutes::getUser);
 		s.on("PUT", "/v1/users/{id}", AccountRoutes::putUser);
+		s.on("GET", "/v1/users/me/notice", AccountRoutes::notice);
+		s.on("POST", "/v1/users/me/notice/open", c -> setNotice(c, "1"));
+		s.on("POST", "/v1/users/me/notice/close", c -> setNotice(c, "2"));
+		s.on("POST", "/v1/users/me/auth", AccountRoutes::submitAuth);
+		s.on("POST", "/v1/feedbacks", AccountRoutes::feedback);
 	}
 
 	// ---------------- 验证码 ----------------
@@ -282,6 +287,54 @@ public class AccountRoutes {
 			u.addProperty("sex", Store.lng(u, "sex"));
 		}
 		c.empty(204);
+	}
+
+	// ---------------- 设置、认证、反馈 ----------------
+
+	/** GET users/me/notice：{"notice":"1"} 开启，其他值关闭（关闭接口存 "2"）；没设过时为开启 */
+	static void notice(Call c) {
+		JsonObject u = c.needUser();
+		JsonObject reply = new JsonObject();
+		reply.addProperty("notice", Store.has(u, "notice") ? Store.str(u, "notice") : "1");
+		c.json(200, reply);
+	}
+
+	static void setNotice(Call c, String value) {
+		c.needUser().addProperty("notice", value);
+		c.empty(204);
+	}
+
+	/** POST users/me/auth：存下认证资料，用户进入审核中（isauth 2），201 */
+	static void submitAuth(Call c) {
+		JsonObject u = c.needUser();
+		JsonObject body = c.jsonBody();
+		for (String key : new String[] { "realname", "schoolname", "schoolcard", "idcardpic1", "idcardpic2" }) {
+			if (Store.str(body, key).trim().isEmpty()) {
+				throw c.fail(400, "认证资料不完整");
+			}
+		}
+		JsonObject row = body.deepCopy();
+		row.add("userid", u.get("id"));
+		row.addProperty("createtime", Store.now());
+		c.server.store.insert("auths", row);
+		u.addProperty("isauth", 2);
+		u.addProperty("authtype", Store.lng(body, "type") > 0 ? Store.lng(body, "type") : 1);
+		c.json(201, row);
+	}
+
+	/** POST feedbacks：{"content"}，201 */
+	static void feedback(Call c) {
+		JsonObject u = c.needUser();
+		String content = Store.str(c.jsonBody(), "content").trim();
+		if (content.isEmpty()) {
+			throw c.fail(400, "内容不能为空");
+		}
+		JsonObject row = new JsonObject();
+		row.add("userid", u.get("id"));
+		row.addProperty("content", content);
+		row.addProperty("createtime", Store.now());
+		c.server.store.insert("feedbacks", row);
+		c.json(201, row);
 	}
 
 	// ---------------- 种子用户的密码 ----------------

@@ -63,7 +63,14 @@ public class BackendServer {
 		FileRoutes.register(this);
 		AppRoutes.register(this);
 		SceneRoutes.register(this);
+		ChannelRoutes.register(this);
+		PostRoutes.register(this);
+		PublishRoutes.register(this);
+		PostDetailRoutes.register(this);
+		ProfileRoutes.register(this);
 		PageRoutes.register(this);
+		ExploreRoutes.register(this);
+		MineRoutes.register(this);
 	}
 
 	/** 启动（每个 JVM 一次），返回端口；port 为 0 时取一个空闲端口 */

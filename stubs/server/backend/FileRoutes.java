@@ -32,9 +32,11 @@ public class FileRoutes {
 
 	// ---------------- 上传凭证 ----------------
 
-	/** 七牛格式的凭证：AccessKey:签名:编码后的上传策略（scope, deadline） */
+	/**
+	 * 七牛格式的凭证：AccessKey:签名:编码后的上传策略（scope, deadline）。
+	 * 不要求登录：注册时还没有账号，头像要先上传（EditMessageActivity）。
+	 */
 	static void uploadToken(Call c) throws Exception {
-		c.needUser();
 		Store store = c.server.store;
 		JsonObject policy = new JsonObject();
 		policy.addProperty("scope", Store.str(store.settings, "qiniuBucket"));

@@ -33,8 +33,8 @@ public class PageRoutes {
 	}
 
 	static void subject(Call c) {
-		JsonObject s = c.server.store.find("subjects", c.varLong("id"));
-		if (s == null) {
+		JsonObject s = c.server.store.find("posts", c.varLong("id"));
+		if (s == null || !"2".equals(Store.str(s, "type"))) {
 			throw c.fail(404, "专题不存在");
 		}
 		html(c, Store.str(s, "title"), Store.str(s, "content"));

@@ -1,6 +1,7 @@
 /*
  * 后台服务的替身（只供测试和运行使用）：场景接口。
- * 按距离找最近的场景、附近场景列表、可注册的学校、按关键字找场景。
+ * 按距离找最近的场景、附近场景列表、可注册的学校、按关键字找场景；
+ * 场景里的人、场景的专题与频道，以及每天的签到。
  */
 package backend;
 
@@ -20,6 +21,10 @@ public class SceneRoutes {
 		s.on("GET", "/v2/scenes/register", SceneRoutes::registerable);
 		s.on("GET", "/v1/scenes/register", SceneRoutes::registerable);
 		s.on("GET", "/v1/scenes/keywords", SceneRoutes::keywords);
+		s.on("GET", "/v1/scenes/{id}/users", SceneRoutes::users);
+		s.on("GET", "/v1/scenes/{id}/subjects", SceneRoutes::subjects);
+		s.on("GET", "/v1/scenes/{id}/channels", SceneRoutes::channels);
+		s.on("POST", "/v1/sign", SceneRoutes::sign);
 	}
 
 	/** 场景的全部字段，加上在场人数与帖子数；给了坐标时加上到那里的距离（米） */
@@ -146,5 +151,113 @@ public class SceneRoutes {
 		List<JsonObject> list = c.server.store.filter("scenes", o -> Store.str(o, "name").contains(keyword)
 				&& ("0".equals(type) || type.equals(Store.str(o, "type"))));
 		sendList(c, list, Double.NaN, Double.NaN);
+	}
+
+	static JsonObject sceneOf(Call c) {
+		JsonObject scene = c.server.store.find("scenes", c.varLong("id"));
+		if (scene == null) {
+			throw c.fail(404, "场景不存在");
+		}
+		return scene;
+	}
+
+	/** GET scenes/{id}/users?page：现在在这个场景的用户（分页，没有人时 204） */
+	static void users(Call c) {
+		Store store = c.server.store;
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject u : usersAt(store, sceneOf(c))) {
+			list.add(AccountRoutes.userJson(store, u, false));
+		}
+		c.page(list);
+	}
+
+	/** GET scenes/{id}/subjects?page：场景的专题（type 为 "2" 的帖子），新的在前；每项 {post} */
+	static void subjects(Call c) {
+		Store store = c.server.store;
+		long id = Store.lng(sceneOf(c), "id");
+		List<JsonObject> posts = store.filter("posts",
+				p -> "2".equals(Store.str(p, "type")) && Store.lng(p, "sceneid") == id);
+		PostRoutes.newestFirst(posts);
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject p : posts) {
+			JsonObject item = new JsonObject();
+			item.add("post", PostRoutes.postJson(store, p));
+			items.add(item);
+		}
+		c.page(items);
+	}
+
+	/** 频道（CONTRACT 的 CHANNEL）：isopen 为 "1" 时 type 1 公开，否则 2 私密 */
+	public static JsonObject channelJson(Store store, JsonObject ch) {
+		long id = Store.lng(ch, "id");
+		List<JsonObject> posts = store.filter("posts", p -> Store.lng(p, "channelid") == id);
+		PostRoutes.newestFirst(posts);
+		JsonObject o = new JsonObject();
+		o.addProperty("id", String.valueOf(id));
+		o.addProperty("number", Store.str(ch, "number"));
+		o.addProperty("name", Store.str(ch, "name"));
+		o.addProperty("content", Store.str(ch, "content"));
+		o.addProperty("logo", Store.str(ch, "logo"));
+		o.addProperty("type", "1".equals(Store.str(ch, "isopen")) ? 1 : 2);
+		o.addProperty("postnum", String.valueOf(posts.size()));
+		o.addProperty("lastactivetime", posts.isEmpty() ? Store.str(ch, "createtime") : Store.str(posts.get(0), "createtime"));
+		JsonObject founder = PostRoutes.shortUser(store, Store.lng(ch, "founderid"));
+		if (founder != null) {
+			o.add("user", founder);
+		}
+		return o;
+	}
+
+	/** GET scenes/{id}/channels?page：场景的频道，最近有人发帖的在前；isjoined 看当前用户是否已加入 */
+	static void channels(Call c) {
+		Store store = c.server.store;
+		long id = Store.lng(sceneOf(c), "id");
+		JsonObject viewer = c.user();
+		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject ch : store.filter("channels", o -> Store.lng(o, "sceneid") == id)) {
+			long channelId = Store.lng(ch, "id");
+			JsonObject item = new JsonObject();
+			item.addProperty("isjoined", store.first("channelusers", m -> Store.lng(m, "channelid") == channelId
+					&& Store.lng(m, "userid") == me && "1".equals(Store.str(m, "state"))) != null ? 1 : 0);
+			item.add("channel", channelJson(store, ch));
+			items.add(item);
+		}
+		items.sort((a, b) -> Store.str(b.getAsJsonObject("channel"), "lastactivetime")
+				.compareTo(Store.str(a.getAsJsonObject("channel"), "lastactivetime")));
+		c.page(items);
+	}
+
+	/**
+	 * POST sign：每天第一次签到加 signCredits 积分，记一条积分记录（credits 表），
+	 * 应答 {"credit":{"credits","describe","totalcredits"}}；当天已签过时 204。
+	 */
+	static void sign(Call c) {
+		JsonObject me = c.needUser();
+		Store store = c.server.store;
+		long userId = Store.lng(me, "id");
+		String today = Store.now().substring(0, 10);
+		if (store.first("credits", o -> Store.lng(o, "userid") == userId && "sign".equals(Store.str(o, "kind"))
+				&& Store.str(o, "createtime").startsWith(today)) != null) {
+			c.empty(204);
+			return;
+		}
+		long credits = store.setting("signCredits", 5);
+		long total = Math.max(0, Store.lng(me, "credits")) + credits;
+		me.addProperty("credits", total);
+		JsonObject row = new JsonObject();
+		row.addProperty("userid", userId);
+		row.addProperty("kind", "sign");
+		row.addProperty("credits", credits);
+		row.addProperty("describe", "每日签到");
+		row.addProperty("createtime", Store.now());
+		store.insert("credits", row);
+		JsonObject credit = new JsonObject();
+		credit.addProperty("credits", String.valueOf(credits));
+		credit.addProperty("describe", "每日签到");
+		credit.addProperty("totalcredits", String.valueOf(total));
+		JsonObject reply = new JsonObject();
+		reply.add("credit", credit);
+		c.json(200, reply);
 	}
 }

@@ -72,6 +72,12 @@ public class LocationClient {
 		handler.removeCallbacks(locate);
 	}
 
+	/** 最近一次已知的位置（不等新的定位）；没有时为 null */
+	public BDLocation getLastKnownLocation() {
+		BDLocation location = fix();
+		return location.getLocType() == BDLocation.TypeServerError ? null : location;
+	}
+
 	private BDLocation fix() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;

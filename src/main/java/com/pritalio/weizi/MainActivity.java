@@ -102,6 +102,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		transaction.show(fragments[index]).commitAllowingStateLoss();
 		currentTab = index;
+		// 切到“我”时加载用户信息（未登录时应答 401，打开登录页）
+		if (fragments[index] instanceof MineFragment) {
+			((MineFragment) fragments[index]).loadUserInfo();
+		}
 		UiUtils.setTabTextStyles(index, tabTexts[0], tabIcons[0], tabTexts[1], tabIcons[1], tabTexts[2], tabIcons[2],
 				tabTexts[3], tabIcons[3]);
 	}

@@ -140,10 +140,10 @@ public class AddTabActivity extends BaseActivity {
 		addTextView = (TextView) findViewById(R.id.tv_add);
 		addTextView.setOnClickListener(this);
 		tagLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
-		if (MineFragment.tabList != null && MineFragment.tabList.size() > 0) {
+		if (MineFragment.userTabList != null && MineFragment.userTabList.size() > 0) {
 			// This shares the fragment's list rather than copying it, so adds and deletes here
-			// also change MineFragment.tabList.
-			tabBeans = MineFragment.tabList;
+			// also change MineFragment.userTabList.
+			tabBeans = MineFragment.userTabList;
 			tagNames = new ArrayList<String>();
 			for (int i = 0; i < tabBeans.size(); i++) {
 				tagNames.add(tabBeans.get(i).getName());

@@ -812,16 +812,10 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                         LogUtils2.debug("qqb", "打印到哪了14");
                     }
                     LogUtils2.debug("qqb", "打印到哪了8");
-                    // Compares the sizes before and after the append. An empty page makes them
-                    // equal and sends 9 to uploadHandler, which treats that like any message
-                    // without a result, unless a location is already set and the image queue is
-                    // empty, in which case it publishes.
+                    // Appends the page. An empty page adds nothing and publishes nothing.
                     oldPostCount = this.posts.size();
                     this.posts.addAll(posts);
                     newPostCount = this.posts.size();
-                    if (oldPostCount == newPostCount) {
-                        uploadHandler.sendEmptyMessage(9);
-                    }
                     // The adapter is always set in initViews, so this branch runs only if
                     // postsAdapter was reset to null.
                     if (postsAdapter == null) {
@@ -1325,7 +1319,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                             if (!NetworkUtils.isNetworkAvailable(ChannelListActivity.this)) {
                                 ToastUtil.showShortToast(ChannelListActivity.this, "当前网络不好");
                             } else if (401 == e.getExceptionCode()) {
-                                MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 401);
+                                MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 402);
                             }
                             LogUtils2.debug("qqb", "用户评论失败" + e.getExceptionCode());
                         }
@@ -1377,7 +1371,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 if (!NetworkUtils.isNetworkAvailable(ChannelListActivity.this)) {
                     ToastUtil.showShortToast(ChannelListActivity.this, "当前网络不好");
                 } else if (401 == e.getExceptionCode()) {
-                    MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 401);
+                    MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 403);
                 }
                 LogUtils2.debug("qqb", "打印加入频道失败" + e.getExceptionCode() + "=====" + e.toString());
 
@@ -1455,7 +1449,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 if (!NetworkUtils.isNetworkAvailable(ChannelListActivity.this)) {
                     ToastUtil.showShortToast(ChannelListActivity.this, "当前网络不好");
                 } else if (401 == error.getExceptionCode()) {
-                    MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 401);
+                    MainActivity.handleAuthError(ChannelListActivity.this, tokenHandler, 404);
                 }
                 LogUtils2.print("获取七牛云上传凭证 failed==" + msg.toString());
             }
@@ -2239,8 +2233,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
     };
     JSONObject uploadResult;
     /**
-     * Receives the refreshed token after a 401. Any 401, not just one from publishing, stores the
-     * new accessToken and publishes the current draft again.
+     * Receives the refreshed token after a 401, stores the new accessToken and sends the request
+     * that failed again: 401 publishing, 402 a comment, 403 joining, 404 the upload token.
      */
     Handler tokenHandler = new Handler() {
         @Override
@@ -2248,12 +2242,23 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             super.handleMessage(msg);
             switch (msg.what) {
                 case 401:
+                case 402:
+                case 403:
+                case 404:
                     String result = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String accessToken = jsonObject.getString("accessToken");
                         PreferencesUtils.putValue(ChannelListActivity.this, "accessToken", accessToken);
-                        publishPost();
+                        if (msg.what == 401) {
+                            publishPost();
+                        } else if (msg.what == 402) {
+                            sendButton.performClick();
+                        } else if (msg.what == 403) {
+                            joinChannel();
+                        } else {
+                            requestUploadToken();
+                        }
                     } catch (Exception e) {
 
                     }

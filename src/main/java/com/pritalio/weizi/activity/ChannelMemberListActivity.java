@@ -61,7 +61,7 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
     private boolean isFounder = false;
     private int clickedPosition = 0;//点击的列表的位置,0,1,2,3,4，5,6
     private ChannelMemberBean memberBean;
-    private int page;
+    private int page = 1;
     public int clickIntervalMs = 1500;
     private long lastClickTime = 0;
 
@@ -271,9 +271,9 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                                     }
                                     // Adapter and visibleMembers are cleared and filled together
                                     // so click positions keep matching the adapter rows.
-                                    adapter.clearData();
+                                    adapter.clear();
                                     visibleMembers.clear();
-                                    adapter.addData(members, isFounder);
+                                    adapter.addItems(members, isFounder);
                                     visibleMembers.addAll(members);
                                 }
                             }
@@ -285,12 +285,12 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                     case 741:
                         Toast.makeText(ChannelMemberListActivity.this, "拉黑成功", Toast.LENGTH_SHORT).show();
                         // State 2 marks the member as blocked; 1 below marks them unblocked.
-                        adapter.setMemberState(clickedPosition, 2);
+                        adapter.updateStatus(clickedPosition, 2);
                         break;
                     // member unblocked
                     case 742:
                         Toast.makeText(ChannelMemberListActivity.this, "取消拉黑", Toast.LENGTH_SHORT).show();
-                        adapter.setMemberState(clickedPosition, 1);
+                        adapter.updateStatus(clickedPosition, 1);
                         break;
                     // next page loaded: append to the list
                     case 743:
@@ -307,7 +307,7 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                                     }
                                     // Appends the next page without clearing; adapter and
                                     // visibleMembers must grow by the same items to stay aligned.
-                                    adapter.addData(members, isFounder);
+                                    adapter.addItems(members, isFounder);
                                     visibleMembers.addAll(members);
                                 }
                             }

@@ -74,14 +74,14 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 	private long lastClickTime = 0;
 
 	/**
-	 * Rebuilds the adapter over the shared contentList; only REFRESH_MSG restarts the
-	 * pull-to-refresh animation, so the initial load with flag -1 shows the data without it.
+	 * Rebuilds the adapter over the shared contentList; only REFRESH_MSG stops the
+	 * pull-to-refresh animation, since the initial load with flag -1 never started it.
 	 */
 	private void initAdapter(int flag) {
 		this.adapter = new AttentionListAdapter(this, contentList);
 		listView.setAdapter(adapter);
 		if (flag == REFRESH_MSG) {
-			listView.startRefresh();
+			listView.stopRefresh();
 		}
 	}
 
@@ -415,9 +415,7 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 								.parseAttention(
 										(String) msg.obj)
 								.getUserAttentionPageBean();
-						// lastPage is taken from getFirstPage() here, unlike the refresh branch,
-						// which uses isLastPage().
-						lastPage = bean1.getFirstPage();
+						lastPage = bean1.isLastPage();
 						pageNumber = Integer.parseInt(bean1
 								.getNumber());
 						ArrayList<UserAttentionContentBean> contentBeans1 = bean1

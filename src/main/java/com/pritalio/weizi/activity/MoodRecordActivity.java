@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritalio.weizi.R;
-import com.pritalio.weizi.adapter.MoodRecordAdapter;
+import com.pritalio.weizi.adapter.UserMoodAdapter;
 import com.pritalio.weizi.bean.UserMoodBean;
 import com.pritalio.weizi.bean.UserMoodBeans;
 import com.pritalio.weizi.utils.DensityUtil;
@@ -48,7 +48,7 @@ import org.json.JSONException;
 
 public class MoodRecordActivity extends BaseActivity implements IXListViewListener {
 
-    private MoodRecordAdapter moodAdapter;
+    private UserMoodAdapter moodAdapter;
     private PullToRefreshSwipeMenuListView moodListView;
     private TextView yearMonthText;
     private TextView weekText,dayText;
@@ -79,7 +79,7 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
      * @Description 创建适配器并设置给心情列表
      */
     public void setupAdapter() {
-        moodAdapter = new MoodRecordAdapter(MoodRecordActivity.this, moods);
+        moodAdapter = new UserMoodAdapter(MoodRecordActivity.this, moods);
         moodListView.setAdapter(moodAdapter);
     }
 

@@ -327,7 +327,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				String time = simpleDateFormat.format(date);
-				String mood = data.getStringExtra("mood");
+				String mood = data.getStringExtra("brief");
 				UserMoodBean moodBean = new UserMoodBean();
 				moodBean.setCreatetime(time);
 				moodBean.setBrief(mood);

@@ -19,7 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pritalio.weizi.R;
-import com.pritalio.weizi.adapter.NearbyFriendsAdapter;
+import com.pritalio.weizi.adapter.NearbyUserAdapter;
 import com.pritalio.weizi.bean.MoreNearByFriendBeans;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.JsonParser;
@@ -50,7 +50,7 @@ public class MoreNearbyFriendsActivity extends BaseActivity implements XListView
     private List<UserMessageBean> friends;
 
     private MoreNearByFriendBeans page;
-    public NearbyFriendsAdapter friendsAdapter;
+    public NearbyUserAdapter friendsAdapter;
     private FriendsHandler handler;
     private String sceneId;
 
@@ -77,7 +77,7 @@ public class MoreNearbyFriendsActivity extends BaseActivity implements XListView
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(this);
         if (friendsAdapter == null) {
-            friendsAdapter = new NearbyFriendsAdapter(this);
+            friendsAdapter = new NearbyUserAdapter(this);
         }
         listView.setAdapter(friendsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -26,6 +26,7 @@ public class MySpinnerActivity extends Activity {
 		spinner = (Spinner) findViewById(R.id.Spinner01);
 		spinnerText = (TextView) findViewById(R.id.spinnerText);
 
+		adapter = ArrayAdapter.createFromResource(this, R.array.spinner_places, android.R.layout.simple_spinner_item);
 		// 设置下拉列表的风格
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 将adapter添加到spinner中

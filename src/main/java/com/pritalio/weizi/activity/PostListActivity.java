@@ -85,9 +85,7 @@ public class PostListActivity extends BaseActivity implements XListView.OnXListV
 						totalElements = minePublicCollection.getTotalElements();
 						totalPages = minePublicCollection.getTotalPages();
 						isFirstPage = minePublicCollection.getFirstPage();
-						// noMoreData is read from the first-page flag, so pull-up loading is
-						// disabled whenever the server reports page one.
-						noMoreData = minePublicCollection.getFirstPage();
+						noMoreData = minePublicCollection.isLastPage();
 						pageNumber = minePublicCollection.getNumber();//页码
 						ArrayList<MinePublicCollectionItem> list = minePublicCollection.getList();
 						// An empty or missing page leaves the current rows on screen and only
@@ -125,7 +123,7 @@ public class PostListActivity extends BaseActivity implements XListView.OnXListV
 					}else{
 						MinePublishCollection minePublicCollection = JsonParser.parseMinePublishCollection(data);
 						isFirstPage = minePublicCollection.getFirstPage();
-						noMoreData = minePublicCollection.getFirstPage();
+						noMoreData = minePublicCollection.isLastPage();
 						numberOfElements = minePublicCollection.getNumberOfElements();
 						totalElements = minePublicCollection.getTotalElements();
 						totalPages = minePublicCollection.getTotalPages();

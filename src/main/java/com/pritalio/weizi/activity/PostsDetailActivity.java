@@ -397,6 +397,8 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 		// Keeping every page off-screen means all images stay loaded while swiping.
 		detailViewPager.setOffscreenPageLimit(sceneDetailContents.size());
 		// 取到URL
+		viewPagerAdapter = new SceneFragmentViewpagerDetailAdapter(sceneDetailContents, this, 0, (ArrayList<ImageView>) imageViews, firstImageUrl);
+		detailViewPager.setAdapter(viewPagerAdapter);
 
 		if (postId != null) {
 			String shareUrl = ApiUrls.shareBaseUrl + "posts/" + postId;
@@ -625,8 +627,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 								likeIcon.setBackgroundResource(R.drawable.thumbsuped);
 								ToastUtil.showShortToast(PostsDetailActivity.this, "点赞成功");
 								likeFlag = 1;
-								// thumbsUpNum must be an integer string. It comes from the intent
-								// extra, and a null or non-numeric value throws here.
+								// thumbsUpNum holds the post's likenum once the detail has loaded.
 								thumbsUpNum = "" + (new Integer(thumbsUpNum) + 1);
 								thumbsUpView.setText("" + thumbsUpNum);
 								likeState = 1;
@@ -1040,7 +1041,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 			JSONObject post = jsonObject.getJSONObject("post");
 			String sceneType="",sceneIdstr="",sceneNameStr="";
 			String longitude="",latitude ="";
-			if(jsonObject.has("scene")){
+			if(post.has("scene")){
                JSONObject scene = post.getJSONObject("scene");
 				sceneType = scene.getString("type");
 				sceneIdstr= scene.getString("id");
@@ -1288,6 +1289,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 			}
 
 		try{
+			commentNum = new Integer(commentnum);
 			if (commentNum>0){
 				commentCheck.setVisibility(View.VISIBLE);
 				commentNumView.setText("" + commentNum);
@@ -1301,6 +1303,7 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 		}
 
 
+	    thumbsUpNum = likenum;
 	    if (thumbsUpNum != null) {
 			LogUtils2.logDebug("qqb", "打印帖子详情的经纬度赞数" + likenum);
 			thumbsUpView.setText("" + postBean.getLikenum());

@@ -371,12 +371,12 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							AppState.currentToken = jsonObject.getString("uploadtoken");
+							AppState.currentCity = jsonObject.getString("uploadtoken");
 							LogUtils2.log("qqb", "token getUpload");
 							// 七牛Token过期的时间
 							AppState.lastRefreshTime = System.currentTimeMillis()
 									+ AppState.cacheDuration;
-							if (AppState.currentToken != null) {
+							if (AppState.currentCity != null) {
 								startUploads();
 							}
 						} catch (JSONException e) {
@@ -468,7 +468,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 									bmp = ImageCompressor.rotateBitmap(bmp, degree);
 								}
 								data = ImageSaver.saveBitmapToSdcard(bmp);
-								tempImagePaths.add(data);
+								if (data != null) tempImagePaths.add(data);
 								LogUtils2.log("qqb", "发帖文字带图13看看data1" + data);
 								LogUtils2.log("qqb", "发帖文字带图14");
 								// If saving the copy returns null, the image's original path is
@@ -484,8 +484,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 								e.printStackTrace();
 							}
 							String upToken = "";
-							if (AppState.currentToken != null) {
-								upToken = AppState.currentToken;
+							if (AppState.currentCity != null) {
+								upToken = AppState.currentCity;
 							}
 							LogUtils2.log("qqb", "发帖文字带图16" + data);
 
@@ -954,7 +954,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 				LogUtils2.log("qqb", "用户发表宣言成功" + responseInfo.statusCode + "   "
 						+ responseInfo.result.toString());
 
-				SceneFragment.needReload = true;
+				SceneFragment.needRefresh = true;
 				// When launched from a topic page, a local item is built from the server-assigned
 				// id so the caller can show the post without reloading.
 				if (backTarget != null && backTarget.equals("1")) {
@@ -1614,8 +1614,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 					+ location.getLongitude());
 				latitude = location.getLatitude() + "";
 				longitude = location.getLongitude() + "";
-				sceneLatitude = SceneFragment.changedLatitude;
-				sceneLongitude = SceneFragment.changedLongitude;
+				sceneLatitude = SceneFragment.changeLatitude;
+				sceneLongitude = SceneFragment.changeLongitude;
 				if (sceneLatitude != 0 && sceneLongitude != 0) {
 					double ddd = DistanceCalculator.getInstance()
 							.getDistance(location.getLongitude(),

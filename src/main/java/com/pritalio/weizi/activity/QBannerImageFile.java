@@ -125,7 +125,7 @@ public class QBannerImageFile extends MyAutoLayoutActivity {
 					QBannerImageFile.this.startActivity(intent);
 					ImageCompressor.queue.clear();
 				} else if (topub.equals("2")) {
-					Intent intent = new Intent(QBannerImageFile.this, PublicationSpecialActivity.class);
+					Intent intent = new Intent(QBannerImageFile.this, SpecialBannerActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					QBannerImageFile.this.startActivity(intent);
 				}
@@ -193,7 +193,7 @@ public class QBannerImageFile extends MyAutoLayoutActivity {
 					startActivity(intent);
 					ImageCompressor.queue.clear();
 				} else if (topub.equals("2")) {
-					Intent intent = new Intent(this, PublicationSpecialActivity.class);
+					Intent intent = new Intent(this, SpecialBannerActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}

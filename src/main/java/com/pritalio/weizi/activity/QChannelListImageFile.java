@@ -126,7 +126,7 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 		              startActivity(intent);
 		              ImageCompressor.queue.clear();
 		          }else if (topub.equals("2")) {
-		              Intent intent = new Intent(QChannelListImageFile.this,PublicationSpecialActivity.class);
+		              Intent intent = new Intent(QChannelListImageFile.this,SpecialBannerActivity.class);
 		              intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		              startActivity(intent);
 		          }
@@ -194,7 +194,7 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 		              startActivity(intent5);
 		              ImageCompressor.queue.clear();
 		          }else if (topub.equals("2")) {
-		              Intent intent5 = new Intent(QChannelListImageFile.this,PublicationSpecialActivity.class);
+		              Intent intent5 = new Intent(QChannelListImageFile.this,SpecialBannerActivity.class);
 		              intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		              startActivity(intent5);
 		          }

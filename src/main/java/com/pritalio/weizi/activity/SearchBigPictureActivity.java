@@ -247,6 +247,7 @@ public class SearchBigPictureActivity extends BaseActivity {
 					LogUtils2.log("picture id:" + currentPhotoId);
 				}
 				if (photoList.size() == 0) {
+					pagerAdapter.notifyDataSetChanged();
 					ToastUtil.showShortToast(SearchBigPictureActivity.this, "删除完了");
 					AppState.userPhotoBeans = photoList;
 					Intent intent = getIntent();

@@ -811,12 +811,12 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
-					AppState.currentToken = jsonObj.getString("uploadtoken");
-					LogUtils2.debug("qqb", "token getUpload==" + AppState.currentToken);
+					AppState.currentCity = jsonObj.getString("uploadtoken");
+					LogUtils2.debug("qqb", "token getUpload==" + AppState.currentCity);
 					// Stores the time at which the token expires (now plus
 					// AppState.cacheDuration), not the time it was fetched.
 					AppState.lastRefreshTime = System.currentTimeMillis() + AppState.cacheDuration;
-					if (AppState.currentToken != null) {
+					if (AppState.currentCity != null) {
 						prepareUpload();
 					}
 
@@ -1303,8 +1303,8 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 				// The empty response then makes uploadHandler try again.
 				String token = "";
 
-				if (AppState.currentToken != null) {
-					token = AppState.currentToken;
+				if (AppState.currentCity != null) {
+					token = AppState.currentCity;
 				}
 				if (imagePath != null) {
 					uploadManager.put(imagePath, key, token, new UpCompletionHandler() {

@@ -305,8 +305,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 					// Both static positions are set before the detail screen opens so that screen
 					// can refer back to this row.
 					ChannelListActivity.postPosition = position;
-					SceneFragment.clickedPosition = position;
-					LogUtils2.log("qqb","现场点击的position  set"+ SceneFragment.clickedPosition);
+					SceneFragment.clickPosition = position;
+					LogUtils2.log("qqb","现场点击的position  set"+ SceneFragment.clickPosition);
 					if (post != null) {
 						// isshowkeybroad 0 opens the detail without the keyboard. The underLine
 						// link below passes 1.
@@ -1007,8 +1007,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 				public void onClick(View v) {
 					Intent intent = new Intent(activity, PostsDetailActivity.class);
 					ChannelListActivity.postPosition = position;
-					SceneFragment.clickedPosition = position;
-					LogUtils2.log("qqb","现场点击的position  set"+ SceneFragment.clickedPosition);
+					SceneFragment.clickPosition = position;
+					LogUtils2.log("qqb","现场点击的position  set"+ SceneFragment.clickPosition);
 					if (post != null) {
 						intent.putExtra("isshowkeybroad", 1);
 						intent.putExtra("id",posts.get(position).getId());
@@ -1137,8 +1137,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 						LogUtils2.log("qqb", "点击content1");
 						Intent intent = new Intent(activity, PostsDetailActivity.class);
 						ChannelListActivity.postPosition = position;
-						SceneFragment.clickedPosition = position;
-						LogUtils2.log("qqb", "现场点击的position  set" + SceneFragment.clickedPosition);
+						SceneFragment.clickPosition = position;
+						LogUtils2.log("qqb", "现场点击的position  set" + SceneFragment.clickPosition);
 						intent.putExtra("id", posts.get(position).getId());
 						LogUtils2.log("qqb", "点击现场的条目" + posts.get(position).getId() + "................" + position);
 						intent.putExtra("commentnum", posts.get(position).getCommentnum());
@@ -1171,8 +1171,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 					if (post != null) {
 						Intent intent = new Intent(activity, PostsDetailActivity.class);
 						ChannelListActivity.postPosition = position;
-						SceneFragment.clickedPosition = position;
-						LogUtils2.log("qqb", "现场点击的position  set" + SceneFragment.clickedPosition);
+						SceneFragment.clickPosition = position;
+						LogUtils2.log("qqb", "现场点击的position  set" + SceneFragment.clickPosition);
 						intent.putExtra("id", posts.get(position).getId());
 						intent.putExtra("commentnum", posts.get(position).getCommentnum());
 						intent.putExtra("thumbsupnum", posts.get(position).getLikenum());

@@ -197,7 +197,7 @@ public class ScenePostsAdapter extends BaseAdapter {
             holder = (ViewHolder2) view.getTag();
         }
         //通过位置获取帖子
-        currentPost = posts.get(position);
+        final PostsBean currentPost = posts.get(position);
         LogUtils2.log("qqb","打印type");
         LogUtils2.log("qqb","打印type"+SceneFragment.sceneType);
         // Type "1" is a normal post and "2" is a featured post. Any other type returns the
@@ -243,8 +243,7 @@ public class ScenePostsAdapter extends BaseAdapter {
             holder.postImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reads currentPost at tap time, so the zoomed image is taken from the
-                    // most recently bound post.
+                    // currentPost is this row's post, so the zoomed image is this row's image.
                     imagePopup = new ShopDetailPopup(activity, emptyClickListener, "detail_big", images ,currentPost.getImage()  );
                     imagePopup.applyPagerPosition();
                     imagePopup.showAtLocation((View) activity.findViewById(R.id.main), Gravity.NO_GRAVITY, 0, 0);
@@ -285,9 +284,8 @@ public class ScenePostsAdapter extends BaseAdapter {
                                         // tap raced this one, the like is undone with a DELETE
                                         // instead of counting twice.
                                         if (posts.get(position).getIsLike() == 0) {
-                                            // The count is rebuilt from currentPost, the
-                                            // last-bound post, and then written back at this row's
-                                            // position.
+                                            // The count is rebuilt from currentPost, this row's
+                                            // post, and then written back at this row's position.
                                             holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) + 1));
                                             currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) + 1));
                                             currentPost.setIsLike(1);
@@ -803,8 +801,8 @@ public class ScenePostsAdapter extends BaseAdapter {
                     if (currentPost != null) {
                         // For a big-event post (scene type "1"), the location screen gets the
                         // event's scene type id, and for any other type it gets the scene id. A
-                        // null scene type throws. The else branch reads currentPost, which is the
-                        // last-bound post.
+                        // null scene type throws. The else branch reads currentPost, this row's
+                        // post.
                         if (posts.get(position).getSceneType().equals("1")) {
                             intent.putExtra("id", posts.get(position).getSceneTypeId());//如果是大事件的帖子
                         } else {
@@ -851,12 +849,12 @@ public class ScenePostsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PostsDetailActivity.class);
-                    // clickedPosition is a static on SceneFragment, set before the detail screen
+                    // clickPosition is a static on SceneFragment, set before the detail screen
                     // opens, so the fragment can tell which row was opened. Unlike openPostDetail,
                     // no offset is applied here.
-                    SceneFragment.clickedPosition = position;
+                    SceneFragment.clickPosition = position;
                     LogUtils2.log("qqb","打印点击item的position  adapter" +position);
-                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
                     // isshowkeybroad 1 is passed so that opening from the comment count asks the
                     // detail screen to show the keyboard. The detail button and the "more" link
                     // below send the same extras.
@@ -879,9 +877,9 @@ public class ScenePostsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PostsDetailActivity.class);
-                    SceneFragment.clickedPosition = position;
+                    SceneFragment.clickPosition = position;
                     LogUtils2.log("qqb","打印点击item的position  adapter" +position);
-                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
                     if (currentPost != null) {
                         intent.putExtra("isshowkeybroad", 1);
                         intent.putExtra("id", posts.get(position).getId());
@@ -901,9 +899,9 @@ public class ScenePostsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PostsDetailActivity.class);
-                    SceneFragment.clickedPosition = position;
+                    SceneFragment.clickPosition = position;
                     LogUtils2.log("qqb","打印点击item的position  adapter" +position);
-                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+                    LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
                     if (currentPost != null) {
                         intent.putExtra("isshowkeybroad", 1);
                         intent.putExtra("id", posts.get(position).getId());
@@ -995,13 +993,13 @@ public class ScenePostsAdapter extends BaseAdapter {
 
     /**
      * position is expected to be two greater than the index into posts. A position below 2 makes
-     * posts.get throw. clickedPosition is stored with the same -2 offset.
+     * posts.get throw. clickPosition is stored with the same -2 offset.
      */
     private void openPostDetail(PostsBean item, int position) { //打开帖子详情
         Intent intent = new Intent(activity, PostsDetailActivity.class);
-        SceneFragment.clickedPosition = position - 2;
+        SceneFragment.clickPosition = position - 2;
         LogUtils2.log("qqb","打印点击item的position  adapter" +position);
-        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
         if (item != null) {
             intent.putExtra("isshowkeybroad", 1);
             intent.putExtra("id", posts.get(position - 2).getId());
@@ -1067,8 +1065,8 @@ public class ScenePostsAdapter extends BaseAdapter {
                     if (post != null) {
                         LogUtils2.log("qqb","点击content1");
                         Intent intent = new Intent(activity, PostsDetailActivity.class);
-                        SceneFragment.clickedPosition = position;
-                        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+                        SceneFragment.clickPosition = position;
+                        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
                             intent.putExtra("id", posts.get(position).getId());
                             LogUtils2.log("qqb", "点击现场的条目" +  posts.get(position).getId() + "................" + (position ));
                             intent.putExtra("commentnum", posts.get(position).getCommentnum());
@@ -1100,8 +1098,8 @@ public class ScenePostsAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     if (post != null) {
                         Intent intent = new Intent(activity, PostsDetailActivity.class);
-                        SceneFragment.clickedPosition = position;
-                        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickedPosition);
+                        SceneFragment.clickPosition = position;
+                        LogUtils2.log("qqb","现场点击的position  set"+SceneFragment.clickPosition);
                         intent.putExtra("id", posts.get(position).getId());
                         intent.putExtra("commentnum", posts.get(position).getCommentnum());
                         intent.putExtra("thumbsupnum", posts.get(position).getLikenum());

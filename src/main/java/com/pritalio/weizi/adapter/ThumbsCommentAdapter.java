@@ -193,9 +193,10 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 
 		String createTime = DateUtils.getInstance().formatRelativeTime(currentBean.getCreatetime());
 		holder.timeText.setText(createTime);
-		// A null or empty content is shown as a deleted-post message instead of "owner: content".
+		// A null, empty or deleted-marker content is shown as a deleted-post message instead of
+		// "owner: content".
 		if (currentBean.getContent() == null
-				|| currentBean.getContent().length() == 0) {
+				|| currentBean.getContent().length() == 0 || "该贴子已被删除".equals(currentBean.getContent())) {
 			holder.postContent.setText("该帖可能已被删除");
 
 			LogUtils2.log("qqb", "打印bean.getcontent  1");
@@ -331,16 +332,16 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 	private void showReplyBox(int position) {
 		this.position = position;
 
-		InputMethodManager imm = (InputMethodManager) hostActivity.replyEditText
+		InputMethodManager imm = (InputMethodManager) hostActivity.replyInput
 				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput flips the keyboard, so calling this while the keyboard is already up
 		// hides it.
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-		hostActivity.replyPanel.setVisibility(View.VISIBLE);
-		hostActivity.replyEditText.requestFocus();
-		hostActivity.replyEditText.setFocusable(true);
-		hostActivity.replyEditText.setSelected(true);
+		hostActivity.replyBox.setVisibility(View.VISIBLE);
+		hostActivity.replyInput.requestFocus();
+		hostActivity.replyInput.setFocusable(true);
+		hostActivity.replyInput.setSelected(true);
 	}
 
 	@Override
@@ -357,8 +358,8 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			if (hostActivity.replyEditText.getText().toString().length() > 0) {
-				jsonObject.put("content", hostActivity.replyEditText.getText().toString());
+			if (hostActivity.replyInput.getText().toString().length() > 0) {
+				jsonObject.put("content", hostActivity.replyInput.getText().toString());
 				LogUtils2.log(
 						"qqb",
 						"打印commentid  -->1"
@@ -394,9 +395,9 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								ToastUtil.show(activity, "回复成功");
 								hideKeyboard();
-								hostActivity.replyPanel.setVisibility(View.GONE);
+								hostActivity.replyBox.setVisibility(View.GONE);
 								appendReplyLocally(content);
-								hostActivity.replyEditText.setText("");
+								hostActivity.replyInput.setText("");
 							}
 
 							@Override
@@ -437,10 +438,9 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 			List<String> contents = null;
 			if (bean != null) {
 				LogUtils2.log("qqb", "打印评论回复2");
-				// The row index is also used as the index into that row's comment list; an
-				// out-of-range index throws and sends control to the catch, which appends to the
-				// first inner list instead.
-				contents = bean.getCommentList().get(position);
+				// The reply goes after the row's last reply; an empty list throws and sends control
+				// to the catch, which starts a new list.
+				contents = bean.getCommentList().get(bean.getCommentList().size() - 1);
 			}
 			if (contents != null) {
 				LogUtils2.log("qqb", "打印评论回复3");

@@ -312,7 +312,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected View getContentView() {
+	protected View createContentView() {
 		return null;
 	}
 
@@ -813,6 +813,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 							if (result != null) {
 								if (!result.equals("null")) {
 									parsePersonCount(result);
+									parseNearbyPersons(result);
 								}
 							} else {
 								tvPersonNum.setText("0人");

@@ -1,8 +1,10 @@
 package com.pritalio.weizi.pager;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.HttpUtils;
@@ -12,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.pritalio.weizi.R;
+import com.pritalio.weizi.activity.CouponDetailActivity;
 import com.pritalio.weizi.adapter.FavourableAdapter;
 import com.pritalio.weizi.bean.ExploreFragmentFavouraleBeans;
 import com.pritalio.weizi.bean.ExploreFramentFavourableBean;
@@ -51,6 +54,18 @@ public class ExploreFavourablePager extends BaseFragment implements XListView.On
         listView = (XListView) view.findViewById(R.id.lv_explore_favourable);
         listView.setPullLoadEnable(false);;
         listView.setPullRefreshEnable(false);
+        listView.setXListViewListener(this);
+        // 点击优惠券进入详情（领取）；列表有下拉头，位置减一
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), CouponDetailActivity.class);
+                intent.putExtra("id", beanList.get(position - 1).getFavourableCouponBean().getId());
+                intent.putExtra("mode", "receive");
+                startActivity(intent);
+            }
+        });
+        loadData("1", 0);
     }
 
     public void loadData(String pageNum, final int loadType) {

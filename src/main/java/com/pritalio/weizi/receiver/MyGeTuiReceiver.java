@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
+import com.pritalio.weizi.MyApplication;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.GeTuiMessageBean;
 import com.pritalio.weizi.fragment.MessageFragment;
@@ -18,8 +19,8 @@ import com.pritalio.weizi.utils.LogUtils2;
 
 /**
  * Handles push broadcasts. Action 10001 carries a JSON payload that becomes a notification and can
- * trigger badge counters and refresh broadcasts. Action 10002 carries the client id, which is read
- * and not kept.
+ * trigger badge counters and refresh broadcasts. Action 10002 carries the client id, kept in
+ * MyApplication.clientId.
  */
 public class MyGeTuiReceiver extends BroadcastReceiver {
 
@@ -116,7 +117,7 @@ public class MyGeTuiReceiver extends BroadcastReceiver {
 
             case 10002:
                 // 获取ClientID(CID)
-                bundle.getString("clientid");
+                ((MyApplication) context.getApplicationContext()).clientId = bundle.getString("clientid");
                 break;
             default:
                 break;

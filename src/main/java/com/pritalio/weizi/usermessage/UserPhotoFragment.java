@@ -141,12 +141,12 @@ public class UserPhotoFragment extends BaseFragment {
                     }
                     //判断数据
                     photoBeans = JsonParser.parseUserPhotoGroups(photoData);
-                    // Photos are appended, not replaced, so each reload grows allPhotos and its
-                    // order stops matching the adapter's flat indices.
+                    // allPhotos is refilled on each reply, so its order matches the adapter's flat indices.
                     if (photoBeans.size() > 0) {
                         ArrayList<UserPhotoBeans> photoGroupBeans = UiUtils.splitPhotoGroups(photoBeans);//拆分组合数据,
                         adapter.setData(hostActivity, photoGroupBeans);
 
+                        allPhotos.clear();
 
                         for (int i = 0; i < photoBeans.size(); i++) {
                             allPhotos.addAll(photoBeans.get(i).getArrayList());

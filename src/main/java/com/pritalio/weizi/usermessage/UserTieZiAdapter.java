@@ -246,8 +246,8 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 						{
 							intent.putExtra("id",sceneid);
 						}else{
-							intent.putExtra("longitude",latitudeNew);
-							intent.putExtra("latitude",longitudeNew);
+							intent.putExtra("longitude",longitudeNew);
+							intent.putExtra("latitude",latitudeNew);
 						}
 						intent.putExtra("type",type);
 						activity.startActivity(intent);

@@ -36,6 +36,8 @@ public class LocationHelper {
 
 	public void start() {
 		locationClient.start();
+		// 调用方紧接着就读偏好 location：先把已有的最近一次定位存下
+		locationListener.onReceiveLocation(locationClient.getLastKnownLocation());
 	}
 
 	public void stop() {

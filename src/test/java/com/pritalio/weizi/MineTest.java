@@ -1,0 +1,668 @@
+package com.pritalio.weizi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritalio.weizi.activity.AddTabActivity;
+import com.pritalio.weizi.activity.CouponDetailActivity;
+import com.pritalio.weizi.activity.EditMoodActivity;
+import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
+import com.pritalio.weizi.activity.LoginActivity;
+import com.pritalio.weizi.activity.MineAttentionActivity;
+import com.pritalio.weizi.activity.MineAwayGo;
+import com.pritalio.weizi.activity.MineCollectionActivity;
+import com.pritalio.weizi.activity.MineCouponActivity;
+import com.pritalio.weizi.activity.MineDeclearActivity;
+import com.pritalio.weizi.activity.MineFansActivity;
+import com.pritalio.weizi.activity.MinePayActivity;
+import com.pritalio.weizi.activity.MoodRecordActivity;
+import com.pritalio.weizi.activity.MoodRecordActivityTwo;
+import com.pritalio.weizi.activity.MyPhotoActivity;
+import com.pritalio.weizi.activity.PostsDetailActivity;
+import com.pritalio.weizi.activity.QAlbumActivity;
+import com.pritalio.weizi.activity.SearchBigPictureActivity;
+import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
+import com.pritalio.weizi.utils.ImageCompressor;
+import com.pritalio.weizi.utils.ImageItem;
+import com.pritalio.weizi.utils.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * “我”：资料与标签、我的帖子、相册、常去地点、优惠券、收藏、积分、心情、关注与粉丝
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MineTest {
+	private static final String ME = "13800000001";
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		ImageCompressor.queue.clear();
+	}
+
+	// ---------------- 共用 ----------------
+
+	private static Store store() {
+		return BackendServer.get().store;
+	}
+
+	/** 启动程序，点“我”，等资料显示出来 */
+	private static ActivityController<MainActivity> openMine() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		main.findViewById(R.id.ll_tab4).performClick();
+		TestSupport.waitFor(() -> "小明".equals(text(main, R.id.tv_nickName)));
+		return controller;
+	}
+
+	/** from 打开的下一个页面应是 cls，按它收到的 intent 建起来 */
+	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** root 下显示 text 的视图 */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<String> texts(View root, List<String> out) {
+		if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
+			out.add(((TextView) root).getText().toString().trim());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				texts(((ViewGroup) root).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** 列表的数据行数（不含头尾） */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** 列表第 index 个数据行的视图（先让列表排好） */
+	private static View row(ListView list, int index) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 20000);
+		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+	}
+
+	private static long userId(String mobile) {
+		synchronized (store()) {
+			return Store.lng(store().first("users", u -> mobile.equals(Store.str(u, "mobile"))), "id");
+		}
+	}
+
+	private static JsonObject insert(String table, JsonObject row) {
+		synchronized (store()) {
+			return store().insert(table, row);
+		}
+	}
+
+	private static int count(String table, java.util.function.Predicate<JsonObject> test) {
+		synchronized (store()) {
+			return store().filter(table, test).size();
+		}
+	}
+
+	private static File imageFile(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	// ---------------- 1. 资料 ----------------
+
+	@Test
+	public void profileShowsTheSignedInUserAndTags() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		TestSupport.waitFor(() -> withText(main.findViewById(R.id.id_flowlayout), "<编辑标签>") != null);
+		assertEquals(String.valueOf(Store.lng(store().find("users", 1), "credits")), text(main, R.id.tv_credits));
+		assertEquals("西湖大学", text(main, R.id.tv_auth_place));
+		assertEquals("心情日记：" + Store.str(store().find("users", 1), "brief"), text(main, R.id.tv_mood));
+		List<String> tags = texts(main.findViewById(R.id.id_flowlayout), new ArrayList<String>());
+		assertTrue(tags.toString(), tags.contains("吃货") && tags.contains("篮球"));
+	}
+
+	@Test
+	public void signedOutOpensLoginThenShowsTheProfile() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.ll_tab4).performClick();
+		TestSupport.waitFor(() -> {
+			Intent next = shadowOf(main).peekNextStartedActivity();
+			return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+		Intent loginIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(1, loginIntent.getIntExtra("flag", -1));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+		((EditText) login.findViewById(R.id.et_PhoneNumber)).setText(ME);
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.tv_login).performClick();
+		TestSupport.waitFor(() -> login.isFinishing());
+		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestSupport.waitFor(() -> "小明".equals(text(main, R.id.tv_nickName)));
+	}
+
+	@Test
+	public void changingTheAvatarUploadsItAndSavesTheAddress() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		ActivityController<MainActivity> controller = openMine();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.ic_icon).performClick();
+		Intent album = shadowOf(main).getNextStartedActivity();
+		assertEquals(QAlbumActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("MineFragment", album.getStringExtra("type"));
+		assertTrue(album.getBooleanExtra("taggg", false));
+		// 相册选中一张后按偏好 path 交回，回到“我”时上传
+		PreferencesUtils.putValue(main, "path", imageFile("avatar.jpg").getPath());
+		controller.pause().resume();
+		TestSupport.waitFor(() -> {
+			synchronized (store()) {
+				String headimg = Store.str(store().find("users", 1), "headimg");
+				return headimg.startsWith("http://cdn.media-host.example/") && !headimg.contains("/seed/");
+			}
+		});
+		assertEquals("", PreferencesUtils.getValue(main, "path", "x"));
+	}
+
+	// ---------------- 2. 标签 ----------------
+
+	private static AddTabActivity openTags(MainActivity main) throws Exception {
+		TestSupport.waitFor(() -> withText(main.findViewById(R.id.id_flowlayout), "<编辑标签>") != null);
+		withText(main.findViewById(R.id.id_flowlayout), "<编辑标签>").performClick();
+		return follow(main, AddTabActivity.class);
+	}
+
+	@Test
+	public void addAndDeleteATagShowsOnTheProfile() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		AddTabActivity tags = openTags(main);
+		View cloud = tags.findViewById(R.id.id_flowlayout);
+		int before = ((ViewGroup) cloud).getChildCount();
+		tags.findViewById(R.id.tv_add).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_tag_name)).setText("摄影");
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		TestSupport.waitFor(() -> withText(cloud, "摄影") != null);
+		assertEquals(1, count("usertags", o -> Store.lng(o, "userid") == 1 && "摄影".equals(Store.str(o, "name"))));
+		// 回到资料页（缓存的标签列表 500 毫秒后过期）
+		Thread.sleep(600);
+		tags.findViewById(R.id.fl_back).performClick();
+		assertEquals("1", shadowOf(tags).getResultIntent().getStringExtra("isChange"));
+		shadowOf(main).receiveResult(tags.getIntent(), shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		TestSupport.waitFor(() -> withText(main.findViewById(R.id.id_flowlayout), "摄影") != null);
+
+		// 点一下标签即删除
+		AddTabActivity again = openTags(main);
+		View cloud2 = again.findViewById(R.id.id_flowlayout);
+		withText(cloud2, "摄影").performClick();
+		TestSupport.waitFor(() -> withText(cloud2, "摄影") == null);
+		assertEquals(before, ((ViewGroup) cloud2).getChildCount());
+		assertEquals(0, count("usertags", o -> Store.lng(o, "userid") == 1 && "摄影".equals(Store.str(o, "name"))));
+	}
+
+	@Test
+	public void tagsAreOneToEightCharactersAndAtMostTwenty() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		AddTabActivity tags = openTags(main);
+		tags.findViewById(R.id.tv_add).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_tag_name)).setText("一二三四五六七八九");
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("标签内容1-8字", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		try {
+			int have = count("usertags", o -> Store.lng(o, "userid") == 1);
+			for (int i = have; i < 20; i++) {
+				JsonObject row = new JsonObject();
+				row.addProperty("userid", 1);
+				row.addProperty("name", "标签" + i);
+				added.add(insert("usertags", row));
+			}
+			MainActivity main2 = openMine().get();
+			TestSupport.waitFor(() -> withText(main2.findViewById(R.id.id_flowlayout), "标签19") != null);
+			AddTabActivity full = openTags(main2);
+			ShadowDialog.reset();
+			full.findViewById(R.id.tv_add).performClick();
+			assertEquals("标签最多可选20个", ShadowToast.getTextOfLatestToast());
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			synchronized (store()) {
+				for (JsonObject row : added) {
+					store().delete("usertags", Store.lng(row, "id"));
+				}
+			}
+		}
+	}
+
+	// ---------------- 3. 我的帖子 ----------------
+
+	@Test
+	public void myPostsListLikeOpenAndDelete() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		JsonObject post = new JsonObject();
+		post.addProperty("userid", 1);
+		post.addProperty("sceneid", 1);
+		post.addProperty("content", "要删掉的帖子");
+		post.addProperty("latitude", 30.2741);
+		post.addProperty("longitude", 120.1551);
+		post.addProperty("createtime", "2030-01-01 00:00:00");
+		long postId = Store.lng(insert("posts", post), "id");
+
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_post).performClick();
+		MineDeclearActivity posts = follow(main, MineDeclearActivity.class);
+		ListView list = (ListView) posts.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 3);
+		View first = row(list, 0);
+		assertNotNull(withText(first, "要删掉的帖子"));
+
+		// 点赞
+		first.findViewById(R.id.iv_islike).performClick();
+		TestSupport.waitFor(() -> count("likes", o -> Store.lng(o, "postid") == postId && Store.lng(o, "userid") == 1) == 1);
+
+		// 点帖子进详情
+		first.findViewById(R.id.rl_top_content).performClick();
+		Intent detail = shadowOf(posts).getNextStartedActivity();
+		assertEquals(PostsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(postId), detail.getStringExtra("id"));
+
+		// 删除：确认后从服务器和列表里去掉
+		int before = rows(list);
+		first.findViewById(R.id.tv_delete).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除这条帖子", ((TextView) dialog.findViewById(R.id.tv_notice)).getText().toString());
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(() -> rows(list) == before - 1);
+		assertNull(store().find("posts", postId));
+		assertNull(withText(row(list, 0), "要删掉的帖子"));
+	}
+
+	@Test
+	public void onlyYourOwnPostCanBeDeleted() throws Exception {
+		TestSupport.signIn("13800000002", "123456");
+		// 小红看小明的帖子列表：删除得到 403，列表和帖子都不变
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineDeclearActivity.class).putExtra("userId", "1");
+		MineDeclearActivity posts = Robolectric.buildActivity(MineDeclearActivity.class, intent).setup().get();
+		ListView list = (ListView) posts.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 2);
+		int before = rows(list);
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		TestSupport.settle();
+		assertEquals(before, rows(list));
+		assertEquals(before, count("posts", o -> Store.lng(o, "userid") == 1));
+	}
+
+	@Test
+	public void anExpiredTokenLogsInAgainAndLoads() throws Exception {
+		String token = TestSupport.signIn(ME, "123456");
+		BackendServer.get().expireToken(token);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineDeclearActivity.class);
+		MineDeclearActivity posts = Robolectric.buildActivity(MineDeclearActivity.class, intent).setup().get();
+		ListView list = (ListView) posts.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 2);
+		assertFalse(token.equals(PreferencesUtils.getValue(posts, "accessToken", "")));
+	}
+
+	// ---------------- 4. 相册 ----------------
+
+	@Test
+	public void myPhotosByPlaceUploadAndOpen() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_photo).performClick();
+		MyPhotoActivity photos = follow(main, MyPhotoActivity.class);
+		ListView list = (ListView) photos.findViewById(R.id.lv_list);
+		TestSupport.waitFor(() -> rows(list) >= 2);
+		assertNotNull(withText(row(list, 0), "西湖大学"));
+		int before = count("photos", o -> Store.lng(o, "userid") == 1);
+
+		// 从相册选两张上传
+		photos.findViewById(R.id.fl_add).performClick();
+		Intent album = shadowOf(photos).getNextStartedActivity();
+		assertEquals(QAlbumActivity.class.getName(), album.getComponent().getClassName());
+		for (String name : new String[] { "p1.jpg", "p2.jpg" }) {
+			ImageItem item = new ImageItem();
+			item.imagePath = imageFile(name).getPath();
+			ImageCompressor.queue.add(item);
+		}
+		shadowOf(photos).receiveResult(album, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> count("photos", o -> Store.lng(o, "userid") == 1) == before + 2);
+		TestSupport.waitFor(() -> "用户上传照片成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 点照片看大图
+		row(list, 0).findViewById(R.id.iv_imageViewOne).performClick();
+		Intent big = shadowOf(photos).getNextStartedActivity();
+		assertEquals(SearchBigPictureActivity.class.getName(), big.getComponent().getClassName());
+		assertNotNull(big.getStringExtra("photoId"));
+	}
+
+	@Test
+	public void anAlbumOverItsLimitIsRefused() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyPhotoActivity.class).putExtra("id", "1");
+		MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class, intent).setup().get();
+		TestSupport.settle();
+		int before = count("photos", o -> Store.lng(o, "userid") == 1);
+		synchronized (store()) {
+			store().settings.addProperty("albumLimit", before);
+		}
+		try {
+			photos.findViewById(R.id.fl_add).performClick();
+			Intent album = shadowOf(photos).getNextStartedActivity();
+			ImageItem item = new ImageItem();
+			item.imagePath = imageFile("over.jpg").getPath();
+			ImageCompressor.queue.add(item);
+			shadowOf(photos).receiveResult(album, Activity.RESULT_OK, null);
+			TestSupport.waitFor(() -> "相册数量超过限制".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(before, count("photos", o -> Store.lng(o, "userid") == 1));
+		} finally {
+			synchronized (store()) {
+				store().settings.addProperty("albumLimit", 50);
+			}
+		}
+	}
+
+	// ---------------- 5. 常去地点 ----------------
+
+	@Test
+	public void placesIGoOpenThePlacePage() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_alwaysgo).performClick();
+		MineAwayGo places = follow(main, MineAwayGo.class);
+		android.support.v7.widget.RecyclerView recycler =
+				(android.support.v7.widget.RecyclerView) places.findViewById(R.id.mine_away_go);
+		TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() >= 2);
+		recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		recycler.layout(0, 0, 720, 2000);
+		View place = withText(recycler, "西湖大学");
+		assertNotNull(place);
+		while (place.getParent() != recycler) {
+			place = (View) place.getParent();
+		}
+		place.performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ExploreLocationInfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("西湖大学", intent.getStringExtra("place"));
+	}
+
+	// ---------------- 6. 优惠券 ----------------
+
+	@Test
+	public void myCouponsUsableAndUsed() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		JsonObject coupon = new JsonObject();
+		coupon.addProperty("storeid", 1);
+		coupon.addProperty("title", "测试券");
+		coupon.addProperty("content", "满10减1");
+		coupon.addProperty("count", 10);
+		coupon.addProperty("starttime", "2017-01-01");
+		coupon.addProperty("endtime", "2099-12-31");
+		long couponId = Store.lng(insert("coupons", coupon), "id");
+		JsonObject claim = new JsonObject();
+		claim.addProperty("userid", 1);
+		claim.addProperty("couponid", couponId);
+		claim.addProperty("used", "0");
+		claim.addProperty("createtime", "2030-01-01 00:00:00");
+		insert("couponclaims", claim);
+
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_coupon).performClick();
+		MineCouponActivity coupons = follow(main, MineCouponActivity.class);
+		TestSupport.settle();
+		View root = coupons.findViewById(R.id.vp_viewpager);
+		TestSupport.waitFor(() -> withText(root, "测试券") != null);
+		ListView usable = (ListView) ((ViewGroup) ((ViewGroup) root).getChildAt(0)).findViewById(R.id.lv_listview);
+		usable.performItemClick(row(usable, 0), 1, 0);
+		Intent detail = shadowOf(coupons).getNextStartedActivity();
+		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(String.valueOf(couponId), detail.getStringExtra("id"));
+		assertEquals("use", detail.getStringExtra("mode"));
+
+		coupons.findViewById(R.id.rl_right).performClick();
+		TestSupport.waitFor(() -> withText(root, "第二杯半价") != null);
+	}
+
+	// ---------------- 7. 收藏 ----------------
+
+	@Test
+	public void myCollectionsListRefreshAndUncollect() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		JsonObject mark = new JsonObject();
+		mark.addProperty("userid", 1);
+		mark.addProperty("type", 1);
+		mark.addProperty("postid", 2);
+		mark.addProperty("createtime", "2030-01-01 00:00:00");
+		insert("collections", mark);
+
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_collection).performClick();
+		MineCollectionActivity collections = follow(main, MineCollectionActivity.class);
+		TestSupport.settle();
+		ListView list = (ListView) collections.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 1 && withText(row(list, 0), "图书馆三楼还有空位") != null);
+		int before = rows(list);
+		row(list, 0).findViewById(R.id.tv_delete).performClick();
+		TestSupport.waitFor(() -> rows(list) == before - 1);
+		assertEquals(0, count("collections", o -> Store.lng(o, "userid") == 1 && Store.lng(o, "postid") == 2));
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---------------- 8. 积分 ----------------
+
+	@Test
+	public void creditsHistory() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_points).performClick();
+		MinePayActivity pay = follow(main, MinePayActivity.class);
+		assertEquals(Store.lng(store().find("users", 1), "credits") + " 分", text(pay, R.id.tv_total_point));
+		ListView list = (ListView) pay.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(list) >= 3);
+		// 新的在前，最早的是注册赠送
+		View oldest = row(list, rows(list) - 1);
+		assertNotNull(withText(oldest, "注册赠送"));
+		assertNotNull(withText(oldest, "100"));
+		assertNotNull(withText(oldest, "2017-03-01"));
+	}
+
+	// ---------------- 9. 心情 ----------------
+
+	@Test
+	public void moodsAddDeleteAndReturnTheNewest() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.rl_mood).performClick();
+		MoodRecordActivity moods = follow(main, MoodRecordActivity.class);
+		ListView list = (ListView) moods.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(list) >= 2);
+		int before = rows(list);
+
+		// 写一条新心情
+		moods.findViewById(R.id.fl_edit).performClick();
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class);
+		((EditText) edit.findViewById(R.id.et_content)).setText("考完试了");
+		edit.findViewById(R.id.tv_send).performClick();
+		TestSupport.waitFor(() -> edit.isFinishing());
+		assertEquals(0, shadowOf(edit).getResultCode());
+		shadowOf(moods).receiveResult(edit.getIntent(), 0, shadowOf(edit).getResultIntent());
+		TestSupport.settle();
+		assertEquals(before + 1, rows(list));
+		assertNotNull(withText(row(list, 0), "考完试了"));
+		assertEquals("考完试了", Store.str(store().find("users", 1), "brief"));
+
+		// 左滑删除刚写的
+		withText(row(list, 0), "删除心情").performClick();
+		TestSupport.waitFor(() -> rows(list) == before);
+		assertEquals("今天天气不错", Store.str(store().find("users", 1), "brief"));
+
+		// 返回时带回最新的心情，资料页显示它
+		moods.findViewById(R.id.fl_back).performClick();
+		assertEquals("今天天气不错", shadowOf(moods).getResultIntent().getStringExtra("mood"));
+		shadowOf(main).receiveResult(moods.getIntent(), shadowOf(moods).getResultCode(), shadowOf(moods).getResultIntent());
+		assertEquals("心情日记：今天天气不错", text(main, R.id.tv_mood));
+	}
+
+	@Test
+	public void moodRecordTwoListsTheSameMoods() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoodRecordActivityTwo.class).putExtra("id", "1");
+		MoodRecordActivityTwo moods = Robolectric.buildActivity(MoodRecordActivityTwo.class, intent).setup().get();
+		android.support.v7.widget.RecyclerView recycler =
+				(android.support.v7.widget.RecyclerView) moods.findViewById(R.id.recycler_view);
+		TestSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 2);
+		recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		recycler.layout(0, 0, 720, 3000);
+		assertNotNull(withText(recycler, "今天天气不错"));
+		assertNotNull(withText(recycler, "开学第一天"));
+	}
+
+	// ---------------- 10. 关注与粉丝 ----------------
+
+	@Test
+	public void followingsUnfollowAndFollowers() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		JsonObject follow = new JsonObject();
+		follow.addProperty("userid", 1);
+		follow.addProperty("followid", 2);
+		follow.addProperty("createtime", "2030-01-01 00:00:00");
+		insert("followings", follow);
+
+		MainActivity main = openMine().get();
+		main.findViewById(R.id.ll_following).performClick();
+		MineAttentionActivity attention = follow(main, MineAttentionActivity.class);
+		ListView list = (ListView) attention.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 2);
+		assertNotNull(withText(row(list, 0), "小红"));
+		// 下拉刷新：数据到了以后列表头收起
+		attention.onRefresh();
+		TestSupport.settle();
+		TextView hint = (TextView) row(list, -1).findViewById(R.id.xlistview_header_hint_textview);
+		assertFalse("正在刷新...".equals(hint.getText().toString()) && hint.isShown());
+		int before = rows(list);
+		withText(row(list, 0), "取消关注").performClick();
+		TestSupport.waitFor(() -> rows(list) == before - 1);
+		assertEquals(0, count("followings", o -> Store.lng(o, "userid") == 1 && Store.lng(o, "followid") == 2));
+
+		main.findViewById(R.id.ll_follower).performClick();
+		MineFansActivity fans = follow(main, MineFansActivity.class);
+		ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(fansList) >= 1);
+		View first = row(fansList, 0);
+		assertNotNull(withText(first, "小红"));
+		fansList.performItemClick(first, 1, 0);
+		Intent profile = shadowOf(fans).getNextStartedActivity();
+		assertEquals(UserMessageActivityInfo.class.getName(), profile.getComponent().getClassName());
+		assertEquals("2", profile.getStringExtra("userId"));
+	}
+
+	@Test
+	public void followingsStopAtTheLastPage() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		try {
+			for (int i = 0; i < 21; i++) {
+				JsonObject user = new JsonObject();
+				user.addProperty("nickname", "关注" + i);
+				user.addProperty("mobile", "1390000" + String.format("%04d", i));
+				user.addProperty("sex", 1);
+				JsonObject u = insert("users", user);
+				added.add(u);
+				JsonObject follow = new JsonObject();
+				follow.addProperty("userid", 1);
+				follow.addProperty("followid", Store.lng(u, "id"));
+				follow.addProperty("createtime", "2029-01-01 00:00:" + String.format("%02d", i));
+				added.add(insert("followings", follow));
+			}
+			int total = count("followings", o -> Store.lng(o, "userid") == 1);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
+			MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
+			com.pritalio.weizi.view.XListView list = (com.pritalio.weizi.view.XListView) attention.findViewById(R.id.listView);
+			TestSupport.waitFor(() -> rows(list) == 20);
+			attention.onLoadMore();
+			TestSupport.waitFor(() -> rows(list) == total);
+			// 已是最后一页：再上拉不再请求
+			attention.onLoadMore();
+			TestSupport.settle();
+			assertEquals(total, rows(list));
+			assertFalse("没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			synchronized (store()) {
+				for (JsonObject row : added) {
+					store().table(row.has("followid") ? "followings" : "users").remove(row);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,437 @@
+package com.pritalio.weizi;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritalio.weizi.activity.ImageFilterCropActivity;
+import com.pritalio.weizi.activity.PublicationDeclarationActivity;
+import com.pritalio.weizi.activity.QAlbumActivity;
+import com.pritalio.weizi.bean.PostsBean;
+import com.pritalio.weizi.fragment.MineFragment;
+import com.pritalio.weizi.fragment.SceneFragment;
+import com.pritalio.weizi.utils.AlbumHelper;
+import com.pritalio.weizi.utils.AppState;
+import com.pritalio.weizi.utils.ImageCompressor;
+import com.pritalio.weizi.utils.ImageItem;
+import com.pritalio.weizi.utils.PreferencesUtils;
+import com.pritalio.weizi.view.TagCloudLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 发帖与选图：发帖页、相册、文件夹、预览、裁剪头像
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PublishTest {
+
+	private Context context;
+	private MediaRows media;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startBackend();
+		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		context = RuntimeEnvironment.getApplication();
+		ImageCompressor.queue.clear();
+		ImageCompressor.sampleCount = 0;
+		AppState.currentCity = "";
+		AppState.currentToken = "";
+		AppState.lastRefreshTime = 0;
+		// 相册读过一次后会留着结果和上一个测试的 ContentResolver
+		Field instance = AlbumHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+	}
+
+	/** 设备相册：只有 AlbumHelper 读的几列 */
+	public static class MediaRows extends ContentProvider {
+		final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new Object[] { rows.size() + 1, values.getAsString(MediaStore.Images.Media.DATA),
+					values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
+					values.getAsString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
+					values.getAsInteger(MediaStore.Images.Media.DATE_ADDED) });
+			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 在设备上写一张真的 JPEG 并放进相册 */
+	private String addPhoto(String folder, String name, int color, int time) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder);
+		dir.mkdirs();
+		File file = new File(dir, name);
+		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		new Canvas(bitmap).drawColor(color);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
+		values.put(MediaStore.Images.Media.DATE_ADDED, time);
+		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file.getAbsolutePath();
+	}
+
+	/** 现场发帖弹窗打开发帖页时给的 intent */
+	private Intent sceneIntent() {
+		return new Intent(context, PublicationDeclarationActivity.class).putExtra("text", "1")
+				.putExtra("latitude", "" + TestSupport.LATITUDE).putExtra("longitude", "" + TestSupport.LONGITUDE);
+	}
+
+	private static void tapGridCell(GridView grid, int position) throws Exception {
+		TestSupport.settle();
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		cell.findViewById(R.id.toggle_button).performClick();
+	}
+
+	private static JsonObject postWithContent(String content) {
+		for (JsonObject p : BackendServer.get().store.table("posts")) {
+			if (p.has("content") && content.equals(p.get("content").getAsString())) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** 发帖页：输入文字、（可选）在 ImageCompressor.queue 里放一张图，发送，等回到首页 */
+	private void publish(String text, String photo) throws Exception {
+		if (photo != null) {
+			ImageItem item = new ImageItem();
+			item.setImagePath(photo);
+			ImageCompressor.queue.add(item);
+		}
+		final PublicationDeclarationActivity pub = Robolectric
+				.buildActivity(PublicationDeclarationActivity.class, sceneIntent()).setup().get();
+		TestSupport.settle();
+		((EditText) pub.findViewById(R.id.et_decl_content)).setText(text);
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(pub).peekNextStartedActivity() != null;
+			}
+		});
+	}
+
+	@Test
+	public void theAvatarIsCroppedAndUploadedToTheProfileAlsoAfterAPublish() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		// 发帖页先取过一次七牛凭证
+		publish("带图的帖子", addPhoto("Camera", "b.jpg", Color.BLUE, 2000));
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.ll_tab4).performClick();
+		TestSupport.settle();
+		MineFragment mine = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MineFragment) {
+				mine = (MineFragment) f;
+			}
+		}
+		// 裁切界面的结果交回「我」页面，它打开裁剪页
+		Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		new Canvas(picked).drawColor(Color.GREEN);
+		mine.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+		Intent cropIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ImageFilterCropActivity.class.getName(), cropIntent.getComponent().getClassName());
+		ImageFilterCropActivity crop = Robolectric.buildActivity(ImageFilterCropActivity.class, cropIntent).setup().get();
+		TestSupport.settle();
+		crop.findViewById(R.id.crop_confirm).performClick();
+		assertTrue(crop.isFinishing());
+		String path = (String) PreferencesUtils.getValue(context, "path", "");
+		Bitmap cropped = BitmapFactory.decodeFile(path);
+		// 默认的裁剪框是短边的 4/5 的正方形
+		assertEquals(240, cropped.getWidth());
+		assertEquals(240, cropped.getHeight());
+
+		// 回到「我」页面：上传并把头像地址交给后台
+		final String before = Store.str(BackendServer.get().store.find("users", 1), "headimg");
+		controller.pause().resume();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !before.equals(Store.str(BackendServer.get().store.find("users", 1), "headimg"));
+			}
+		});
+		String headimg = Store.str(BackendServer.get().store.find("users", 1), "headimg");
+		assertTrue(BackendServer.get().store.files.containsKey(headimg.substring(AppState.cdnBaseUrl.length())));
+	}
+
+	@Test
+	public void aPostWithAPickedImageAndATagIsPublishedAndShowsInTheFeed() throws Exception {
+		final String photo = addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		TestSupport.signIn("13800000001", "123456");
+		// 上次取的七牛凭证已过期：发送时重新取
+		AppState.currentCity = "stale:upload:token";
+		AppState.lastRefreshTime = System.currentTimeMillis() - 1000;
+		ActivityController<PublicationDeclarationActivity> controller = Robolectric
+				.buildActivity(PublicationDeclarationActivity.class, sceneIntent()).setup();
+		final PublicationDeclarationActivity pub = controller.get();
+		final TagCloudLayout tags = (TagCloudLayout) pub.findViewById(R.id.container);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tags.getChildCount() == 4;
+			}
+		});
+
+		// 图片格子里最后一格是「添加」：打开相册，选一张，完成
+		GridView photos = (GridView) pub.findViewById(R.id.noScrollgridview);
+		photos.performItemClick(null, 0, 0);
+		Intent albumIntent = shadowOf(pub).getNextStartedActivity();
+		assertEquals(QAlbumActivity.class.getName(), albumIntent.getComponent().getClassName());
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, albumIntent).setup().get();
+		tapGridCell((GridView) album.findViewById(R.id.myGrid), 1);
+		album.findViewById(R.id.ok_button).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(photo, ImageCompressor.queue.get(0).getImagePath());
+		controller.pause().stop().restart().start().resume();
+		TestSupport.settle();
+		assertEquals(2, photos.getAdapter().getCount());
+
+		((EditText) pub.findViewById(R.id.et_decl_content)).setText("食堂的红烧肉不错");
+		tags.getChildAt(0).performClick();
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = shadowOf(pub).peekNextStartedActivity();
+				return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+			}
+		});
+
+		JsonObject post = postWithContent("食堂的红烧肉不错");
+		assertNotNull(post);
+		assertEquals("1", post.getAsJsonArray("tags").get(0).getAsString());
+		assertEquals(1, post.getAsJsonArray("images").size());
+		String url = post.getAsJsonArray("images").get(0).getAsString();
+		assertTrue(url.startsWith(AppState.cdnBaseUrl));
+		assertTrue(BackendServer.get().store.files.containsKey(url.substring(AppState.cdnBaseUrl.length())));
+		assertEquals(0, ImageCompressor.queue.size());
+		assertTrue(!"stale:upload:token".equals(AppState.currentCity));
+
+		// 现场的帖子列表里有这一条
+		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (SceneFragment.postsList == null) {
+					return false;
+				}
+				for (PostsBean p : SceneFragment.postsList) {
+					if ("食堂的红烧肉不错".equals(p.getContent())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void fromATopicListThePostCarriesThatTagAndReturnsResult10() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		Intent intent = new Intent(context, PublicationDeclarationActivity.class).putExtra("tagname", "美食")
+				.putExtra("tagid", "1").putExtra("backto", "1");
+		final PublicationDeclarationActivity pub = Robolectric.buildActivity(PublicationDeclarationActivity.class, intent)
+				.setup().get();
+		TestSupport.settle();
+		assertEquals(1, ((TagCloudLayout) pub.findViewById(R.id.container)).getChildCount());
+		((EditText) pub.findViewById(R.id.et_decl_content)).setText("话题页发的帖子");
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pub.isFinishing();
+			}
+		});
+		assertEquals(10, shadowOf(pub).getResultCode());
+		JsonObject post = postWithContent("话题页发的帖子");
+		assertEquals("1", post.getAsJsonArray("tags").get(0).getAsString());
+		assertEquals(0, post.getAsJsonArray("images").size());
+	}
+
+	@Test
+	public void atMostFiveTagsAndACustomTagOfOneToTenCharacters() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		PublicationDeclarationActivity pub = Robolectric.buildActivity(PublicationDeclarationActivity.class, sceneIntent())
+				.setup().get();
+		final TagCloudLayout tags = (TagCloudLayout) pub.findViewById(R.id.container);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tags.getChildCount() == 4;
+			}
+		});
+		// 最后一个是「+自定义」：弹出输入框
+		tags.getChildAt(3).performClick();
+		View popup = latestPopupContent();
+		EditText name = (EditText) popup.findViewById(R.id.et_tag_name);
+		popup.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("标签长度不能小于1个字", ShadowToast.getTextOfLatestToast());
+		name.setText("一二三四五六七八九十一");
+		popup.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("标签长度不能超过10个字", ShadowToast.getTextOfLatestToast());
+		name.setText("夜宵");
+		popup.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(5, tags.getChildCount());
+		assertEquals("#夜宵#", ((TextView) tags.getChildAt(3).findViewById(R.id.tag_btn)).getText().toString());
+
+		tags.getChildAt(0).performClick();
+		tags.getChildAt(1).performClick();
+		tags.getChildAt(2).performClick();
+		tags.getChildAt(4).performClick();
+		popup = latestPopupContent();
+		((EditText) popup.findViewById(R.id.et_tag_name)).setText("宵夜");
+		popup.findViewById(R.id.btn_confirm).performClick();
+		// 已选五个：再点不能选
+		tags.getChildAt(5).performClick();
+		assertEquals("你已经选了五个标签", ShadowToast.getTextOfLatestToast());
+
+		((EditText) pub.findViewById(R.id.et_decl_content)).setText("五个标签的帖子");
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return postWithContent("五个标签的帖子") != null;
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (com.google.gson.JsonElement id : postWithContent("五个标签的帖子").getAsJsonArray("tags")) {
+			names.add(Store.str(BackendServer.get().store.find("tags", id.getAsLong()), "name"));
+		}
+		assertEquals(java.util.Arrays.asList("美食", "学习", "运动", "夜宵", "宵夜"), names);
+	}
+
+	/** 最近弹出的 PopupWindow 的内容 */
+	private static View latestPopupContent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void anEmptyPostIsNotSentAndCancelDiscardsThePickedImages() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		ImageItem item = new ImageItem();
+		item.setImagePath(addPhoto("Camera", "c.jpg", Color.GRAY, 1000));
+		ImageCompressor.queue.add(item);
+		final PublicationDeclarationActivity pub = Robolectric
+				.buildActivity(PublicationDeclarationActivity.class, sceneIntent()).setup().get();
+		TestSupport.settle();
+		int posts = BackendServer.get().store.table("posts").size();
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.settle();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(posts, BackendServer.get().store.table("posts").size());
+
+		pub.findViewById(R.id.tv_cancel).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要放弃发布吗?", ((TextView) dialog.findViewById(R.id.tv_notice)).getText().toString());
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, ImageCompressor.queue.size());
+	}
+
+	@Test
+	public void atMostNineImagesArePicked() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			addPhoto("Camera", "p" + i + ".jpg", Color.rgb(20 * i, 0, 0), 1000 + i);
+		}
+		Intent fromPublish = new Intent(context, QAlbumActivity.class).putExtra("flg", 1);
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromPublish).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		for (int i = 1; i <= 10; i++) {
+			grid.smoothScrollToPosition(i);
+			tapGridCell(grid, i);
+		}
+		assertEquals(9, ImageCompressor.queue.size());
+		assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(9/9)", ((TextView) album.findViewById(R.id.tv_checkednum)).getText().toString());
+		album.findViewById(R.id.ok_button).performClick();
+		assertTrue(album.isFinishing());
+
+		// 发帖页的图片格子：九张时不再有「添加」格
+		PublicationDeclarationActivity pub = Robolectric.buildActivity(PublicationDeclarationActivity.class, sceneIntent())
+				.setup().get();
+		TestSupport.settle();
+		assertEquals(9, ((GridView) pub.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+	}
+}
