@@ -244,7 +244,10 @@ public class AccountRoutes {
 				r -> Store.lng(r, "userid") == id && !"1".equals(Store.str(r, "used"))).size());
 		JsonArray alwaysgo = new JsonArray();
 		for (JsonObject visit : visits(store, id)) {
-			alwaysgo.add(SceneRoutes.sceneJson(store, store.find("scenes", Store.lng(visit, "sceneid")), Double.NaN, Double.NaN));
+			JsonObject scene = SceneRoutes.sceneJson(store, store.find("scenes", Store.lng(visit, "sceneid")), Double.NaN, Double.NaN);
+			// 应用把常去地点的 type 当作列表行的种类（1 为资料头），这里不带场景的 type
+			scene.remove("type");
+			alwaysgo.add(scene);
 		}
 		o.add("alwaysgo", alwaysgo);
 		return o;

@@ -58,6 +58,11 @@ public class ExploreRoutes {
 		return list;
 	}
 
+	/** 分页应答；列表为空时也是 200 的空页（这些调用方读空页，不认 204） */
+	static void pageOf(Call c, List<JsonObject> items) {
+		c.json(200, BackendServer.page(items, c.qInt("page", 1), c.qInt("page.size", 20)));
+	}
+
 	static long me(Call c) {
 		JsonObject viewer = c.user();
 		return viewer == null ? -1 : Store.lng(viewer, "id");
@@ -96,7 +101,7 @@ public class ExploreRoutes {
 			}
 			items.add(o);
 		}
-		c.page(items);
+		pageOf(c, items);
 	}
 
 	/** 场景加上距离和最近几条帖子的图片（最多 4 张） */
@@ -212,7 +217,7 @@ public class ExploreRoutes {
 		for (JsonObject s : nearest(store, store.table("stores"), at[0], at[1])) {
 			items.add(storeJson(store, s));
 		}
-		c.page(items);
+		pageOf(c, items);
 	}
 
 	static List<JsonObject> commentsOf(Store store, long storeId) {
@@ -276,7 +281,7 @@ public class ExploreRoutes {
 		for (JsonObject g : c.server.store.filter("goods", g -> Store.lng(g, "storeid") == id)) {
 			items.add(goodsJson(g));
 		}
-		c.page(items);
+		pageOf(c, items);
 	}
 
 	/** GET stores/{id}/coupons?page：店铺的优惠券，带副标题和店名 */
@@ -293,7 +298,7 @@ public class ExploreRoutes {
 			o.add("store", name);
 			items.add(o);
 		}
-		c.page(items);
+		pageOf(c, items);
 	}
 
 	/** GET stores/{id}/comments?page：评论，新的在前，另带店铺评分 grade */
@@ -314,10 +319,6 @@ public class ExploreRoutes {
 			user.addProperty("headimg", Store.str(u, "headimg"));
 			item.add("user", user);
 			items.add(item);
-		}
-		if (items.isEmpty()) {
-			c.empty(204);
-			return;
 		}
 		JsonObject page = BackendServer.page(items, c.qInt("page", 1), c.qInt("page.size", 20));
 		page.addProperty("grade", grade(store, id));
@@ -433,7 +434,7 @@ public class ExploreRoutes {
 				items.add(o);
 			}
 		}
-		c.page(items);
+		pageOf(c, items);
 	}
 
 	static JsonObject couponOf(Call c) {

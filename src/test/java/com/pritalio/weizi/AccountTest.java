@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -151,7 +152,7 @@ public class AccountTest {
 		assertEquals("1", registerIntent.getStringExtra("sceneid"));
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, registerIntent).setup().get();
-		String mobile = "13900000001";
+		String mobile = "13700000001";
 		type(register, R.id.et_PhoneNumber, mobile);
 		register.findViewById(R.id.tv_getCode).performClick();
 		waitToast("验证码发送成功");
@@ -190,6 +191,30 @@ public class AccountTest {
 	}
 
 	@Test
+	public void selectSchoolListsTheRegisterableSchoolsNearby() throws Exception {
+		SelectSchoolActivity select = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
+		final TextView school = select.findViewById(R.id.tv_school_select);
+		TestSupport.waitFor(() -> "西湖大学".equals(school.getText().toString()));
+		select.findViewById(R.id.iv_selectSchool).performClick();
+		ListView list = select.findViewById(R.id.lv_listView);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("浙江工商大学", school.getText().toString());
+		assertEquals(View.INVISIBLE, list.getVisibility());
+		select.findViewById(R.id.tv_next).performClick();
+		assertEquals("4", started(select, RegisterActivity.class).getStringExtra("sceneid"));
+
+		// 附近没有开放注册的学校：下一步不打开注册页
+		TestSupport.setLocation(0, 0);
+		SelectSchoolActivity far = Robolectric.buildActivity(SelectSchoolActivity.class).setup().get();
+		TestSupport.settle();
+		far.findViewById(R.id.tv_next).performClick();
+		assertNull(shadowOf(far).getNextStartedActivity());
+		assertEquals("", ((TextView) far.findViewById(R.id.tv_school_select)).getText().toString());
+	}
+
+	@Test
 	public void registerRefusesBadInputAndAWrongCode() throws Exception {
 		Intent intent = new Intent(context, RegisterActivity.class).putExtra("sceneid", "1");
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -201,7 +226,7 @@ public class AccountTest {
 		register.findViewById(R.id.tv_getCode).performClick();
 		waitToast("该手机号已注册");
 
-		String mobile = "13900000002";
+		String mobile = "13700000002";
 		type(register, R.id.et_PhoneNumber, mobile);
 		type(register, R.id.et_password, "12345");
 		type(register, R.id.et_securityCode, "000000");
@@ -233,9 +258,9 @@ public class AccountTest {
 
 	@Test
 	public void logInWithAnIncompleteProfileCompletesItWithPut() throws Exception {
-		newUser("13900000003", "123456", "", "");
+		newUser("13700000003", "123456", "", "");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_PhoneNumber, "13900000003");
+		type(login, R.id.et_PhoneNumber, "13700000003");
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.tv_login).performClick();
 		ActivityController<EditMessageActivity> editController = Robolectric.buildActivity(EditMessageActivity.class,
@@ -252,7 +277,7 @@ public class AccountTest {
 
 		assertEquals("register", started(edit, MainActivity.class).getStringExtra("register"));
 		assertEquals("用户资料编辑成功", ShadowToast.getTextOfLatestToast());
-		JsonObject u = user("13900000003");
+		JsonObject u = user("13700000003");
 		assertEquals("阿补", Store.str(u, "nickname"));
 		assertEquals("补全资料", Store.str(u, "brief"));
 		assertCdnHolds(Store.str(u, "headimg"));
@@ -262,7 +287,7 @@ public class AccountTest {
 
 	@Test
 	public void resetPasswordThenLogInWithTheNewOne() throws Exception {
-		String mobile = "13900000004";
+		String mobile = "13700000004";
 		newUser(mobile, "111111", "老王", "http://cdn.media-host.example/seed/avatar.png");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_forget_password).performClick();
@@ -288,11 +313,11 @@ public class AccountTest {
 	@Test
 	public void resetPasswordRefusesAnUnknownPhoneAShortPasswordAndAWrongCode() throws Exception {
 		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
-		type(reset, R.id.et_PhoneNumber, "13999999999");
+		type(reset, R.id.et_PhoneNumber, "13799999999");
 		reset.findViewById(R.id.tv_getCode).performClick();
 		waitToast("该手机号未注册");
 
-		String mobile = "13900000005";
+		String mobile = "13700000005";
 		newUser(mobile, "111111", "老李", "http://cdn.media-host.example/seed/avatar.png");
 		type(reset, R.id.et_PhoneNumber, mobile);
 		type(reset, R.id.et_password, "22");
@@ -315,7 +340,7 @@ public class AccountTest {
 
 	@Test
 	public void studentVerificationFromTheMineTab() throws Exception {
-		String mobile = "13900000006";
+		String mobile = "13700000006";
 		newUser(mobile, "123456", "小学生", "http://cdn.media-host.example/seed/avatar.png");
 		TestSupport.signIn(mobile, "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -350,7 +375,7 @@ public class AccountTest {
 
 	@Test
 	public void studentVerificationNeedsTheFieldsThePhotosAndAFreshToken() throws Exception {
-		String mobile = "13900000007";
+		String mobile = "13700000007";
 		newUser(mobile, "123456", "中学生", "http://cdn.media-host.example/seed/avatar.png");
 		String token = TestSupport.signIn(mobile, "123456");
 		AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
@@ -379,7 +404,7 @@ public class AccountTest {
 
 	@Test
 	public void settingsNoticeSwitchAndNickname() throws Exception {
-		String mobile = "13900000008";
+		String mobile = "13700000008";
 		newUser(mobile, "123456", "设置君", "http://cdn.media-host.example/seed/avatar.png");
 		MySettingActivity setting = openSettings(mobile);
 		final View on = setting.findViewById(R.id.switch_on);
@@ -413,7 +438,7 @@ public class AccountTest {
 
 	@Test
 	public void settingsClearCacheFeedbackAboutAndUpdate() throws Exception {
-		String mobile = "13900000009";
+		String mobile = "13700000009";
 		newUser(mobile, "123456", "缓存君", "http://cdn.media-host.example/seed/avatar.png");
 		MySettingActivity setting = openSettings(mobile);
 		TestSupport.settle();
@@ -466,7 +491,7 @@ public class AccountTest {
 
 	@Test
 	public void logOutClearsTheSessionAndRestartsMain() throws Exception {
-		String mobile = "13900000010";
+		String mobile = "13700000010";
 		newUser(mobile, "123456", "退出君", "http://cdn.media-host.example/seed/avatar.png");
 		MySettingActivity setting = openSettings(mobile);
 		assertTrue(EMClient.getInstance().isLoggedInBefore());

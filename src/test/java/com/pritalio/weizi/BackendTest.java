@@ -50,6 +50,8 @@ public class BackendTest {
 		assertEquals("小明", new JSONObject((String) messages.get(0).obj).getJSONObject("user").getString("nickname"));
 
 		messages.clear();
+		// xUtils 按 URL 缓存 GET 应答 50ms，等过这段时间再问
+		Thread.sleep(100);
 		PreferencesUtils.putValue(activity, "accessToken", "no-such-token");
 		WeiziApi.getUser(activity, "me", handler, 700);
 		TestSupport.waitFor(answered);

@@ -2,11 +2,17 @@ package com.pritalio.weizi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -28,7 +34,10 @@ import com.pritalio.weizi.activity.ChannelCreateActivity;
 import com.pritalio.weizi.activity.ChannelMemberListActivity;
 import com.pritalio.weizi.activity.ChannelMineActivity;
 import com.pritalio.weizi.activity.ChannelNoticeActvity;
+import com.pritalio.weizi.activity.PostsDetailActivity;
 import com.pritalio.weizi.activity.QAlbumActivity;
+import com.pritalio.weizi.activity.QChannelListAlbumActivity;
+import com.pritalio.weizi.MainActivity;
 import com.pritalio.weizi.adapter.ChannelMemberAdapter;
 import com.pritalio.weizi.bean.ChannelBean;
 import com.pritalio.weizi.fragment.MessageFragment;
@@ -40,6 +49,8 @@ import com.pritalio.weizi.activity.ChannelListActivity;
 import com.pritalio.weizi.activity.ChannelMessageActivity;
 import com.pritalio.weizi.activity.ReportActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.pritalio.weizi.utils.AlbumHelper;
+import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -53,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -240,22 +252,78 @@ public class ChannelTest {
 		decor.layout(0, 0, 720, 1280);
 	}
 
-	/** 在相册里用相机拍一张（相机交回一张图），完成后相册按来源页面的方式交回 */
-	private static void pickWithCamera(QAlbumActivity album) throws Exception {
-		GridView grid = (GridView) album.findViewById(R.id.myGrid);
-		View camera = grid.getAdapter().getView(0, null, grid);
-		camera.findViewById(R.id.image_view).performClick();
-		Intent capture = shadowOf(album).getNextStartedActivityForResult().intent;
-		System.out.println("capture=" + capture + " extras=" + capture.getExtras());
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
+	/** 设备相册：只有 AlbumHelper 读的几列 */
+	public static class Photos extends ContentProvider {
+		final List<Object[]> rows = new java.util.ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			rows.add(new Object[] { rows.size() + 1, values.getAsString(MediaStore.Images.Media.DATA),
+					values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
+					values.getAsString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
+					values.getAsInteger(MediaStore.Images.Media.DATE_ADDED) });
+			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** 设备相册里放一张真的图片 */
+	private String addPhoto(String name) throws Exception {
+		Field instance = AlbumHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		File file = new File(dir, name);
 		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff00c9c3);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		shadowOf(album).receiveResult(capture, Activity.RESULT_OK, null);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+		values.put(MediaStore.Images.Media.DATE_ADDED, 1000);
+		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return file.getAbsolutePath();
+	}
+
+	/** 在相册页选中第一张图（格子 0 是拍摄按钮）并点完成 */
+	private static void pickFirstPhoto(Activity album) {
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		View cell = grid.getAdapter().getView(1, null, grid);
+		cell.findViewById(R.id.toggle_button).performClick();
+		album.findViewById(R.id.ok_button).performClick();
 	}
 
 	private static JsonObject channelRow(String id) {
@@ -572,12 +640,14 @@ public class ChannelTest {
 	// ---------------- 创建频道 ----------------
 
 	/** 在创建页点头像，用相机拍一张交回，等它传到七牛 */
-	private static void pickLogo(ActivityController<ChannelCreateActivity> controller) throws Exception {
+	private void pickLogo(ActivityController<ChannelCreateActivity> controller) throws Exception {
 		final ChannelCreateActivity create = controller.get();
+		ImageCompressor.queue.clear();
+		addPhoto("logo.jpg");
 		create.findViewById(R.id.channel_create_logo).performClick();
 		ActivityController<QAlbumActivity> album = follow(create, QAlbumActivity.class);
 		assertEquals("ChannelCreate", album.getIntent().getStringExtra("type"));
-		pickWithCamera(album.get());
+		pickFirstPhoto(album.get());
 		assertTrue(album.get().isFinishing());
 		TestSupport.waitFor(() -> !com.pritalio.weizi.utils.AppState.currentCity.isEmpty());
 		controller.pause().resume();
@@ -703,5 +773,189 @@ public class ChannelTest {
 				new Intent(context, ChannelMemberListActivity.class).putExtra("channelid", id).putExtra("founderid", "1")).setup().get();
 		TestSupport.waitFor(() -> memberCount(list) == 3);
 		assertEquals(null, menuItem(list, 2));
+	}
+
+	@Test
+	public void aMemberPublishesAPostWithAPickedImage() throws Exception {
+		ImageCompressor.queue.clear();
+		ImageCompressor.sampleCount = 0;
+		addPhoto("channel.jpg");
+		signIn(AQIANG);
+		final String id = newChannel(XIAOMING, true, "图片频道");
+		addMember(id, AQIANG);
+		ActivityController<ChannelListActivity> controller = Robolectric.buildActivity(ChannelListActivity.class,
+				new Intent(context, ChannelListActivity.class).putExtra("channelid", id)).setup();
+		final ChannelListActivity home = controller.get();
+		TestSupport.waitFor(() -> "退出".equals(text(home, R.id.btn_applyfor_channel)));
+
+		home.findViewById(R.id.iv_select_photo).performClick();
+		ActivityController<QChannelListAlbumActivity> album = follow(home, QChannelListAlbumActivity.class);
+		pickFirstPhoto(album.get());
+		assertTrue(album.get().isFinishing());
+		assertEquals(1, ImageCompressor.queue.size());
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_photo).getVisibility());
+
+		((EditText) home.findViewById(R.id.et_channel_list_content)).setText("配一张图");
+		home.findViewById(R.id.btn_channel_list_send).performClick();
+		TestSupport.waitFor(() -> "发表帖子成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<JsonObject> posts = rows("posts", p -> Store.str(p, "channelid").equals(id));
+		assertEquals(1, posts.size());
+		assertEquals(1, posts.get(0).getAsJsonArray("images").size());
+		String image = posts.get(0).getAsJsonArray("images").get(0).getAsString();
+		assertTrue(image.startsWith("http://cdn.media-host.example/"));
+		Store store = BackendServer.get().store;
+		synchronized (store) {
+			assertTrue(store.files.containsKey(image.substring("http://cdn.media-host.example/".length())));
+		}
+		assertEquals(0, ImageCompressor.queue.size());
+		assertEquals(View.GONE, home.findViewById(R.id.rl_photo).getVisibility());
+	}
+
+	// ---------------- 我的频道 ----------------
+
+	@Test
+	public void myChannelsFromTheMineTabListTheirPostsAndChannels() throws Exception {
+		signIn(XIAOMING);
+		final String id = newChannel(XIAOMING, false, "我的私密频道");
+		JsonObject p = new JsonObject();
+		p.addProperty("userid", XIAOHONG);
+		p.addProperty("sceneid", 1);
+		p.addProperty("channelid", Long.parseLong(id));
+		p.addProperty("content", "我的频道里的新帖");
+		p.add("images", new com.google.gson.JsonArray());
+		p.addProperty("createtime", "2999-01-01 00:00:00");
+		insert("posts", p);
+
+		ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainController.get();
+		main.findViewById(R.id.ll_tab4).performClick();
+		TestSupport.waitFor(() -> "小明".equals(text(main, R.id.tv_nickName)));
+		main.findViewById(R.id.my_channel).performClick();
+		ActivityController<ChannelMineActivity> controller = follow(main, ChannelMineActivity.class);
+		final ChannelMineActivity mine = controller.get();
+		assertEquals("频道", text(mine, R.id.channel_mine_or_he));
+
+		final RecyclerView posts = (RecyclerView) mine.findViewById(R.id.channel_mine_talk_listview);
+		TestSupport.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 0);
+		layout(mine);
+		assertEquals("我的频道里的新帖", ((TextView) posts.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_content)).getText().toString());
+
+		((ViewPager) mine.findViewById(R.id.channel_mine_vp)).setCurrentItem(1);
+		final RecyclerView channels = (RecyclerView) mine.findViewById(R.id.channel_mine_join_listview);
+		TestSupport.waitFor(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0);
+		layout(mine);
+		View first = channels.getLayoutManager().findViewByPosition(0);
+		assertEquals("我的私密频道", ((TextView) first.findViewById(R.id.tv_channel_title)).getText().toString());
+		assertEquals("私密", ((TextView) first.findViewById(R.id.tv_isopen)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.channel_own).getVisibility());
+		first.findViewById(R.id.main).performClick();
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals(ChannelListActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(id, open.getStringExtra("channelid"));
+		controller.pause().stop().destroy();
+	}
+
+	// ---------------- 入频道通知 ----------------
+
+	private static View noticeRow(ChannelNoticeActvity notices, int position) {
+		layout(notices);
+		return ((RecyclerView) notices.findViewById(R.id.channel_notice_list)).getLayoutManager().findViewByPosition(position);
+	}
+
+	@Test
+	public void theFounderAcceptsOneApplicationAndRefusesAnother() throws Exception {
+		final String id = newChannel(XIAOMING, false, "审核频道");
+		assertEquals(201, api("POST", "channels/" + id + "/users", AQIANG, "{\"content\":\"阿强想加入\"}"));
+		assertEquals(201, api("POST", "channels/" + id + "/users", XIAOHONG, "{\"content\":\"小红想加入\"}"));
+		signIn(XIAOMING);
+		MessageFragment.channelNumber = 2;
+		final ChannelNoticeActvity notices = Robolectric.buildActivity(ChannelNoticeActvity.class,
+				new Intent(context, ChannelNoticeActvity.class)).setup().get();
+		final RecyclerView list = (RecyclerView) notices.findViewById(R.id.channel_notice_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+		TestSupport.waitFor(() -> rows("channelnotices", n -> Store.lng(n, "userid") == XIAOMING && !"1".equals(Store.str(n, "isread"))).isEmpty());
+		TestSupport.settle();
+		boolean told = false;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			told |= "updateunreadnumchannel".equals(sent.getAction());
+		}
+		assertTrue(told);
+		MessageFragment.channelNumber = 0;
+
+		final View hong = noticeRow(notices, 0);
+		assertEquals("小红申请加入您创建的私密频道审核频道", ((TextView) hong.findViewById(R.id.channel_notice_title)).getText().toString());
+		assertEquals("小红想加入", ((TextView) hong.findViewById(R.id.channel_notice_content)).getText().toString());
+		assertEquals(View.VISIBLE, hong.findViewById(R.id.channel_notice_rg).getVisibility());
+		((RadioButton) hong.findViewById(R.id.channel_notice_reject)).performClick();
+		TestSupport.waitFor(() -> hong.findViewById(R.id.channel_notice_resultN).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, hong.findViewById(R.id.channel_notice_rg).getVisibility());
+		assertTrue(rows("channelusers", m -> Store.str(m, "channelid").equals(id) && Store.lng(m, "userid") == XIAOHONG).isEmpty());
+
+		final View qiang = noticeRow(notices, 1);
+		((RadioButton) qiang.findViewById(R.id.channel_notice_agree)).performClick();
+		TestSupport.waitFor(() -> qiang.findViewById(R.id.channel_notice_resultY).getVisibility() == View.VISIBLE);
+		assertTrue(isMember(id, AQIANG));
+		assertEquals(1, rows("channelnotices", n -> Store.lng(n, "userid") == AQIANG && Store.str(n, "channelid").equals(id)
+				&& Store.lng(n, "type") == 2).size());
+		assertEquals(1, rows("channelnotices", n -> Store.lng(n, "userid") == XIAOHONG && Store.str(n, "channelid").equals(id)
+				&& Store.lng(n, "type") == 3).size());
+	}
+
+	@Test
+	public void aLikeAndACommentInThePostDetailUpdateTheChannelRow() throws Exception {
+		final String id = newChannel(XIAOMING, true, "详情频道");
+		final String postId = addPost(id, XIAOMING, "点进去看看");
+		signIn(AQIANG);
+		final ChannelListActivity home = openChannel(id);
+		TestSupport.waitFor(() -> postCount(home) == 1);
+		row(home, 0).findViewById(R.id.rl_normal).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(PostsDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(postId, open.getStringExtra("id"));
+		assertEquals("3", open.getStringExtra("goshow"));
+
+		final PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, open).setup().get();
+		TestSupport.waitFor(() -> detail.findViewById(R.id.rl_bottom).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.ck_posts_isthumbsup).performClick();
+		TestSupport.waitFor(() -> "1".equals(text(detail, R.id.tv_posts_thumbsupnunm)));
+		((EditText) detail.findViewById(R.id.et_posts_comment)).setText("详情里的评论");
+		detail.findViewById(R.id.btn_send).performClick();
+		TestSupport.waitFor(() -> !rows("comments", c -> "详情里的评论".equals(Store.str(c, "content"))).isEmpty());
+		TestSupport.settle();
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TestSupport.settle();
+
+		View row = row(home, 0);
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_posts_thumbsupnunm)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_posts_commentnum)).getText().toString());
+	}
+
+	@Test
+	public void afterLoadingMoreNoticesAnAcceptGoesToTheTappedApplicant() throws Exception {
+		final String id = newChannel(XIAOMING, false, "热门频道");
+		long[] applicants = new long[21];
+		for (int i = 0; i < applicants.length; i++) {
+			applicants[i] = newUser("申请人" + i);
+			assertEquals(201, api("POST", "channels/" + id + "/users", applicants[i], "{\"content\":\"第" + i + "个\"}"));
+		}
+		signIn(XIAOMING);
+		final ChannelNoticeActvity notices = Robolectric.buildActivity(ChannelNoticeActvity.class,
+				new Intent(context, ChannelNoticeActvity.class)).setup().get();
+		final XRecyclerView list = (XRecyclerView) notices.findViewById(R.id.channel_notice_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+		layout(notices);
+		list.scrollToPosition(19);
+		layout(notices);
+		list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+		TestSupport.waitFor(() -> list.getAdapter().getItemCount() > 20);
+
+		list.scrollToPosition(0);
+		final View newest = noticeRow(notices, 0);
+		assertEquals("第20个", ((TextView) newest.findViewById(R.id.channel_notice_content)).getText().toString());
+		((RadioButton) newest.findViewById(R.id.channel_notice_agree)).performClick();
+		TestSupport.waitFor(() -> newest.findViewById(R.id.channel_notice_resultY).getVisibility() == View.VISIBLE);
+		assertTrue(isMember(id, applicants[20]));
+		assertTrue(!isMember(id, applicants[0]));
 	}
 }

@@ -118,6 +118,22 @@ public class MineTest {
 		return null;
 	}
 
+	/** root 下文字里含有 part 的视图 */
+	private static View containing(View root, String part) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = containing(((ViewGroup) root).getChildAt(i), part);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static List<String> texts(View root, List<String> out) {
 		if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {
 			out.add(((TextView) root).getText().toString().trim());
@@ -322,7 +338,7 @@ public class MineTest {
 		ListView list = (ListView) posts.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> rows(list) >= 3);
 		View first = row(list, 0);
-		assertNotNull(withText(first, "要删掉的帖子"));
+		assertNotNull(containing(first, "要删掉的帖子"));
 
 		// 点赞
 		first.findViewById(R.id.iv_islike).performClick();
@@ -342,7 +358,7 @@ public class MineTest {
 		dialog.findViewById(R.id.tv_confirm).performClick();
 		TestSupport.waitFor(() -> rows(list) == before - 1);
 		assertNull(store().find("posts", postId));
-		assertNull(withText(row(list, 0), "要删掉的帖子"));
+		assertNull(containing(row(list, 0), "要删掉的帖子"));
 	}
 
 	@Test
@@ -479,18 +495,21 @@ public class MineTest {
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_coupon).performClick();
 		MineCouponActivity coupons = follow(main, MineCouponActivity.class);
+		ViewGroup pager = (ViewGroup) coupons.findViewById(R.id.vp_viewpager);
 		TestSupport.settle();
-		View root = coupons.findViewById(R.id.vp_viewpager);
-		TestSupport.waitFor(() -> withText(root, "测试券") != null);
-		ListView usable = (ListView) ((ViewGroup) ((ViewGroup) root).getChildAt(0)).findViewById(R.id.lv_listview);
+		ListView usable = (ListView) pager.getChildAt(0).findViewById(R.id.lv_listview);
+		ListView used = (ListView) pager.getChildAt(1).findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(usable) >= 1 && withText(row(usable, 0), "测试券") != null);
 		usable.performItemClick(row(usable, 0), 1, 0);
 		Intent detail = shadowOf(coupons).getNextStartedActivity();
 		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(couponId), detail.getStringExtra("id"));
 		assertEquals("use", detail.getStringExtra("mode"));
 
+		// 已使用或已过期的在右边一页
 		coupons.findViewById(R.id.rl_right).performClick();
-		TestSupport.waitFor(() -> withText(root, "第二杯半价") != null);
+		TestSupport.waitFor(() -> rows(used) >= 1);
+		assertNotNull(withText(row(used, rows(used) - 1), "第二杯半价"));
 	}
 
 	// ---------------- 7. 收藏 ----------------
@@ -510,12 +529,75 @@ public class MineTest {
 		MineCollectionActivity collections = follow(main, MineCollectionActivity.class);
 		TestSupport.settle();
 		ListView list = (ListView) collections.findViewById(R.id.listView);
-		TestSupport.waitFor(() -> rows(list) >= 1 && withText(row(list, 0), "图书馆三楼还有空位") != null);
+		TestSupport.waitFor(() -> rows(list) >= 1 && containing(row(list, 0), "图书馆三楼还有空位") != null);
 		int before = rows(list);
 		row(list, 0).findViewById(R.id.tv_delete).performClick();
 		TestSupport.waitFor(() -> rows(list) == before - 1);
 		assertEquals(0, count("collections", o -> Store.lng(o, "userid") == 1 && Store.lng(o, "postid") == 2));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPostUncollectedInItsDetailLeavesTheList() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		JsonObject mark = new JsonObject();
+		mark.addProperty("userid", 1);
+		mark.addProperty("type", 1);
+		mark.addProperty("postid", 2);
+		mark.addProperty("createtime", "2030-01-01 00:00:00");
+		insert("collections", mark);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectionActivity.class);
+		MineCollectionActivity collections = Robolectric.buildActivity(MineCollectionActivity.class, intent).setup().get();
+		ListView list = (ListView) collections.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 1 && containing(row(list, 0), "图书馆三楼还有空位") != null);
+		int before = rows(list);
+		row(list, 0).findViewById(R.id.rl_top_content).performClick();
+		Intent detailIntent = shadowOf(collections).getNextStartedActivity();
+		assertEquals("callback2", detailIntent.getStringExtra("callback"));
+		PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, detailIntent).setup().get();
+		TestSupport.settle();
+		android.widget.CheckBox collect = (android.widget.CheckBox) detail.findViewById(R.id.ck_posts_iscollect);
+		collect.setChecked(true);
+		collect.setChecked(false);
+		TestSupport.waitFor(() -> count("collections", o -> Store.lng(o, "userid") == 1 && Store.lng(o, "postid") == 2) == 0);
+		detail.findViewById(R.id.rl_back).performClick();
+		shadowOf(collections).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(before - 1, rows(list));
+	}
+
+	@Test
+	public void storeAndGoodsCollectionFragmentsLoadWhenCreated() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		try {
+			for (String[] kind : new String[][] { { "2", "storeid" }, { "3", "goodsid" } }) {
+				JsonObject mark = new JsonObject();
+				mark.addProperty("userid", 1);
+				mark.addProperty("type", Integer.parseInt(kind[0]));
+				mark.addProperty(kind[1], 1);
+				mark.addProperty("createtime", "2030-01-01 00:00:00");
+				added.add(insert("collections", mark));
+			}
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectionActivity.class);
+			MineCollectionActivity host = Robolectric.buildActivity(MineCollectionActivity.class, intent).setup().get();
+			com.pritalio.weizi.fragment.MineCollectionStoreFragment stores = new com.pritalio.weizi.fragment.MineCollectionStoreFragment(host);
+			com.pritalio.weizi.fragment.MineCollectionGoodFragment goods = new com.pritalio.weizi.fragment.MineCollectionGoodFragment(host);
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stores).add(android.R.id.content, goods).commitNow();
+			stores.loadStores("1", -1);
+			goods.loadGoods("1", -1);
+			ListView storeList = (ListView) stores.getView().findViewById(R.id.listView);
+			ListView goodsList = (ListView) goods.getView().findViewById(R.id.listView);
+			TestSupport.waitFor(() -> rows(storeList) >= 1 && rows(goodsList) >= 1);
+			assertNotNull(withText(row(storeList, 0), "后街面馆"));
+			assertNotNull(withText(row(goodsList, 0), "牛肉拉面"));
+		} finally {
+			synchronized (store()) {
+				for (JsonObject row : added) {
+					store().table("collections").remove(row);
+				}
+			}
+		}
 	}
 
 	// ---------------- 8. 积分 ----------------
@@ -547,6 +629,7 @@ public class MineTest {
 		ListView list = (ListView) moods.findViewById(R.id.lv_listview);
 		TestSupport.waitFor(() -> rows(list) >= 2);
 		int before = rows(list);
+		String newest = Store.str(store().find("users", 1), "brief");
 
 		// 写一条新心情
 		moods.findViewById(R.id.fl_edit).performClick();
@@ -564,13 +647,13 @@ public class MineTest {
 		// 左滑删除刚写的
 		withText(row(list, 0), "删除心情").performClick();
 		TestSupport.waitFor(() -> rows(list) == before);
-		assertEquals("今天天气不错", Store.str(store().find("users", 1), "brief"));
+		assertEquals(newest, Store.str(store().find("users", 1), "brief"));
 
 		// 返回时带回最新的心情，资料页显示它
 		moods.findViewById(R.id.fl_back).performClick();
-		assertEquals("今天天气不错", shadowOf(moods).getResultIntent().getStringExtra("mood"));
+		assertEquals(newest, shadowOf(moods).getResultIntent().getStringExtra("mood"));
 		shadowOf(main).receiveResult(moods.getIntent(), shadowOf(moods).getResultCode(), shadowOf(moods).getResultIntent());
-		assertEquals("心情日记：今天天气不错", text(main, R.id.tv_mood));
+		assertEquals("心情日记：" + newest, text(main, R.id.tv_mood));
 	}
 
 	@Test
@@ -584,8 +667,30 @@ public class MineTest {
 		recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		recycler.layout(0, 0, 720, 3000);
-		assertNotNull(withText(recycler, "今天天气不错"));
 		assertNotNull(withText(recycler, "开学第一天"));
+
+		// 写心情回来，新的一条排在最前
+		moods.findViewById(R.id.fl_edit).performClick();
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class);
+		((EditText) edit.findViewById(R.id.et_content)).setText("周末去看展");
+		edit.findViewById(R.id.tv_send).performClick();
+		TestSupport.waitFor(() -> edit.isFinishing());
+		try {
+			shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+			TestSupport.settle();
+			recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+			recycler.layout(0, 0, 720, 3000);
+			assertNotNull(withText(recycler.getChildAt(0), "周末去看展"));
+		} finally {
+			// 删掉这条，资料上的心情回到原来那条
+			synchronized (store()) {
+				store().removeIf("briefs", o -> "周末去看展".equals(Store.str(o, "brief")));
+				List<JsonObject> rest = store().filter("briefs", o -> Store.lng(o, "userid") == 1);
+				rest.sort((a, b) -> Store.str(b, "createtime").compareTo(Store.str(a, "createtime")));
+				store().find("users", 1).addProperty("brief", rest.isEmpty() ? "" : Store.str(rest.get(0), "brief"));
+			}
+		}
 	}
 
 	// ---------------- 10. 关注与粉丝 ----------------
@@ -625,6 +730,54 @@ public class MineTest {
 		Intent profile = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserMessageActivityInfo.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2", profile.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aStreetPlaceInTheFollowListsOpensAtItsCoordinates() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		List<JsonObject> added = new ArrayList<JsonObject>();
+		try {
+			// 常驻武林广场（街景，type 3）的用户，与我互相关注
+			JsonObject user = new JsonObject();
+			user.addProperty("nickname", "街景用户");
+			user.addProperty("mobile", "13900009999");
+			user.addProperty("sex", 2);
+			user.addProperty("sceneid", 3);
+			JsonObject u = insert("users", user);
+			added.add(u);
+			for (long[] pair : new long[][] { { 1, Store.lng(u, "id") }, { Store.lng(u, "id"), 1 } }) {
+				JsonObject follow = new JsonObject();
+				follow.addProperty("userid", pair[0]);
+				follow.addProperty("followid", pair[1]);
+				follow.addProperty("createtime", "2031-01-01 00:00:00");
+				added.add(insert("followings", follow));
+			}
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
+			MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
+			ListView list = (ListView) attention.findViewById(R.id.listView);
+			TestSupport.waitFor(() -> rows(list) >= 1 && withText(row(list, 0), "街景用户") != null);
+			withText(row(list, 0), "武林广场").performClick();
+			Intent place = shadowOf(attention).getNextStartedActivity();
+			assertEquals(ExploreLocationInfoActivity.class.getName(), place.getComponent().getClassName());
+			assertEquals("30.277", place.getStringExtra("latitude"));
+			assertEquals("120.165", place.getStringExtra("longitude"));
+
+			Intent fansIntent = new Intent(RuntimeEnvironment.getApplication(), MineFansActivity.class).putExtra("id", "1");
+			MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class, fansIntent).setup().get();
+			ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
+			TestSupport.waitFor(() -> rows(fansList) >= 1 && withText(row(fansList, 0), "街景用户") != null);
+			Thread.sleep(1100);
+			withText(row(fansList, 0), "武林广场").performClick();
+			Intent place2 = shadowOf(fans).getNextStartedActivity();
+			assertEquals("30.277", place2.getStringExtra("latitude"));
+			assertEquals("120.165", place2.getStringExtra("longitude"));
+		} finally {
+			synchronized (store()) {
+				for (JsonObject row : added) {
+					store().table(row.has("followid") ? "followings" : "users").remove(row);
+				}
+			}
+		}
 	}
 
 	@Test

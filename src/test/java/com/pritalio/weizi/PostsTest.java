@@ -319,6 +319,21 @@ public class PostsTest {
 	}
 
 	@Test
+	public void aPlaceListShowsThePostsNearThePlace() throws Exception {
+		newPost(XIAOHONG, "附近的新帖子", 2);
+		// 常去的地点（AlwaysGoAdapter2）打开的列表：地点的 id、名字和经纬度
+		Intent intent = new Intent(context, PostListActivity.class).putExtra("id", "1").putExtra("place", "西湖大学")
+				.putExtra("longitude", String.valueOf(TestSupport.LONGITUDE))
+				.putExtra("latitude", String.valueOf(TestSupport.LATITUDE));
+		PostListActivity list = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+		final XListView listView = (XListView) list.findViewById(R.id.lv_list);
+		TestSupport.waitFor(() -> rowCount(listView) > 0);
+		assertTrue(rowText(listView, 1, R.id.tv_content).endsWith("附近的新帖子"));
+		assertEquals("小红", rowText(listView, 1, R.id.tv_username));
+		assertEquals(View.GONE, list.findViewById(R.id.send_love).getVisibility());
+	}
+
+	@Test
 	public void aListRowOpensTheDetailAndGetsTheCountsBack() throws Exception {
 		String tagId = newTag("回传话题");
 		newPost(XIAOMING, "评论后回到列表", Integer.parseInt(tagId));

@@ -19,15 +19,26 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritalio.weizi.activity.ChannelListActivity;
+import com.pritalio.weizi.activity.EditMessageActivity;
 import com.pritalio.weizi.activity.ImageFilterCropActivity;
 import com.pritalio.weizi.activity.PublicationDeclarationActivity;
 import com.pritalio.weizi.activity.QAlbumActivity;
+import com.pritalio.weizi.activity.QBannerImageFile;
+import com.pritalio.weizi.activity.QChannelListAlbumActivity;
+import com.pritalio.weizi.activity.QChannelListImageFile;
+import com.pritalio.weizi.activity.QSBannerAlbumActivity;
+import com.pritalio.weizi.activity.QGalleryActivity;
+import com.pritalio.weizi.activity.ShowAllPhotoActivity;
+import com.pritalio.weizi.activity.SpecialBannerActivity;
 import com.pritalio.weizi.bean.PostsBean;
 import com.pritalio.weizi.fragment.MineFragment;
 import com.pritalio.weizi.fragment.SceneFragment;
+import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.AlbumHelper;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ImageCompressor;
@@ -78,6 +89,8 @@ public class PublishTest {
 		context = RuntimeEnvironment.getApplication();
 		ImageCompressor.queue.clear();
 		ImageCompressor.sampleCount = 0;
+		ActivityStack.activities.clear();
+		ActivityStack.maxSize = 9;
 		AppState.currentCity = "";
 		AppState.currentToken = "";
 		AppState.lastRefreshTime = 0;
@@ -193,7 +206,7 @@ public class PublishTest {
 
 	@Test
 	public void theAvatarIsCroppedAndUploadedToTheProfileAlsoAfterAPublish() throws Exception {
-		TestSupport.signIn("13800000001", "123456");
+		TestSupport.signIn("13800000003", "abcdef");
 		// 发帖页先取过一次七牛凭证
 		publish("带图的帖子", addPhoto("Camera", "b.jpg", Color.BLUE, 2000));
 
@@ -224,15 +237,15 @@ public class PublishTest {
 		assertEquals(240, cropped.getHeight());
 
 		// 回到「我」页面：上传并把头像地址交给后台
-		final String before = Store.str(BackendServer.get().store.find("users", 1), "headimg");
+		final String before = Store.str(BackendServer.get().store.find("users", 3), "headimg");
 		controller.pause().resume();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !before.equals(Store.str(BackendServer.get().store.find("users", 1), "headimg"));
+				return !before.equals(Store.str(BackendServer.get().store.find("users", 3), "headimg"));
 			}
 		});
-		String headimg = Store.str(BackendServer.get().store.find("users", 1), "headimg");
+		String headimg = Store.str(BackendServer.get().store.find("users", 3), "headimg");
 		assertTrue(BackendServer.get().store.files.containsKey(headimg.substring(AppState.cdnBaseUrl.length())));
 	}
 
@@ -415,11 +428,11 @@ public class PublishTest {
 		for (int i = 0; i < 10; i++) {
 			addPhoto("Camera", "p" + i + ".jpg", Color.rgb(20 * i, 0, 0), 1000 + i);
 		}
-		Intent fromPublish = new Intent(context, QAlbumActivity.class).putExtra("flg", 1);
-		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromPublish).setup().get();
+		// 现场发帖弹窗的「相册」
+		Intent fromScene = new Intent(context, QAlbumActivity.class).putExtra("flg", -1);
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromScene).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.myGrid);
 		for (int i = 1; i <= 10; i++) {
-			grid.smoothScrollToPosition(i);
 			tapGridCell(grid, i);
 		}
 		assertEquals(9, ImageCompressor.queue.size());
@@ -428,10 +441,163 @@ public class PublishTest {
 		album.findViewById(R.id.ok_button).performClick();
 		assertTrue(album.isFinishing());
 
-		// 发帖页的图片格子：九张时不再有「添加」格
-		PublicationDeclarationActivity pub = Robolectric.buildActivity(PublicationDeclarationActivity.class, sceneIntent())
+		// 选好后到发帖页：九张时不再有「添加」格
+		Intent next = shadowOf(album).getNextStartedActivity();
+		assertEquals(PublicationDeclarationActivity.class.getName(), next.getComponent().getClassName());
+		PublicationDeclarationActivity pub = Robolectric.buildActivity(PublicationDeclarationActivity.class, next)
 				.setup().get();
 		TestSupport.settle();
 		assertEquals(9, ((GridView) pub.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theAlbumShowsFoldersAndTheirPhotosAndPreviewsThePicked() throws Exception {
+		addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		String shot = addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
+		String newest = addPhoto("Camera", "b.jpg", Color.BLUE, 3000);
+		// 我的照片页面打开相册
+		Intent fromMyPhoto = new Intent(context, QAlbumActivity.class).putExtra("type", "MyPhotoActivity");
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromMyPhoto).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(newest, ((ImageItem) grid.getAdapter().getItem(0)).getImagePath());
+
+		// 相册 -> 文件夹 -> 一个文件夹的图片
+		album.findViewById(R.id.back).performClick();
+		Intent filesIntent = shadowOf(album).getNextStartedActivity();
+		QChannelListImageFile files = Robolectric.buildActivity(QChannelListImageFile.class, filesIntent).setup().get();
+		ListView folders = (ListView) files.findViewById(R.id.fileGridView);
+		assertEquals(2, folders.getAdapter().getCount());
+		folders.performItemClick(null, 1, 1);
+		Intent showIntent = shadowOf(files).getNextStartedActivity();
+		assertEquals("Screenshots", showIntent.getStringExtra("folderName"));
+		ShowAllPhotoActivity show = Robolectric.buildActivity(ShowAllPhotoActivity.class, showIntent).setup().get();
+		assertEquals("Screenshots", ((TextView) show.findViewById(R.id.showallphoto_headtitle)).getText().toString());
+		tapGridCell((GridView) show.findViewById(R.id.showallphoto_myGrid), 1);
+		show.findViewById(R.id.showallphoto_ok_button).performClick();
+		assertTrue(show.isFinishing());
+		assertTrue(files.isFinishing());
+		TestSupport.settle();
+		assertEquals("完成(1/9)", ((TextView) album.findViewById(R.id.tv_checkednum)).getText().toString());
+		album.findViewById(R.id.ok_button).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(shot, ImageCompressor.queue.get(0).getImagePath());
+
+		// 预览已选的图片，删掉它
+		Intent preview = new Intent(context, QGalleryActivity.class).putExtra("position", "1").putExtra("ID", 0);
+		QGalleryActivity gallery = Robolectric.buildActivity(QGalleryActivity.class, preview).setup().get();
+		assertEquals("1/1", ((TextView) gallery.findViewById(R.id.gallery_title)).getText().toString());
+		gallery.findViewById(R.id.gallery_del).performClick();
+		assertEquals(0, ImageCompressor.queue.size());
+		assertTrue(gallery.isFinishing());
+	}
+
+	@Test
+	public void aSinglePickGoesBackTheWayEachCallerReadsIt() throws Exception {
+		String first = addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		addPhoto("Camera", "b.jpg", Color.BLUE, 2000);
+		Intent fromEditMessage = new Intent(context, QAlbumActivity.class).putExtra("type", "EditMessageActivity")
+				.putExtra("photoNumber", 1).putExtra("taggg", true);
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromEditMessage).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		tapGridCell(grid, 2);
+		tapGridCell(grid, 1);
+		assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+		album.findViewById(R.id.ok_button).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+		assertEquals(first, PreferencesUtils.getValue(context, "path", ""));
+		assertEquals(0, ImageCompressor.queue.size());
+
+		// 新建频道读的是 channelpath
+		Intent fromChannelCreate = new Intent(context, QAlbumActivity.class).putExtra("type", "ChannelCreate")
+				.putExtra("photoNumber", 1).putExtra("taggg", true);
+		album = Robolectric.buildActivity(QAlbumActivity.class, fromChannelCreate).setup().get();
+		tapGridCell((GridView) album.findViewById(R.id.myGrid), 2);
+		album.findViewById(R.id.ok_button).performClick();
+		assertEquals(first, PreferencesUtils.getValue(context, "channelpath", ""));
+	}
+
+	/** 文件夹页面的取消：打开它的相册来自哪里 */
+	private Intent cancelFolders(String type, String norstopub, String topub) {
+		addOne();
+		Intent albumIntent = new Intent(context, QAlbumActivity.class);
+		if (type != null) {
+			albumIntent.putExtra("type", type);
+		}
+		Robolectric.buildActivity(QAlbumActivity.class, albumIntent).setup();
+		PreferencesUtils.putValue(context, "norstopub", norstopub);
+		PreferencesUtils.putValue(context, "topub", topub);
+		ImageItem item = new ImageItem();
+		ImageCompressor.queue.add(item);
+		QChannelListImageFile files = Robolectric.buildActivity(QChannelListImageFile.class, albumIntent).setup().get();
+		files.findViewById(R.id.cancel).performClick();
+		return shadowOf(files).getNextStartedActivity();
+	}
+
+	private void addOne() {
+		try {
+			if (media.rows.isEmpty()) {
+				addPhoto("Camera", "a.jpg", Color.RED, 1000);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void cancellingTheFoldersGoesWhereTheSourceAndThePrefsSay() throws Exception {
+		// 有来源页面：回到它，丢掉所选
+		Intent next = cancelFolders("EditMessageActivity", "2", "0");
+		assertEquals(EditMessageActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, ImageCompressor.queue.size());
+		// 现场发帖弹窗 -> 相册：回首页，丢掉所选
+		next = cancelFolders(null, "0", "1");
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, ImageCompressor.queue.size());
+		// 发帖页 -> 相册：回发帖页，留着所选
+		next = cancelFolders(null, "0", "2");
+		assertEquals(PublicationDeclarationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		assertEquals(1, ImageCompressor.queue.size());
+		ImageCompressor.queue.clear();
+		// 专题的发帖 -> 相册：回专题页
+		next = cancelFolders(null, "1", "2");
+		assertEquals(SpecialBannerActivity.class.getName(), next.getComponent().getClassName());
+		ImageCompressor.queue.clear();
+
+		// 现场发帖弹窗打开的相册（flg -1）：取消即丢掉所选
+		ImageCompressor.queue.add(new ImageItem());
+		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class,
+				new Intent(context, QAlbumActivity.class).putExtra("flg", -1)).setup().get();
+		album.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(album.isFinishing());
+		assertEquals(0, ImageCompressor.queue.size());
+	}
+
+	@Test
+	public void theChannelAndSubjectAlbumsHandTheirPicksToTheirScreens() throws Exception {
+		String photo = addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
+		// 频道页打开的相册：完成后去频道页
+		QChannelListAlbumActivity channelAlbum = Robolectric.buildActivity(QChannelListAlbumActivity.class).setup().get();
+		tapGridCell((GridView) channelAlbum.findViewById(R.id.myGrid), 2);
+		channelAlbum.findViewById(R.id.ok_button).performClick();
+		assertEquals(ChannelListActivity.class.getName(),
+				shadowOf(channelAlbum).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(photo, ImageCompressor.queue.get(0).getImagePath());
+		ImageCompressor.queue.clear();
+
+		// 专题页打开的相册：文件夹列表与它的顺序相同，取消回专题页
+		PreferencesUtils.putValue(context, "norstopub", "3");
+		QSBannerAlbumActivity bannerAlbum = Robolectric.buildActivity(QSBannerAlbumActivity.class).setup().get();
+		bannerAlbum.findViewById(R.id.back).performClick();
+		QBannerImageFile files = Robolectric
+				.buildActivity(QBannerImageFile.class, shadowOf(bannerAlbum).getNextStartedActivity()).setup().get();
+		ListView folders = (ListView) files.findViewById(R.id.fileGridView);
+		assertEquals(QSBannerAlbumActivity.albums.get(1), folders.getAdapter().getItem(1));
+		files.findViewById(R.id.cancel).performClick();
+		assertEquals(SpecialBannerActivity.class.getName(),
+				shadowOf(files).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -77,15 +77,15 @@ public class PushTest {
 		push("4", "小红赞了你的帖子", null, "1");
 		assertEquals(1, MessageFragment.postNumber);
 		assertEquals("小红赞了你的帖子", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(1, heard.get("updatethumbsup").intValue());
-		assertEquals(1, heard.get("updatethumbs").intValue());
+		// 两个刷新广播（updatethumbsup、updatethumbs）；接收方改了同一个 Intent 的 action 再发，
+		// Robolectric 递送的是那个 Intent 本身，所以两个都按后一个 action 到达
+		assertEquals(2, heard.get("updatethumbsup") + heard.get("updatethumbs"));
 		assertEquals(View.VISIBLE, count.getVisibility());
 		assertEquals("1", count.getText().toString());
 
 		push("7", "有人申请加入频道", null, "1");
 		assertEquals(1, MessageFragment.channelNumber);
-		assertEquals(1, heard.get("updatechannelnotification").intValue());
-		assertEquals(2, heard.get("updatethumbs").intValue());
+		assertEquals(4, heard.get("updatechannelnotification") + heard.get("updatethumbsup") + heard.get("updatethumbs"));
 		assertEquals("1", ((TextView) main.findViewById(R.id.tv_message_channel_num)).getText().toString());
 	}
 

@@ -27,6 +27,7 @@ import com.pritalio.weizi.activity.SpecialActivity;
 import com.pritalio.weizi.activity.SpecialBannerActivity;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.ImageCompressor;
+import com.pritalio.weizi.utils.ImageItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
@@ -48,6 +49,7 @@ import com.pritalio.weizi.bean.PostsBean;
 import com.pritalio.weizi.bean.SceneCommentBean;
 import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.utils.CacheDirs;
+import com.pritalio.weizi.utils.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -92,7 +96,12 @@ public class SceneTest {
 
 	/** 从程序的开始进入现场tab，等帖子列表到来 */
 	private MainActivity startMain() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return startMainController().get();
+	}
+
+	private ActivityController<MainActivity> startMainController() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -100,7 +109,7 @@ public class SceneTest {
 			}
 		});
 		TestSupport.settle();
-		return main;
+		return controller;
 	}
 
 	private static PullToRefreshListView feed(MainActivity main) {
@@ -160,11 +169,19 @@ public class SceneTest {
 		assertEquals(-1, indexOf("6"));
 
 		ListView list = feed(main).getRefreshableView();
+		// 连点保护（半秒）不挡住这次点击
+		Thread.sleep(600);
 		list.performItemClick(null, normal + 2, 0);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(PostsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("id"));
 		assertEquals(normal, SceneFragment.clickPosition);
+
+		// 帖子的图片点开大图
+		View withImage = postsAdapter(main).getView(indexOf("1"), null, list);
+		withImage.findViewById(R.id.iv_posts_url).performClick();
+		assertTrue(latestPopup().isShowing());
+		latestPopup().dismiss();
 
 		// 专题（type 2）打开专题详情；连点的保护是半秒
 		Thread.sleep(600);
@@ -327,8 +344,10 @@ public class SceneTest {
 
 	@Test
 	public void aCommentMadeInThePostComesBackThroughUpdatecomment() throws Exception {
-		MainActivity main = startMain();
+		ActivityController<MainActivity> controller = startMainController();
+		MainActivity main = controller.get();
 		int row = indexOf("2");
+		Thread.sleep(600);
 		feed(main).getRefreshableView().performItemClick(null, row + 2, 0);
 		assertEquals(row, SceneFragment.clickPosition);
 		int likes = Integer.parseInt(SceneFragment.postsList.get(row).getLikenum());
@@ -349,6 +368,12 @@ public class SceneTest {
 		assertEquals(1, post.getIsLike());
 		assertEquals(String.valueOf(likes + 1), post.getLikenum());
 		assertEquals("去晚了就没位置了", post.getListComment().get(0).getCommentContent());
+
+		// 离开程序时注销接收器；之后的广播不再改列表
+		controller.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().sendBroadcast(back);
+		TestSupport.settle();
+		assertEquals(String.valueOf(commentnum + 1), SceneFragment.postsList.get(row).getCommentnum());
 	}
 
 	@Test
@@ -553,11 +578,27 @@ public class SceneTest {
 		View row = topicRows.getAdapter().getView(topicRows.getHeaderViewsCount(), null, topicRows);
 		assertEquals("我也去看了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("小明", ((TextView) row.findViewById(R.id.tv_username)).getText().toString());
+		// 在专题详情里给这条跟帖点赞
+		final long replyId = Store.lng(reply, "id");
+		row.findViewById(R.id.iv_thumbsup).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return likesOf(replyId, 1) == 1;
+			}
+		});
+		TestSupport.settle();
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_thumnbupnum)).getText().toString());
 		// 参与：回到专题页
 		topic.findViewById(R.id.rl_pub).performClick();
 		Intent join = shadowOf(topic).getNextStartedActivity();
 		assertEquals(SpecialBannerActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals("4", join.getStringExtra("postid"));
+	}
+
+	/** 列表里的行数（不算列表库加的头和尾） */
+	private static int rowCount(ListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static int commentsOf(long postId, String content) {
@@ -584,6 +625,7 @@ public class SceneTest {
 		});
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("武林夜跑", ((TextView) row.findViewById(R.id.tv_channel_title)).getText().toString());
+		Thread.sleep(600);
 		rows.performItemClick(null, 1, 0);
 		Intent open = shadowOf(channels).getNextStartedActivity();
 		assertEquals(ChannelListActivity.class.getName(), open.getComponent().getClassName());
@@ -604,25 +646,28 @@ public class SceneTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2;
+				return rows.getAdapter() != null && rowCount(rows) == 2;
 			}
 		});
 		int privateRow = "考研互助".equals(((TextView) rows.getAdapter().getView(1, null, rows)
 				.findViewById(R.id.tv_channel_title)).getText().toString()) ? 1 : 2;
+		Thread.sleep(600);
 		rows.performItemClick(null, privateRow, 0);
 		assertEquals(ChannelListActivity.class.getName(), shadowOf(channels).getNextStartedActivity().getComponent().getClassName());
 		channels.findViewById(R.id.rl_add).performClick();
 		assertEquals(AuthenticationActivity.class.getName(), shadowOf(channels).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("认证的用户才可以创建频道", ShadowToast.getTextOfLatestToast());
 
-		// 小明认证过，不是它的成员
+		// 小明认证过，不是它的成员（换人登录；等过列表请求的半秒缓存）
+		PreferencesUtils.putValue(context, "accessToken", "");
 		TestSupport.signIn("13800000001", "123456");
+		Thread.sleep(600);
 		channels = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
 		final ListView rows2 = ((PullToRefreshListView) channels.findViewById(R.id.channel_listview)).getRefreshableView();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows2.getAdapter() != null && rows2.getAdapter().getCount() == rows2.getHeaderViewsCount() + 2;
+				return rows2.getAdapter() != null && rowCount(rows2) == 2;
 			}
 		});
 		Thread.sleep(600);
@@ -657,7 +702,8 @@ public class SceneTest {
 		EditText input = (EditText) findByHint(room.getWindow().getDecorView(), "输入消息");
 		input.setText("有人一起吃饭吗");
 		findByText(room.getWindow().getDecorView(), "发送").performClick();
-		assertNotNull(findByText(room.getWindow().getDecorView(), "小明：有人一起吃饭吗"));
+		ListView messages = (ListView) findByType(room.getWindow().getDecorView(), ListView.class);
+		assertEquals("小明：有人一起吃饭吗", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
 	}
 
 	private static View findByText(View view, String text) {
@@ -668,6 +714,22 @@ public class SceneTest {
 			android.view.ViewGroup group = (android.view.ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View found = findByText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View findByType(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = findByType(group.getChildAt(i), type);
 				if (found != null) {
 					return found;
 				}
@@ -853,5 +915,103 @@ public class SceneTest {
 			}
 		}
 		return null;
+	}
+
+	private SpecialBannerActivity openSubjectPage(String id) throws Exception {
+		Intent intent = new Intent(context, SpecialBannerActivity.class).putExtra("postid", id)
+				.putExtra("latitude", "30.2741").putExtra("longitude", "120.1551")
+				.putExtra("bannerurl", "http://api.service.example/subjects/" + id);
+		SpecialBannerActivity page = Robolectric.buildActivity(SpecialBannerActivity.class, intent).setup().get();
+		TestSupport.settle();
+		return page;
+	}
+
+	@Test
+	public void anEmptyCommentIsNotSentAndABlankOneIsRefused() throws Exception {
+		TestSupport.signIn("13800000002", "123456");
+		SpecialBannerActivity page = openSubjectPage("5");
+		int before = comments(5);
+		page.gotoCommentsRequest("5", "", "");
+		TestSupport.settle();
+		page.findViewById(R.id.btn_zhaunti_send).performClick();
+		TestSupport.settle();
+		assertEquals(before, comments(5));
+
+		((EditText) page.findViewById(R.id.zhuanti_content)).setText("   ");
+		Thread.sleep(600);
+		page.findViewById(R.id.btn_zhaunti_send).performClick();
+		TestSupport.settle();
+		TestSupport.settle();
+		assertEquals(before, comments(5));
+		assertFalse("评论成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int comments(long postId) {
+		synchronized (store()) {
+			return store().filter("comments", o -> Store.lng(o, "postid") == postId).size();
+		}
+	}
+
+	@Test
+	public void aStaleTokenLogsInAgainAndThePostIsRetried() throws Exception {
+		String token = TestSupport.signIn("13800000002", "123456");
+		BackendServer.get().expireToken(token);
+		SpecialBannerActivity page = openSubjectPage("5");
+		((EditText) page.findViewById(R.id.zhuanti_content)).setText("重新登录后再发");
+		page.findViewById(R.id.btn_zhaunti_send).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "发表帖子成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		String fresh = (String) PreferencesUtils.getValue(context, "accessToken", "");
+		assertFalse(token.equals(fresh));
+		synchronized (store()) {
+			JsonObject post = store().first("posts", o -> "重新登录后再发".equals(Store.str(o, "content")));
+			assertEquals(5, Store.lng(post, "parentid"));
+			assertEquals(2, Store.lng(post, "userid"));
+		}
+	}
+
+	@Test
+	public void aPhotoInASubjectIsUploadedToQiniuBeforeThePost() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		ImageItem item = new ImageItem();
+		item.setImagePath(picture.getAbsolutePath());
+		ImageCompressor.queue.clear();
+		ImageCompressor.queue.add(item);
+		try {
+			SpecialBannerActivity page = openSubjectPage("5");
+			assertEquals(View.VISIBLE, page.findViewById(R.id.rl_photo).getVisibility());
+			((EditText) page.findViewById(R.id.zhuanti_content)).setText("带图的跟帖");
+			page.findViewById(R.id.btn_zhaunti_send).performClick();
+			TestSupport.waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "发表帖子成功".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			String url;
+			synchronized (store()) {
+				JsonObject post = store().first("posts", o -> "带图的跟帖".equals(Store.str(o, "content")));
+				assertEquals(5, Store.lng(post, "parentid"));
+				url = post.getAsJsonArray("images").get(0).getAsString();
+			}
+			// 图片地址是 CDN 上刚上传的那份
+			String key = url.substring(url.lastIndexOf('/') + 1);
+			synchronized (store()) {
+				assertTrue(store().files.containsKey(key));
+			}
+			assertEquals(0, ImageCompressor.queue.size());
+		} finally {
+			// 选图的计数是全局的：别的测试从空的待发图片开始
+			ImageCompressor.queue.clear();
+			ImageCompressor.sampleCount = 0;
+		}
 	}
 }

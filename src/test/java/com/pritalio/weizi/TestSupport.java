@@ -79,6 +79,7 @@ public class TestSupport {
 	public static String signIn(String mobile, String password) throws Exception {
 		startBackend();
 		final Context context = RuntimeEnvironment.getApplication();
+		PreferencesUtils.putValue(context, "accessToken", "");
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
 		Activity login = controller.get();
 		((EditText) login.findViewById(R.id.et_PhoneNumber)).setText(mobile);

@@ -1582,9 +1582,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                     }
                     compressImagePath = ImageSaver.saveBitmapToSdcard(bitmap1); //把保存的路径新增到集合中
 
-                    // Added before the null check, so a failed save adds null to the temp list,
-                    // and later cleanup then hits new File(null).
-                    tempImagePaths.add(compressImagePath);
+                    // Only a saved copy is listed for cleanup; a failed save (null) is not.
+                    if (compressImagePath != null)
+                        tempImagePaths.add(compressImagePath);
                     // When saving the compressed copy fails, the original file is uploaded
                     // instead.
                     if (compressImagePath == null) {

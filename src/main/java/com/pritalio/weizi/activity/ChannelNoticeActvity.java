@@ -26,6 +26,7 @@ import com.pritalio.weizi.utils.PreferencesUtils;
 import com.pritalio.weizi.utils.WeiziApi;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -69,8 +70,8 @@ public class ChannelNoticeActvity extends BaseActivity {
                 radioGroup = radio;
                 firstButton = firstbtn;
                 secondButton = secondbtn;
-                // contents holds only the most recently parsed page, so after load-more a position
-                // from an earlier page may not match it.
+                // contents holds every notice shown, in list order, so a position from any page
+                // matches it.
                 if (contents != null) {
                     ChannelNoticeBean.ContentBean contentBean = contents.get(position);
                     String channelid = contentBean.getChannelid();
@@ -174,9 +175,12 @@ public class ChannelNoticeActvity extends BaseActivity {
                             // If parsing throws, noticeBean still holds the previous page, so that
                             // page's contents would be added again.
                             if (noticeBean != null) {
-                                contents = noticeBean.getContent();
-                                if (contents != null) {
-                                    noticeAdapter.addNotices(contents);
+                                if (refreshing || contents == null) {
+                                    contents = new ArrayList<>();
+                                }
+                                if (noticeBean.getContent() != null) {
+                                    contents.addAll(noticeBean.getContent());
+                                    noticeAdapter.addNotices(noticeBean.getContent());
                                 }
                             }
                         }else {

@@ -1240,14 +1240,15 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 		/**
 		 * On a background thread, steps sampleCount toward the queue size by one, asking for a
 		 * redraw on the main thread at each step. One more redraw is always sent so the list
-		 * updates even when nothing changed. The loop only ends once the counts match.
+		 * updates even when nothing changed. The loop ends once sampleCount reaches the queue size
+		 * (at once when the queue was cleared below it).
 		 */
 		public void startRefreshLoop() {
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (ImageCompressor.sampleCount != ImageCompressor.queue.size()) {
+					while (ImageCompressor.sampleCount < ImageCompressor.queue.size()) {
 						ImageCompressor.sampleCount++;
 						android.os.Message msg = new android.os.Message();
 						msg.what = 1;
@@ -1286,7 +1287,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 					}
 					// 改完后的图片要重新处理
 					imagePath = ImageSaver.saveBitmapToSdcard(zz);
-					tempFilePaths.add(imagePath);
+					if (imagePath != null) tempFilePaths.add(imagePath);
 
 					// 保存失败时使用原图路径
 					if (imagePath == null) {

@@ -127,10 +127,8 @@ public class AttentionAdapter extends BaseAdapter {
                         if (sceneType.equals("1")) {      //===场景
                             intent.putExtra("id", sceneId);
                         } else {//===街景
-                            // The value read from getLatitude is put under the key "longitude",
-                            // and the other value under "latitude".
-                            intent.putExtra("longitude", latitude);
-                            intent.putExtra("latitude", longitude);
+                            intent.putExtra("longitude", longitude);
+                            intent.putExtra("latitude", latitude);
                         }
                         intent.putExtra("type", sceneType);
                         activity.startActivity(intent);

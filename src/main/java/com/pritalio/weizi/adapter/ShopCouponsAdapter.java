@@ -8,12 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.ShopCouponsBean;
 
 import java.util.List;
 
 /**
- * Coupon list adapter whose rows are not built here.
+ * Coupon list adapter: logo, title, subtitle and validity period of each coupon.
  */
 public class ShopCouponsAdapter extends BaseAdapter{
 
@@ -44,7 +45,15 @@ public class ShopCouponsAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Returns the recycled view as given, which is null when the list has no view to reuse.
+		// 第一次没有可复用的行，做一行优惠券
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.explore_fragment_favourable_item, null);
+		}
+		ShopCouponsBean coupon = coupons.get(position);
+		((TextView) convertView.findViewById(R.id.tv_title)).setText(coupon.getTitle());
+		((TextView) convertView.findViewById(R.id.tv_content)).setText(coupon.getSubtitle());
+		((TextView) convertView.findViewById(R.id.tv_useTime)).setText(coupon.getBegintime() + "-" + coupon.getEndtime());
+		imageLoader.displayImage(coupon.getLogo(), (ImageView) convertView.findViewById(R.id.iv_content));
 		return convertView;
 	}
 	

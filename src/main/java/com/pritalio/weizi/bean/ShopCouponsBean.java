@@ -19,4 +19,24 @@ public class ShopCouponsBean {
 		this.subtitle = subtitle;
 		this.title = title;
 	}
+
+	public String getBegintime() {
+		return begintime;
+	}
+
+	public String getEndtime() {
+		return endtime;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public String getSubtitle() {
+		return subtitle;
+	}
+
+	public String getTitle() {
+		return title;
+	}
 }

@@ -209,6 +209,8 @@ public class SchoolChannelSpecialFragment extends BaseFragment implements
                         id, maxpic, minpic, accessnum, title);
                 specialBeans.add(specialBean);
             }
+            // specialBeans 存着所有已读的页，先清掉适配器里的，免得前几页重复
+            adapter.clearSpecials();
             adapter.addSpecials(specialBeans);
             if (lastPage) {
                 listView.setPullLoadEnable(false);

@@ -176,9 +176,9 @@ public class SchoolTalkFragment extends BaseFragment {
               listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                      @Override
                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            MinePublisCollectionBean minePublisCollectionBean = allItems.get(position).getMinePublisCollectionBean();
+                            MinePublisCollectionBean minePublisCollectionBean = allItems.get(position - 1).getMinePublisCollectionBean();
                             Intent intent = new Intent(getActivity(), PostsDetailActivity.class);
-                            if (allItems.get(position) != null) {
+                            if (allItems.get(position - 1) != null) {
                                    if (minePublisCollectionBean != null && !TextUtils.isEmpty(minePublisCollectionBean.getId())) {
                                           intent.putExtra("id", minePublisCollectionBean.getId());
                                           MinePublisCollectionBean.Tag tag = minePublisCollectionBean.getTag();

@@ -175,16 +175,15 @@ public class WeiziApi {
 
 							handler.sendMessage(msg);
 						}
-						
-						if(responseInfo.statusCode == 403){
-							Toast.makeText(activity, "认证用户才可以创建频道", Toast.LENGTH_SHORT).show();
-						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						// 403: only verified users may create a channel.
+						if(error.getExceptionCode() == 403){
+							Toast.makeText(activity, "认证用户才可以创建频道", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
