@@ -1,6 +1,6 @@
 /*
  * 后台服务的替身（只供测试和运行使用）：发现页的接口。
- * 附近的人、附近的场景、附近的店铺与优惠券（都按距离由近到远）、搜索用户和场景，
+ * 附近的人、附近的场景、附近的店铺与优惠券（都按距离由近到远）、场景的帖子、搜索用户和场景，
  * 店铺详情、商品、店铺的优惠券、店铺评论（storecomments 表），收藏店铺（collections 表 {userid, storeid}），
  * 优惠券详情与领取（couponclaims 表 {userid, couponid, used, createtime}）。
  */
@@ -21,6 +21,7 @@ public class ExploreRoutes {
 	static void register(BackendServer s) {
 		s.on("GET", "/v1/users/me/nearby", ExploreRoutes::nearbyUsers);
 		s.on("GET", "/v1/scenes/nearby", ExploreRoutes::nearbyScenes);
+		s.on("GET", "/v1/scenes/{id}/posts", ExploreRoutes::scenePosts);
 		s.on("GET", "/v1/usersandscenes", ExploreRoutes::searchUsersAndScenes);
 		s.on("GET", "/v1/users", ExploreRoutes::searchUsers);
 		s.on("GET", "/v1/stores/nearby", ExploreRoutes::nearbyStores);
@@ -134,6 +135,18 @@ public class ExploreRoutes {
 			items.add(sceneWithImages(store, scene, at[0], at[1]));
 		}
 		c.page(items);
+	}
+
+	/** GET scenes/{id}/posts?page：这个场景的帖子和专题（不含跟帖），新的在前；场景不存在时 404 */
+	static void scenePosts(Call c) {
+		JsonObject scene = c.server.store.find("scenes", c.varLong("id"));
+		if (scene == null) {
+			throw c.fail(404, "场景不存在");
+		}
+		long id = Store.lng(scene, "id");
+		List<JsonObject> posts = c.server.store.filter("posts", p -> Store.lng(p, "sceneid") == id && !Store.has(p, "parentid"));
+		PostRoutes.newestFirst(posts);
+		PostRoutes.pageOfItems(c, posts);
 	}
 
 	static List<JsonObject> usersNamed(Store store, String name, long me) {

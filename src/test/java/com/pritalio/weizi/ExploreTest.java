@@ -300,7 +300,7 @@ public class ExploreTest {
 	}
 
 	@Test
-	public void placePageShowsTheSceneChannelsAndSubjects() throws Exception {
+	public void placePageShowsTheScenePostsChannelsAndSubjects() throws Exception {
 		ExploreLocationInfoActivity activity = Robolectric.buildActivity(ExploreLocationInfoActivity.class,
 				placeIntent("1", "西湖大学", "1", "30.2741", "120.1551")).setup().get();
 		assertEquals("西湖大学", text(activity.getWindow().getDecorView(), R.id.explore_location_title));
@@ -310,6 +310,20 @@ public class ExploreTest {
 		assertEquals("频道", tabs.getTabAt(1).getText().toString());
 		assertEquals("专题", tabs.getTabAt(2).getText().toString());
 		assertEquals(activity, MyApplication.getActivity(2));
+
+		// 帖子：这个场景的帖子，新的在前；点一行打开它
+		final ListView posts = (ListView) tab(activity, SchoolTalkFragment.class).getView().findViewById(R.id.school_talk);
+		waitFor(() -> rows(posts).size() > 0);
+		for (int i = 0; i < rows(posts).size(); i++) {
+			MinePublicCollectionItem item = (MinePublicCollectionItem) posts.getAdapter().getItem(i + posts.getHeaderViewsCount());
+			assertEquals("1", item.getMinePublisCollectionBean().getSceneid());
+		}
+		String firstId = ((MinePublicCollectionItem) posts.getAdapter().getItem(posts.getHeaderViewsCount()))
+				.getMinePublisCollectionBean().getId();
+		posts.performItemClick(rows(posts).get(0), posts.getHeaderViewsCount(), 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PostsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(firstId, detail.getStringExtra("id"));
 
 		final RecyclerView channels = (RecyclerView) tab(activity, SchoolChannelFragment.class).getView()
 				.findViewById(R.id.school_channel_rv);
