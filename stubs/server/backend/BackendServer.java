@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
 
@@ -43,6 +44,9 @@ public class BackendServer {
 	private final SecureRandom random = new SecureRandom();
 	private final List<Route> routes = new ArrayList<Route>();
 	private HttpServer http;
+	/** 正在处理的请求数，最后一次应答的时刻 */
+	private final AtomicInteger busy = new AtomicInteger();
+	private volatile long lastAnswered;
 
 	public interface Handler {
 		void handle(Call call) throws Exception;
@@ -89,6 +93,26 @@ public class BackendServer {
 			log("已启动 127.0.0.1:" + server.port());
 		}
 		return instance.port();
+	}
+
+	/** 回到种子数据，忘掉签发过的令牌（验证码在表里，一同丢掉）：每个测试从这里开始 */
+	public static synchronized void reset() throws Exception {
+		String seed = Store.seedText();
+		synchronized (instance.store) {
+			instance.store.reseed(seed);
+			instance.tokenUser.clear();
+			instance.tokenExpiry.clear();
+		}
+	}
+
+	/** 等到没有请求在处理、且已有 quietMillis 毫秒没有应答（最多等 5 秒） */
+	public static void awaitQuiet(long quietMillis) throws InterruptedException {
+		BackendServer server = get();
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && (server.busy.get() > 0
+				|| System.currentTimeMillis() - server.lastAnswered < quietMillis)) {
+			Thread.sleep(10);
+		}
 	}
 
 	public static synchronized BackendServer get() {
@@ -179,6 +203,7 @@ public class BackendServer {
 
 	private void dispatch(HttpExchange ex) {
 		Call call = null;
+		busy.incrementAndGet();
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
@@ -237,6 +262,8 @@ public class BackendServer {
 				log("  -> " + call.status());
 			}
 			ex.close();
+			lastAnswered = System.currentTimeMillis();
+			busy.decrementAndGet();
 		}
 	}
 

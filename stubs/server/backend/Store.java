@@ -37,19 +37,38 @@ public class Store {
 
 	/** 从 classpath 的 /backend/seed.json 读种子，找不到时读 stubs/server/backend/seed.json */
 	public static Store loadSeed() throws Exception {
+		return new Store(seedText());
+	}
+
+	static String seedText() throws Exception {
 		InputStream in = Store.class.getResourceAsStream("/backend/seed.json");
 		if (in == null) {
 			File f = new File(System.getProperty("backend.seed", SEED_PATH));
 			in = new FileInputStream(f);
 		}
 		try {
-			return new Store(new String(Call.readAll(in), StandardCharsets.UTF_8));
+			return new String(Call.readAll(in), StandardCharsets.UTF_8);
 		} finally {
 			in.close();
 		}
 	}
 
 	public Store(String seedJson) {
+		seed(seedJson);
+	}
+
+	/** 丢掉全部数据（表、id、文件、设置），重新从 seedJson 播种 */
+	public void reseed(String seedJson) {
+		tables.clear();
+		lastIds.clear();
+		files.clear();
+		fileTypes.clear();
+		blocks.clear();
+		settings = new JsonObject();
+		seed(seedJson);
+	}
+
+	private void seed(String seedJson) {
 		JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
 		for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
 			if (e.getKey().equals("settings")) {

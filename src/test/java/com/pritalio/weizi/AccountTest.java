@@ -33,7 +33,6 @@ import com.pritalio.weizi.activity.RegisterActivity;
 import com.pritalio.weizi.activity.ResetPasswordActivity;
 import com.pritalio.weizi.activity.SelectSchoolActivity;
 import com.pritalio.weizi.fragment.MineFragment;
-import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.PasswordEncoder;
 import com.pritalio.weizi.utils.PreferencesUtils;
 
@@ -56,6 +55,7 @@ import backend.AccountRoutes;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.pritalio.weizi.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,12 +75,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		context = RuntimeEnvironment.getApplication();
-		// 新进程里还没有七牛上传凭证（静态字段在同一 JVM 的测试之间留存）
-		AppState.currentCity = "";
-		AppState.lastRefreshTime = 0;
+		context = TestSupport.start();
 	}
 
 	// ---------------- 登录 ----------------
@@ -560,21 +555,18 @@ public class AccountTest {
 
 	/** 已注册过的用户（后台表里的一行，密码按应用的 PasswordEncoder 存） */
 	private static void newUser(String mobile, String password, String nickname, String headimg) {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			JsonObject u = new JsonObject();
-			u.addProperty("mobile", mobile);
-			u.addProperty("password", PasswordEncoder.encode(password));
-			u.addProperty("nickname", nickname);
-			u.addProperty("headimg", headimg);
-			u.addProperty("sex", 1);
-			u.addProperty("hxpwd", "hx" + mobile);
-			u.addProperty("isauth", 0);
-			u.addProperty("authtype", 0);
-			u.addProperty("popular", 0);
-			u.addProperty("credits", 0);
-			store.insert("users", u);
-		}
+		JsonObject u = new JsonObject();
+		u.addProperty("mobile", mobile);
+		u.addProperty("password", PasswordEncoder.encode(password));
+		u.addProperty("nickname", nickname);
+		u.addProperty("headimg", headimg);
+		u.addProperty("sex", 1);
+		u.addProperty("hxpwd", "hx" + mobile);
+		u.addProperty("isauth", 0);
+		u.addProperty("authtype", 0);
+		u.addProperty("popular", 0);
+		u.addProperty("credits", 0);
+		TestSupport.insert("users", u);
 	}
 
 	private static JsonObject user(String mobile) {
@@ -586,10 +578,6 @@ public class AccountTest {
 
 	private String pref(String key) {
 		return String.valueOf(PreferencesUtils.getValue(context, key, ""));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static String wrong(String captcha) {

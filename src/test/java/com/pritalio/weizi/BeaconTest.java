@@ -21,9 +21,8 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,7 @@ public class BeaconTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		TestSupport.start();
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -58,7 +56,7 @@ public class BeaconTest {
 		TestSupport.waitFor(() -> statuses().size() > before);
 
 		assertTrue(radio.getLeScanCallbacks().isEmpty());
-		assertTrue(sent("updatescene"));
+		assertNotNull(TestSupport.lastBroadcast("updatescene"));
 		JsonObject status = statuses().get(statuses().size() - 1);
 		assertEquals(String.valueOf(TestSupport.LATITUDE), status.get("latitude").getAsString());
 		JsonArray beacons = status.getAsJsonArray("beacons");
@@ -97,19 +95,7 @@ public class BeaconTest {
 	}
 
 	private static List<JsonObject> statuses() {
-		BackendServer server = BackendServer.get();
-		synchronized (server.store) {
-			return server.store.table("statuses");
-		}
-	}
-
-	private static boolean sent(String action) {
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			if (action.equals(intent.getAction())) {
-				return true;
-			}
-		}
-		return false;
+		return TestSupport.rows("statuses", o -> true);
 	}
 
 	/** iBeacon 广播：02 01 06 | 1A FF 4C 00 02 15 UUID(16) major(2) minor(2) txPower */

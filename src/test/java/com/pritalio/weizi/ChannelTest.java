@@ -2,14 +2,6 @@ package com.pritalio.weizi;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.os.Environment;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -49,7 +41,6 @@ import com.pritalio.weizi.activity.ChannelListActivity;
 import com.pritalio.weizi.activity.ChannelMessageActivity;
 import com.pritalio.weizi.activity.ReportActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.pritalio.weizi.utils.AlbumHelper;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.PreferencesUtils;
 
@@ -58,25 +49,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.Predicate;
 
 import backend.BackendServer;
 import backend.Store;
 
+import static com.pritalio.weizi.TestSupport.follow;
+import static com.pritalio.weizi.TestSupport.lastBroadcast;
+import static com.pritalio.weizi.TestSupport.latestPopup;
+import static com.pritalio.weizi.TestSupport.rows;
+import static com.pritalio.weizi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,9 +78,7 @@ public class ChannelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		context = RuntimeEnvironment.getApplication();
+		context = TestSupport.start();
 	}
 
 	/** 在替身里直接建一个频道（创建人已是成员），返回它的 id */
@@ -129,17 +113,7 @@ public class ChannelTest {
 
 	/** 在替身里直接加一行，返回它的 id */
 	private static long insert(String table, JsonObject row) {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			return Store.lng(store.insert(table, row), "id");
-		}
-	}
-
-	private static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			return store.filter(table, test);
-		}
+		return Store.lng(TestSupport.insert(table, row), "id");
 	}
 
 	/** 让用户成为频道成员 */
@@ -175,6 +149,11 @@ public class ChannelTest {
 				new Intent(context, ChannelListActivity.class).putExtra("channelid", id)).setup().get();
 	}
 
+	/** 加入/退出按钮显示着 label：它在频道信息到达后才显示（布局里没显示时就写着“加入”） */
+	private static boolean shows(Activity activity, int button, String label) {
+		return activity.findViewById(button).getVisibility() == View.VISIBLE && label.equals(text(activity, button));
+	}
+
 	private static int postCount(ChannelListActivity home) {
 		RecyclerView.Adapter adapter = ((XRecyclerView) home.findViewById(R.id.recycle)).getAdapter();
 		return adapter == null ? 0 : adapter.getItemCount();
@@ -201,32 +180,6 @@ public class ChannelTest {
 		list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** 以某个用户的身份直接调替身的接口（准备数据用），返回状态码 */
-	private static int api(String method, String path, long asUser, String json) throws Exception {
-		String token = BackendServer.get().issueToken(asUser, 3600);
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://api.backend.example/v1/" + path).openConnection();
-		conn.setRequestMethod(method);
-		conn.setRequestProperty("Authorization", "Bearer " + token);
-		if (json != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		int code = conn.getResponseCode();
-		InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		if (in != null) {
-			in.close();
-		}
-		conn.disconnect();
-		return code;
-	}
-
 	/** 新建一个用户，返回 id */
 	private static long newUser(String nickname) {
 		JsonObject u = new JsonObject();
@@ -237,85 +190,11 @@ public class ChannelTest {
 		return insert("users", u);
 	}
 
-	/** from 打开的下一个页面应是 cls，按它收到的 intent 建起来 */
-	private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
 	private static void layout(Activity a) {
 		View decor = a.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 720, 1280);
-	}
-
-	/** 设备相册：只有 AlbumHelper 读的几列 */
-	public static class Photos extends ContentProvider {
-		final List<Object[]> rows = new java.util.ArrayList<Object[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new Object[] { rows.size() + 1, values.getAsString(MediaStore.Images.Media.DATA),
-					values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
-					values.getAsString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
-					values.getAsInteger(MediaStore.Images.Media.DATE_ADDED) });
-			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** 设备相册里放一张真的图片 */
-	private String addPhoto(String name) throws Exception {
-		Field instance = AlbumHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
-		File file = new File(dir, name);
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff00c9c3);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-		values.put(MediaStore.Images.Media.DATE_ADDED, 1000);
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getAbsolutePath();
 	}
 
 	/** 在相册页选中第一张图（格子 0 是拍摄按钮）并点完成 */
@@ -390,7 +269,7 @@ public class ChannelTest {
 		signIn(AQIANG);
 		final String id = newChannel(XIAOMING, true, "公开频道");
 		final ChannelListActivity home = openChannel(id);
-		TestSupport.waitFor(() -> "加入".equals(text(home, R.id.btn_applyfor_channel)));
+		TestSupport.waitFor(() -> shows(home, R.id.btn_applyfor_channel, "加入"));
 
 		home.findViewById(R.id.btn_applyfor_channel).performClick();
 		TestSupport.waitFor(() -> "退出".equals(text(home, R.id.btn_applyfor_channel)));
@@ -401,7 +280,7 @@ public class ChannelTest {
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertEquals("退出频道后就不能及时看到频道里的内容了，还要退出吗？", ((TextView) quit.findViewById(R.id.tv_notice)).getText().toString());
 		quit.findViewById(R.id.tv_confirm).performClick();
-		TestSupport.waitFor(() -> "加入".equals(text(home, R.id.btn_applyfor_channel)));
+		TestSupport.waitFor(() -> shows(home, R.id.btn_applyfor_channel, "加入"));
 		assertTrue(!isMember(id, AQIANG));
 	}
 
@@ -428,7 +307,7 @@ public class ChannelTest {
 		signIn(AQIANG);
 		String open = newChannel(XIAOMING, true, "没加入");
 		final ChannelListActivity outside = openChannel(open);
-		TestSupport.waitFor(() -> "加入".equals(text(outside, R.id.btn_applyfor_channel)));
+		TestSupport.waitFor(() -> shows(outside, R.id.btn_applyfor_channel, "加入"));
 		((EditText) outside.findViewById(R.id.et_channel_list_content)).setText("不该发出去");
 		outside.findViewById(R.id.btn_channel_list_send).performClick();
 		assertEquals("加入频道后才能发帖", ShadowToast.getTextOfLatestToast());
@@ -508,20 +387,20 @@ public class ChannelTest {
 		TestSupport.waitFor(() -> "菜单频道".equals(text(home, R.id.tv_channel_list_title)));
 
 		home.findViewById(R.id.rl_add).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_popup).performClick();
+		latestPopup().getContentView().findViewById(R.id.ll_popup).performClick();
 		Intent info = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChannelMessageActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(id, info.getStringExtra("channelid"));
 		assertEquals("1", info.getStringExtra("ischannellist"));
 
 		home.findViewById(R.id.rl_add).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_complain).performClick();
+		latestPopup().getContentView().findViewById(R.id.ll_complain).performClick();
 		Intent report = shadowOf(home).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(id, report.getStringExtra("channelid"));
 
 		home.findViewById(R.id.rl_add).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share).performClick();
+		latestPopup().getContentView().findViewById(R.id.ll_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_wei_chat).performClick();
 		TestSupport.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -565,20 +444,23 @@ public class ChannelTest {
 
 	// ---------------- 频道信息：加入、退出、申请 ----------------
 
+
 	@Test
 	public void joinAndQuitFromTheChannelInfo() throws Exception {
 		signIn(AQIANG);
 		final String id = newChannel(XIAOMING, true, "信息页加入");
 		final ChannelMessageActivity info = Robolectric.buildActivity(ChannelMessageActivity.class,
 				new Intent(context, ChannelMessageActivity.class).putExtra("channelid", id)).setup().get();
-		TestSupport.waitFor(() -> "加入".equals(text(info, R.id.tv_join_channel)));
+		TestSupport.waitFor(() -> shows(info, R.id.tv_join_channel, "加入"));
+		// 登录过的 onResume 再取一次频道信息：两次应答都到了再点
+		TestSupport.settle();
 		assertEquals(View.GONE, info.findViewById(R.id.iv_update).getVisibility());
 
 		info.findViewById(R.id.tv_join_channel).performClick();
 		TestSupport.waitFor(() -> "退出".equals(text(info, R.id.tv_join_channel)));
 		assertTrue(isMember(id, AQIANG));
 		info.findViewById(R.id.tv_join_channel).performClick();
-		TestSupport.waitFor(() -> "加入".equals(text(info, R.id.tv_join_channel)));
+		TestSupport.waitFor(() -> shows(info, R.id.tv_join_channel, "加入"));
 		assertTrue(!isMember(id, AQIANG));
 
 		info.findViewById(R.id.rl_member_into).performClick();
@@ -595,7 +477,9 @@ public class ChannelTest {
 		ActivityController<ChannelMessageActivity> controller = Robolectric.buildActivity(ChannelMessageActivity.class,
 				new Intent(context, ChannelMessageActivity.class).putExtra("channelid", id)).setup();
 		final ChannelMessageActivity info = controller.get();
-		TestSupport.waitFor(() -> "加入".equals(text(info, R.id.tv_join_channel)));
+		TestSupport.waitFor(() -> shows(info, R.id.tv_join_channel, "加入"));
+		// 登录过的 onResume 再取一次频道信息：两次应答都到了再点
+		TestSupport.settle();
 
 		info.findViewById(R.id.tv_join_channel).performClick();
 		final ApplyForJoinChannelActivity apply = follow(info, ApplyForJoinChannelActivity.class).get();
@@ -632,8 +516,8 @@ public class ChannelTest {
 	@Test
 	public void onlyTheFounderMayChangeTheChannel() throws Exception {
 		String id = newChannel(XIAOMING, true, "不许改");
-		assertEquals(403, api("PUT", "channels/" + id, XIAOHONG, "{\"content\":\"改了\"}"));
-		assertEquals(403, api("POST", "channels/" + id + "/users/3/blackers", XIAOHONG, "{}"));
+		assertEquals("403", TestSupport.call("PUT", "channels/" + id, XIAOHONG, "{\"content\":\"改了\"}")[0]);
+		assertEquals("403", TestSupport.call("POST", "channels/" + id + "/users/3/blackers", XIAOHONG, "{}")[0]);
 		assertEquals("不许改的说明", Store.str(channelRow(id), "content"));
 	}
 
@@ -642,8 +526,7 @@ public class ChannelTest {
 	/** 在创建页点头像，用相机拍一张交回，等它传到七牛 */
 	private void pickLogo(ActivityController<ChannelCreateActivity> controller) throws Exception {
 		final ChannelCreateActivity create = controller.get();
-		ImageCompressor.queue.clear();
-		addPhoto("logo.jpg");
+		TestSupport.addPhoto("Camera", "logo.jpg", 0xff00c9c3, 1000);
 		create.findViewById(R.id.channel_create_logo).performClick();
 		ActivityController<QAlbumActivity> album = follow(create, QAlbumActivity.class);
 		assertEquals("ChannelCreate", album.getIntent().getStringExtra("type"));
@@ -777,9 +660,7 @@ public class ChannelTest {
 
 	@Test
 	public void aMemberPublishesAPostWithAPickedImage() throws Exception {
-		ImageCompressor.queue.clear();
-		ImageCompressor.sampleCount = 0;
-		addPhoto("channel.jpg");
+		TestSupport.addPhoto("Camera", "channel.jpg", 0xff00c9c3, 1000);
 		signIn(AQIANG);
 		final String id = newChannel(XIAOMING, true, "图片频道");
 		addMember(id, AQIANG);
@@ -866,8 +747,8 @@ public class ChannelTest {
 	@Test
 	public void theFounderAcceptsOneApplicationAndRefusesAnother() throws Exception {
 		final String id = newChannel(XIAOMING, false, "审核频道");
-		assertEquals(201, api("POST", "channels/" + id + "/users", AQIANG, "{\"content\":\"阿强想加入\"}"));
-		assertEquals(201, api("POST", "channels/" + id + "/users", XIAOHONG, "{\"content\":\"小红想加入\"}"));
+		assertEquals("201", TestSupport.call("POST", "channels/" + id + "/users", AQIANG, "{\"content\":\"阿强想加入\"}")[0]);
+		assertEquals("201", TestSupport.call("POST", "channels/" + id + "/users", XIAOHONG, "{\"content\":\"小红想加入\"}")[0]);
 		signIn(XIAOMING);
 		MessageFragment.channelNumber = 2;
 		final ChannelNoticeActvity notices = Robolectric.buildActivity(ChannelNoticeActvity.class,
@@ -876,12 +757,7 @@ public class ChannelTest {
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
 		TestSupport.waitFor(() -> rows("channelnotices", n -> Store.lng(n, "userid") == XIAOMING && !"1".equals(Store.str(n, "isread"))).isEmpty());
 		TestSupport.settle();
-		boolean told = false;
-		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			told |= "updateunreadnumchannel".equals(sent.getAction());
-		}
-		assertTrue(told);
-		MessageFragment.channelNumber = 0;
+		assertNotNull(lastBroadcast("updateunreadnumchannel"));
 
 		final View hong = noticeRow(notices, 0);
 		assertEquals("小红申请加入您创建的私密频道审核频道", ((TextView) hong.findViewById(R.id.channel_notice_title)).getText().toString());
@@ -937,7 +813,7 @@ public class ChannelTest {
 		long[] applicants = new long[21];
 		for (int i = 0; i < applicants.length; i++) {
 			applicants[i] = newUser("申请人" + i);
-			assertEquals(201, api("POST", "channels/" + id + "/users", applicants[i], "{\"content\":\"第" + i + "个\"}"));
+			assertEquals("201", TestSupport.call("POST", "channels/" + id + "/users", applicants[i], "{\"content\":\"第" + i + "个\"}")[0]);
 		}
 		signIn(XIAOMING);
 		final ChannelNoticeActvity notices = Robolectric.buildActivity(ChannelNoticeActvity.class,

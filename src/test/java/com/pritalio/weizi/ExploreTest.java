@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -45,7 +44,6 @@ import com.pritalio.weizi.pager.ExploreFavourablePager;
 import com.pritalio.weizi.pager.ExploreFriendPager;
 import com.pritalio.weizi.pager.ExploreStorePager;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
-import com.pritalio.weizi.utils.FragmentFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +75,7 @@ public class ExploreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// 每个测试是一次新的启动：FragmentFactory 按进程缓存的页面清掉
-		Field pages = FragmentFactory.class.getDeclaredField("map");
-		pages.setAccessible(true);
-		((SparseArray<?>) pages.get(null)).clear();
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		TestSupport.start();
 	}
 
 	// ---------------- 帮手 ----------------
@@ -442,7 +434,7 @@ public class ExploreTest {
 		page.findViewById(R.id.ll_shop_detail_iscollect).performClick();
 		assertEquals("已收藏", text(page, R.id.tv_shop_detail_iscollect));
 		TestSupport.settle();
-		Thread.sleep(5100); // 店铺详情的 GET 缓存 5 秒
+		TestSupport.expireGetCache(); // 店铺详情的 GET 缓存 5 秒：过了这段时间再打开
 		shop = openShop("1");
 		page = shop.getWindow().getDecorView();
 		assertTrue(((CheckBox) page.findViewById(R.id.ck_iscollect_shop)).isChecked());
@@ -450,13 +442,13 @@ public class ExploreTest {
 		page.findViewById(R.id.ll_shop_detail_iscollect).performClick();
 		assertEquals("收藏", text(page, R.id.tv_shop_detail_iscollect));
 		TestSupport.settle();
-		Thread.sleep(5100);
+		TestSupport.expireGetCache();
 		shop = openShop("1");
 		assertFalse(((CheckBox) shop.findViewById(R.id.ck_iscollect_shop)).isChecked());
 	}
 
 	private static View popup() {
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow window = TestSupport.latestPopup();
 		assertNotNull(window);
 		assertTrue(window.isShowing());
 		return window.getContentView();
@@ -484,7 +476,7 @@ public class ExploreTest {
 		View comment = popup();
 		((EditText) comment.findViewById(R.id.et_comment_content)).setText("面很筋道");
 		((RatingBar) comment.findViewById(R.id.rb)).setRating(4);
-		Thread.sleep(5100); // 评论列表的 GET 缓存 5 秒：写评论的工夫
+		TestSupport.expireGetCache(); // 评论列表的 GET 缓存 5 秒：写评论的工夫
 		comment.findViewById(R.id.btn_send).performClick();
 		final ListView comments = ((PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview)).getRefreshableView();
 		waitFor(() -> rows(comments).size() > 0);
@@ -565,37 +557,32 @@ public class ExploreTest {
 
 	// ---------------- 规则：没有场景、最后一页、断网时的缓存 ----------------
 
-	/** 远处（北纬 40 东经 116 一带，离种子数据很远）的 21 个场景，第一个有 21 个专题；每个 JVM 放一次，返回第一个场景的 id */
+	/** 远处（北纬 40 东经 116 一带，离种子数据很远）的 21 个场景，第一个有 21 个专题；返回第一个场景的 id */
 	private static final double FAR_LAT = 40.0, FAR_LNG = 116.0;
 
 	private static String farPlaces() {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			JsonObject first = store.first("scenes", o -> "北郊站点1".equals(Store.str(o, "name")));
-			if (first == null) {
-				for (int i = 1; i <= 21; i++) {
-					JsonObject scene = new JsonObject();
-					scene.addProperty("name", "北郊站点" + i);
-					scene.addProperty("type", 1);
-					scene.addProperty("latitude", FAR_LAT + i * 0.001);
-					scene.addProperty("longitude", FAR_LNG);
-					store.insert("scenes", scene);
-				}
-				first = store.first("scenes", o -> "北郊站点1".equals(Store.str(o, "name")));
-				for (int i = 1; i <= 21; i++) {
-					JsonObject subject = new JsonObject();
-					subject.addProperty("type", "2");
-					subject.add("sceneid", first.get("id"));
-					subject.addProperty("title", "北郊专题" + i);
-					subject.addProperty("content", "第" + i + "期");
-					subject.addProperty("latitude", FAR_LAT);
-					subject.addProperty("longitude", FAR_LNG);
-					subject.addProperty("createtime", String.format("2017-04-%02d 10:00:00", i));
-					store.insert("posts", subject);
-				}
-			}
-			return String.valueOf(Store.lng(first, "id"));
+		JsonObject first = null;
+		for (int i = 1; i <= 21; i++) {
+			JsonObject scene = new JsonObject();
+			scene.addProperty("name", "北郊站点" + i);
+			scene.addProperty("type", 1);
+			scene.addProperty("latitude", FAR_LAT + i * 0.001);
+			scene.addProperty("longitude", FAR_LNG);
+			TestSupport.insert("scenes", scene);
+			first = first == null ? scene : first;
 		}
+		for (int i = 1; i <= 21; i++) {
+			JsonObject subject = new JsonObject();
+			subject.addProperty("type", "2");
+			subject.add("sceneid", first.get("id"));
+			subject.addProperty("title", "北郊专题" + i);
+			subject.addProperty("content", "第" + i + "期");
+			subject.addProperty("latitude", FAR_LAT);
+			subject.addProperty("longitude", FAR_LNG);
+			subject.addProperty("createtime", String.format("2017-04-%02d 10:00:00", i));
+			TestSupport.insert("posts", subject);
+		}
+		return String.valueOf(Store.lng(first, "id"));
 	}
 
 	private static void loadMore(ListView list) {
@@ -654,7 +641,7 @@ public class ExploreTest {
 		Thread.sleep(300); // 缓存文件在工作线程里写
 
 		// 再次启动：断网，也连不上后台
-		setUp();
+		TestSupport.freshProcess();
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -29,8 +29,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		TestSupport.start();
 	}
 
 	@Test

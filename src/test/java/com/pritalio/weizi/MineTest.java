@@ -30,6 +30,7 @@ import com.pritalio.weizi.activity.PostsDetailActivity;
 import com.pritalio.weizi.activity.QAlbumActivity;
 import com.pritalio.weizi.activity.SearchBigPictureActivity;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
+import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
 import com.pritalio.weizi.utils.PreferencesUtils;
@@ -53,6 +54,10 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.pritalio.weizi.TestSupport.follow;
+import static com.pritalio.weizi.TestSupport.insert;
+import static com.pritalio.weizi.TestSupport.text;
+import static com.pritalio.weizi.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,9 +75,7 @@ public class MineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		ImageCompressor.queue.clear();
+		TestSupport.start();
 	}
 
 	// ---------------- 共用 ----------------
@@ -88,34 +91,6 @@ public class MineTest {
 		main.findViewById(R.id.ll_tab4).performClick();
 		TestSupport.waitFor(() -> "小明".equals(text(main, R.id.tv_nickName)));
 		return controller;
-	}
-
-	/** from 打开的下一个页面应是 cls，按它收到的 intent 建起来 */
-	private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** root 下显示 text 的视图 */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** root 下文字里含有 part 的视图 */
@@ -160,22 +135,8 @@ public class MineTest {
 		return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
 	}
 
-	private static long userId(String mobile) {
-		synchronized (store()) {
-			return Store.lng(store().first("users", u -> mobile.equals(Store.str(u, "mobile"))), "id");
-		}
-	}
-
-	private static JsonObject insert(String table, JsonObject row) {
-		synchronized (store()) {
-			return store().insert(table, row);
-		}
-	}
-
 	private static int count(String table, java.util.function.Predicate<JsonObject> test) {
-		synchronized (store()) {
-			return store().filter(table, test).size();
-		}
+		return TestSupport.rows(table, test).size();
 	}
 
 	private static File imageFile(String name) throws Exception {
@@ -227,6 +188,8 @@ public class MineTest {
 		TestSupport.signIn(ME, "123456");
 		ActivityController<MainActivity> controller = openMine();
 		MainActivity main = controller.get();
+		// 到相册里选图的工夫，进“我”时取的七牛上传凭证已经到了
+		TestSupport.waitFor(() -> !AppState.currentCity.isEmpty());
 		main.findViewById(R.id.ic_icon).performClick();
 		Intent album = shadowOf(main).getNextStartedActivity();
 		assertEquals(QAlbumActivity.class.getName(), album.getComponent().getClassName());
@@ -249,7 +212,7 @@ public class MineTest {
 	private static AddTabActivity openTags(MainActivity main) throws Exception {
 		TestSupport.waitFor(() -> withText(main.findViewById(R.id.id_flowlayout), "<编辑标签>") != null);
 		withText(main.findViewById(R.id.id_flowlayout), "<编辑标签>").performClick();
-		return follow(main, AddTabActivity.class);
+		return follow(main, AddTabActivity.class).get();
 	}
 
 	@Test
@@ -293,29 +256,22 @@ public class MineTest {
 		assertEquals("标签内容1-8字", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		try {
-			int have = count("usertags", o -> Store.lng(o, "userid") == 1);
-			for (int i = have; i < 20; i++) {
-				JsonObject row = new JsonObject();
-				row.addProperty("userid", 1);
-				row.addProperty("name", "标签" + i);
-				added.add(insert("usertags", row));
-			}
-			MainActivity main2 = openMine().get();
-			TestSupport.waitFor(() -> withText(main2.findViewById(R.id.id_flowlayout), "标签19") != null);
-			AddTabActivity full = openTags(main2);
-			ShadowDialog.reset();
-			full.findViewById(R.id.tv_add).performClick();
-			assertEquals("标签最多可选20个", ShadowToast.getTextOfLatestToast());
-			assertNull(ShadowDialog.getLatestDialog());
-		} finally {
-			synchronized (store()) {
-				for (JsonObject row : added) {
-					store().delete("usertags", Store.lng(row, "id"));
-				}
-			}
+		int have = count("usertags", o -> Store.lng(o, "userid") == 1);
+		for (int i = have; i < 20; i++) {
+			JsonObject row = new JsonObject();
+			row.addProperty("userid", 1);
+			row.addProperty("name", "标签" + i);
+			insert("usertags", row);
 		}
+		// 资料页缓存的标签列表 500 毫秒后过期
+		TestSupport.expireGetCache();
+		MainActivity main2 = openMine().get();
+		TestSupport.waitFor(() -> withText(main2.findViewById(R.id.id_flowlayout), "标签19") != null);
+		AddTabActivity full = openTags(main2);
+		ShadowDialog.reset();
+		full.findViewById(R.id.tv_add).performClick();
+		assertEquals("标签最多可选20个", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	// ---------------- 3. 我的帖子 ----------------
@@ -334,7 +290,7 @@ public class MineTest {
 
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_post).performClick();
-		MineDeclearActivity posts = follow(main, MineDeclearActivity.class);
+		MineDeclearActivity posts = follow(main, MineDeclearActivity.class).get();
 		ListView list = (ListView) posts.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> rows(list) >= 3);
 		View first = row(list, 0);
@@ -395,7 +351,7 @@ public class MineTest {
 		TestSupport.signIn(ME, "123456");
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_photo).performClick();
-		MyPhotoActivity photos = follow(main, MyPhotoActivity.class);
+		MyPhotoActivity photos = follow(main, MyPhotoActivity.class).get();
 		ListView list = (ListView) photos.findViewById(R.id.lv_list);
 		TestSupport.waitFor(() -> rows(list) >= 2);
 		assertNotNull(withText(row(list, 0), "西湖大学"));
@@ -431,20 +387,14 @@ public class MineTest {
 		synchronized (store()) {
 			store().settings.addProperty("albumLimit", before);
 		}
-		try {
-			photos.findViewById(R.id.fl_add).performClick();
-			Intent album = shadowOf(photos).getNextStartedActivity();
-			ImageItem item = new ImageItem();
-			item.imagePath = imageFile("over.jpg").getPath();
-			ImageCompressor.queue.add(item);
-			shadowOf(photos).receiveResult(album, Activity.RESULT_OK, null);
-			TestSupport.waitFor(() -> "相册数量超过限制".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(before, count("photos", o -> Store.lng(o, "userid") == 1));
-		} finally {
-			synchronized (store()) {
-				store().settings.addProperty("albumLimit", 50);
-			}
-		}
+		photos.findViewById(R.id.fl_add).performClick();
+		Intent album = shadowOf(photos).getNextStartedActivity();
+		ImageItem item = new ImageItem();
+		item.imagePath = imageFile("over.jpg").getPath();
+		ImageCompressor.queue.add(item);
+		shadowOf(photos).receiveResult(album, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> "相册数量超过限制".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before, count("photos", o -> Store.lng(o, "userid") == 1));
 	}
 
 	// ---------------- 5. 常去地点 ----------------
@@ -454,7 +404,7 @@ public class MineTest {
 		TestSupport.signIn(ME, "123456");
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_alwaysgo).performClick();
-		MineAwayGo places = follow(main, MineAwayGo.class);
+		MineAwayGo places = follow(main, MineAwayGo.class).get();
 		android.support.v7.widget.RecyclerView recycler =
 				(android.support.v7.widget.RecyclerView) places.findViewById(R.id.mine_away_go);
 		TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() >= 2);
@@ -494,7 +444,7 @@ public class MineTest {
 
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_coupon).performClick();
-		MineCouponActivity coupons = follow(main, MineCouponActivity.class);
+		MineCouponActivity coupons = follow(main, MineCouponActivity.class).get();
 		ViewGroup pager = (ViewGroup) coupons.findViewById(R.id.vp_viewpager);
 		TestSupport.settle();
 		ListView usable = (ListView) pager.getChildAt(0).findViewById(R.id.lv_listview);
@@ -514,19 +464,24 @@ public class MineTest {
 
 	// ---------------- 7. 收藏 ----------------
 
-	@Test
-	public void myCollectionsListRefreshAndUncollect() throws Exception {
-		TestSupport.signIn(ME, "123456");
+	/** 我（小明）收藏了小红的帖子 2（图书馆三楼还有空位） */
+	private static void collectPostTwo() {
 		JsonObject mark = new JsonObject();
 		mark.addProperty("userid", 1);
 		mark.addProperty("type", 1);
 		mark.addProperty("postid", 2);
 		mark.addProperty("createtime", "2030-01-01 00:00:00");
 		insert("collections", mark);
+	}
+
+	@Test
+	public void myCollectionsListRefreshAndUncollect() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		collectPostTwo();
 
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_collection).performClick();
-		MineCollectionActivity collections = follow(main, MineCollectionActivity.class);
+		MineCollectionActivity collections = follow(main, MineCollectionActivity.class).get();
 		TestSupport.settle();
 		ListView list = (ListView) collections.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> rows(list) >= 1 && containing(row(list, 0), "图书馆三楼还有空位") != null);
@@ -540,12 +495,7 @@ public class MineTest {
 	@Test
 	public void aPostUncollectedInItsDetailLeavesTheList() throws Exception {
 		TestSupport.signIn(ME, "123456");
-		JsonObject mark = new JsonObject();
-		mark.addProperty("userid", 1);
-		mark.addProperty("type", 1);
-		mark.addProperty("postid", 2);
-		mark.addProperty("createtime", "2030-01-01 00:00:00");
-		insert("collections", mark);
+		collectPostTwo();
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectionActivity.class);
 		MineCollectionActivity collections = Robolectric.buildActivity(MineCollectionActivity.class, intent).setup().get();
@@ -569,35 +519,26 @@ public class MineTest {
 	@Test
 	public void storeAndGoodsCollectionFragmentsLoadWhenCreated() throws Exception {
 		TestSupport.signIn(ME, "123456");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		try {
-			for (String[] kind : new String[][] { { "2", "storeid" }, { "3", "goodsid" } }) {
-				JsonObject mark = new JsonObject();
-				mark.addProperty("userid", 1);
-				mark.addProperty("type", Integer.parseInt(kind[0]));
-				mark.addProperty(kind[1], 1);
-				mark.addProperty("createtime", "2030-01-01 00:00:00");
-				added.add(insert("collections", mark));
-			}
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectionActivity.class);
-			MineCollectionActivity host = Robolectric.buildActivity(MineCollectionActivity.class, intent).setup().get();
-			com.pritalio.weizi.fragment.MineCollectionStoreFragment stores = new com.pritalio.weizi.fragment.MineCollectionStoreFragment(host);
-			com.pritalio.weizi.fragment.MineCollectionGoodFragment goods = new com.pritalio.weizi.fragment.MineCollectionGoodFragment(host);
-			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stores).add(android.R.id.content, goods).commitNow();
-			stores.loadStores("1", -1);
-			goods.loadGoods("1", -1);
-			ListView storeList = (ListView) stores.getView().findViewById(R.id.listView);
-			ListView goodsList = (ListView) goods.getView().findViewById(R.id.listView);
-			TestSupport.waitFor(() -> rows(storeList) >= 1 && rows(goodsList) >= 1);
-			assertNotNull(withText(row(storeList, 0), "后街面馆"));
-			assertNotNull(withText(row(goodsList, 0), "牛肉拉面"));
-		} finally {
-			synchronized (store()) {
-				for (JsonObject row : added) {
-					store().table("collections").remove(row);
-				}
-			}
+		for (String[] kind : new String[][] { { "2", "storeid" }, { "3", "goodsid" } }) {
+			JsonObject mark = new JsonObject();
+			mark.addProperty("userid", 1);
+			mark.addProperty("type", Integer.parseInt(kind[0]));
+			mark.addProperty(kind[1], 1);
+			mark.addProperty("createtime", "2030-01-01 00:00:00");
+			insert("collections", mark);
 		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineCollectionActivity.class);
+		MineCollectionActivity host = Robolectric.buildActivity(MineCollectionActivity.class, intent).setup().get();
+		com.pritalio.weizi.fragment.MineCollectionStoreFragment stores = new com.pritalio.weizi.fragment.MineCollectionStoreFragment(host);
+		com.pritalio.weizi.fragment.MineCollectionGoodFragment goods = new com.pritalio.weizi.fragment.MineCollectionGoodFragment(host);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stores).add(android.R.id.content, goods).commitNow();
+		stores.loadStores("1", -1);
+		goods.loadGoods("1", -1);
+		ListView storeList = (ListView) stores.getView().findViewById(R.id.listView);
+		ListView goodsList = (ListView) goods.getView().findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(storeList) >= 1 && rows(goodsList) >= 1);
+		assertNotNull(withText(row(storeList, 0), "后街面馆"));
+		assertNotNull(withText(row(goodsList, 0), "牛肉拉面"));
 	}
 
 	// ---------------- 8. 积分 ----------------
@@ -607,7 +548,7 @@ public class MineTest {
 		TestSupport.signIn(ME, "123456");
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_points).performClick();
-		MinePayActivity pay = follow(main, MinePayActivity.class);
+		MinePayActivity pay = follow(main, MinePayActivity.class).get();
 		assertEquals(Store.lng(store().find("users", 1), "credits") + " 分", text(pay, R.id.tv_total_point));
 		ListView list = (ListView) pay.findViewById(R.id.lv_listview);
 		TestSupport.waitFor(() -> rows(list) >= 3);
@@ -625,7 +566,7 @@ public class MineTest {
 		TestSupport.signIn(ME, "123456");
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.rl_mood).performClick();
-		MoodRecordActivity moods = follow(main, MoodRecordActivity.class);
+		MoodRecordActivity moods = follow(main, MoodRecordActivity.class).get();
 		ListView list = (ListView) moods.findViewById(R.id.lv_listview);
 		TestSupport.waitFor(() -> rows(list) >= 2);
 		int before = rows(list);
@@ -633,7 +574,7 @@ public class MineTest {
 
 		// 写一条新心情
 		moods.findViewById(R.id.fl_edit).performClick();
-		EditMoodActivity edit = follow(moods, EditMoodActivity.class);
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
 		((EditText) edit.findViewById(R.id.et_content)).setText("考完试了");
 		edit.findViewById(R.id.tv_send).performClick();
 		TestSupport.waitFor(() -> edit.isFinishing());
@@ -671,26 +612,16 @@ public class MineTest {
 
 		// 写心情回来，新的一条排在最前
 		moods.findViewById(R.id.fl_edit).performClick();
-		EditMoodActivity edit = follow(moods, EditMoodActivity.class);
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
 		((EditText) edit.findViewById(R.id.et_content)).setText("周末去看展");
 		edit.findViewById(R.id.tv_send).performClick();
 		TestSupport.waitFor(() -> edit.isFinishing());
-		try {
-			shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-			TestSupport.settle();
-			recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-			recycler.layout(0, 0, 720, 3000);
-			assertNotNull(withText(recycler.getChildAt(0), "周末去看展"));
-		} finally {
-			// 删掉这条，资料上的心情回到原来那条
-			synchronized (store()) {
-				store().removeIf("briefs", o -> "周末去看展".equals(Store.str(o, "brief")));
-				List<JsonObject> rest = store().filter("briefs", o -> Store.lng(o, "userid") == 1);
-				rest.sort((a, b) -> Store.str(b, "createtime").compareTo(Store.str(a, "createtime")));
-				store().find("users", 1).addProperty("brief", rest.isEmpty() ? "" : Store.str(rest.get(0), "brief"));
-			}
-		}
+		shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		TestSupport.settle();
+		recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		recycler.layout(0, 0, 720, 3000);
+		assertNotNull(withText(recycler.getChildAt(0), "周末去看展"));
 	}
 
 	// ---------------- 10. 关注与粉丝 ----------------
@@ -706,7 +637,7 @@ public class MineTest {
 
 		MainActivity main = openMine().get();
 		main.findViewById(R.id.ll_following).performClick();
-		MineAttentionActivity attention = follow(main, MineAttentionActivity.class);
+		MineAttentionActivity attention = follow(main, MineAttentionActivity.class).get();
 		ListView list = (ListView) attention.findViewById(R.id.listView);
 		TestSupport.waitFor(() -> rows(list) >= 2);
 		assertNotNull(withText(row(list, 0), "小红"));
@@ -721,7 +652,7 @@ public class MineTest {
 		assertEquals(0, count("followings", o -> Store.lng(o, "userid") == 1 && Store.lng(o, "followid") == 2));
 
 		main.findViewById(R.id.ll_follower).performClick();
-		MineFansActivity fans = follow(main, MineFansActivity.class);
+		MineFansActivity fans = follow(main, MineFansActivity.class).get();
 		ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
 		TestSupport.waitFor(() -> rows(fansList) >= 1);
 		View first = row(fansList, 0);
@@ -735,87 +666,67 @@ public class MineTest {
 	@Test
 	public void aStreetPlaceInTheFollowListsOpensAtItsCoordinates() throws Exception {
 		TestSupport.signIn(ME, "123456");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		try {
-			// 常驻武林广场（街景，type 3）的用户，与我互相关注
-			JsonObject user = new JsonObject();
-			user.addProperty("nickname", "街景用户");
-			user.addProperty("mobile", "13900009999");
-			user.addProperty("sex", 2);
-			user.addProperty("sceneid", 3);
-			JsonObject u = insert("users", user);
-			added.add(u);
-			for (long[] pair : new long[][] { { 1, Store.lng(u, "id") }, { Store.lng(u, "id"), 1 } }) {
-				JsonObject follow = new JsonObject();
-				follow.addProperty("userid", pair[0]);
-				follow.addProperty("followid", pair[1]);
-				follow.addProperty("createtime", "2031-01-01 00:00:00");
-				added.add(insert("followings", follow));
-			}
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
-			MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
-			ListView list = (ListView) attention.findViewById(R.id.listView);
-			TestSupport.waitFor(() -> rows(list) >= 1 && withText(row(list, 0), "街景用户") != null);
-			withText(row(list, 0), "武林广场").performClick();
-			Intent place = shadowOf(attention).getNextStartedActivity();
-			assertEquals(ExploreLocationInfoActivity.class.getName(), place.getComponent().getClassName());
-			assertEquals("30.277", place.getStringExtra("latitude"));
-			assertEquals("120.165", place.getStringExtra("longitude"));
-
-			Intent fansIntent = new Intent(RuntimeEnvironment.getApplication(), MineFansActivity.class).putExtra("id", "1");
-			MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class, fansIntent).setup().get();
-			ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
-			TestSupport.waitFor(() -> rows(fansList) >= 1 && withText(row(fansList, 0), "街景用户") != null);
-			Thread.sleep(1100);
-			withText(row(fansList, 0), "武林广场").performClick();
-			Intent place2 = shadowOf(fans).getNextStartedActivity();
-			assertEquals("30.277", place2.getStringExtra("latitude"));
-			assertEquals("120.165", place2.getStringExtra("longitude"));
-		} finally {
-			synchronized (store()) {
-				for (JsonObject row : added) {
-					store().table(row.has("followid") ? "followings" : "users").remove(row);
-				}
-			}
+		// 常驻武林广场（街景，type 3）的用户，与我互相关注
+		JsonObject user = new JsonObject();
+		user.addProperty("nickname", "街景用户");
+		user.addProperty("mobile", "13900009999");
+		user.addProperty("sex", 2);
+		user.addProperty("sceneid", 3);
+		JsonObject u = insert("users", user);
+		for (long[] pair : new long[][] { { 1, Store.lng(u, "id") }, { Store.lng(u, "id"), 1 } }) {
+			JsonObject follow = new JsonObject();
+			follow.addProperty("userid", pair[0]);
+			follow.addProperty("followid", pair[1]);
+			follow.addProperty("createtime", "2031-01-01 00:00:00");
+			insert("followings", follow);
 		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
+		MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
+		ListView list = (ListView) attention.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) >= 1 && withText(row(list, 0), "街景用户") != null);
+		withText(row(list, 0), "武林广场").performClick();
+		Intent place = shadowOf(attention).getNextStartedActivity();
+		assertEquals(ExploreLocationInfoActivity.class.getName(), place.getComponent().getClassName());
+		assertEquals("30.277", place.getStringExtra("latitude"));
+		assertEquals("120.165", place.getStringExtra("longitude"));
+
+		Intent fansIntent = new Intent(RuntimeEnvironment.getApplication(), MineFansActivity.class).putExtra("id", "1");
+		MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class, fansIntent).setup().get();
+		ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(fansList) >= 1 && withText(row(fansList, 0), "街景用户") != null);
+		Thread.sleep(1100);
+		withText(row(fansList, 0), "武林广场").performClick();
+		Intent place2 = shadowOf(fans).getNextStartedActivity();
+		assertEquals("30.277", place2.getStringExtra("latitude"));
+		assertEquals("120.165", place2.getStringExtra("longitude"));
 	}
 
 	@Test
 	public void followingsStopAtTheLastPage() throws Exception {
 		TestSupport.signIn(ME, "123456");
-		List<JsonObject> added = new ArrayList<JsonObject>();
-		try {
-			for (int i = 0; i < 21; i++) {
-				JsonObject user = new JsonObject();
-				user.addProperty("nickname", "关注" + i);
-				user.addProperty("mobile", "1390000" + String.format("%04d", i));
-				user.addProperty("sex", 1);
-				JsonObject u = insert("users", user);
-				added.add(u);
-				JsonObject follow = new JsonObject();
-				follow.addProperty("userid", 1);
-				follow.addProperty("followid", Store.lng(u, "id"));
-				follow.addProperty("createtime", "2029-01-01 00:00:" + String.format("%02d", i));
-				added.add(insert("followings", follow));
-			}
-			int total = count("followings", o -> Store.lng(o, "userid") == 1);
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
-			MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
-			com.pritalio.weizi.view.XListView list = (com.pritalio.weizi.view.XListView) attention.findViewById(R.id.listView);
-			TestSupport.waitFor(() -> rows(list) == 20);
-			attention.onLoadMore();
-			TestSupport.waitFor(() -> rows(list) == total);
-			// 已是最后一页：再上拉不再请求
-			attention.onLoadMore();
-			TestSupport.settle();
-			assertEquals(total, rows(list));
-			assertFalse("没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			synchronized (store()) {
-				for (JsonObject row : added) {
-					store().table(row.has("followid") ? "followings" : "users").remove(row);
-				}
-			}
+		for (int i = 0; i < 21; i++) {
+			JsonObject user = new JsonObject();
+			user.addProperty("nickname", "关注" + i);
+			user.addProperty("mobile", "1390000" + String.format("%04d", i));
+			user.addProperty("sex", 1);
+			JsonObject u = insert("users", user);
+			JsonObject follow = new JsonObject();
+			follow.addProperty("userid", 1);
+			follow.addProperty("followid", Store.lng(u, "id"));
+			follow.addProperty("createtime", "2029-01-01 00:00:" + String.format("%02d", i));
+			insert("followings", follow);
 		}
+		int total = count("followings", o -> Store.lng(o, "userid") == 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
+		MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
+		com.pritalio.weizi.view.XListView list = (com.pritalio.weizi.view.XListView) attention.findViewById(R.id.listView);
+		TestSupport.waitFor(() -> rows(list) == 20);
+		attention.onLoadMore();
+		TestSupport.waitFor(() -> rows(list) == total);
+		// 已是最后一页：再上拉不再请求
+		attention.onLoadMore();
+		TestSupport.settle();
+		assertEquals(total, rows(list));
+		assertFalse("没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -56,18 +56,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
-import backend.BackendServer;
 import backend.Store;
 
+import static com.pritalio.weizi.TestSupport.call;
+import static com.pritalio.weizi.TestSupport.lastBroadcast;
+import static com.pritalio.weizi.TestSupport.latestPopup;
+import static com.pritalio.weizi.TestSupport.rows;
+import static com.pritalio.weizi.TestSupport.text;
+import static com.pritalio.weizi.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,9 +86,7 @@ public class PostsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		context = RuntimeEnvironment.getApplication();
+		context = TestSupport.start();
 	}
 
 	// ---------------- 帖子详情 ----------------
@@ -231,7 +228,7 @@ public class PostsTest {
 
 		// 更多 -> 举报
 		detail.findViewById(R.id.rl_add).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_complain).performClick();
+		latestPopup().getContentView().findViewById(R.id.ll_complain).performClick();
 		Intent report = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(postId, report.getStringExtra("postid"));
@@ -549,7 +546,7 @@ public class PostsTest {
 
 		// 都标成已读，消息页的未读数跟着更新
 		TestSupport.waitFor(() -> rows("postnotices", n -> Store.lng(n, "userid") == AQIANG && "0".equals(Store.str(n, "isread"))).isEmpty());
-		lastBroadcast("updateunreadnum");
+		assertNotNull(lastBroadcast("updateunreadnum"));
 
 		// 在这一行回复小红
 		commentRow.findViewById(R.id.rl_reply).performClick();
@@ -570,7 +567,6 @@ public class PostsTest {
 		assertEquals(PostsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(postId, detail.getStringExtra("id"));
 		assertEquals("1", detail.getStringExtra("markid"));
-		MessageFragment.postNumber = 0;
 	}
 
 	@Test
@@ -617,17 +613,14 @@ public class PostsTest {
 	@Test
 	public void systemNoticesFromTheMessageTabPageAndAreMarkedRead() throws Exception {
 		TestSupport.signIn("13800000003", "abcdef");
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			for (int i = 1; i <= 25; i++) {
-				JsonObject n = new JsonObject();
-				n.addProperty("userid", AQIANG);
-				n.addProperty("title", "通知");
-				n.addProperty("content", "系统通知" + i);
-				n.addProperty("isread", "0");
-				n.addProperty("createtime", String.format("2030-01-01 10:%02d:00", i));
-				store.insert("notices", n);
-			}
+		for (int i = 1; i <= 25; i++) {
+			JsonObject n = new JsonObject();
+			n.addProperty("userid", AQIANG);
+			n.addProperty("title", "通知");
+			n.addProperty("content", "系统通知" + i);
+			n.addProperty("isread", "0");
+			n.addProperty("createtime", String.format("2030-01-01 10:%02d:00", i));
+			TestSupport.insert("notices", n);
 		}
 		final int total = rows("notices", n -> Store.lng(n, "userid") == AQIANG).size();
 
@@ -646,7 +639,7 @@ public class PostsTest {
 		assertEquals("系统通知25", rowText(wrapped(listView), listView, 0, R.id.tv_content));
 		assertEquals("2030-01-01", rowText(wrapped(listView), listView, 0, R.id.tv_createtime));
 		TestSupport.waitFor(() -> rows("notices", n -> Store.lng(n, "userid") == AQIANG && "0".equals(Store.str(n, "isread"))).isEmpty());
-		lastBroadcast("updateunreadnum");
+		assertNotNull(lastBroadcast("updateunreadnum"));
 
 		pullUp(pull);
 		TestSupport.waitFor(() -> wrapped(listView).getCount() == Math.min(total, 40));
@@ -656,14 +649,11 @@ public class PostsTest {
 	// ---------------- 帮手 ----------------
 
 	/** 加一个标签（测试用的数据），返回它的 id */
-	static String newTag(String name) {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			JsonObject tag = new JsonObject();
-			tag.addProperty("name", name);
-			tag.addProperty("type", 2);
-			return String.valueOf(Store.lng(store.insert("tags", tag), "id"));
-		}
+	private static String newTag(String name) {
+		JsonObject tag = new JsonObject();
+		tag.addProperty("name", name);
+		tag.addProperty("type", 2);
+		return String.valueOf(Store.lng(TestSupport.insert("tags", tag), "id"));
 	}
 
 	/** 详情页点标签时给列表的参数 */
@@ -744,14 +734,6 @@ public class PostsTest {
 		return rows("collections", c -> postId.equals(Store.str(c, "postid")) && Store.lng(c, "userid") == AQIANG).size();
 	}
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** 列表第 position 行里 id 的文字 */
 	private static String rowText(ListView list, int position, int id) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -772,20 +754,10 @@ public class PostsTest {
 		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) listener).onRefresh(base);
 	}
 
-	private static Intent lastBroadcast(String action) {
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		for (int i = sent.size() - 1; i >= 0; i--) {
-			if (action.equals(sent.get(i).getAction())) {
-				return sent.get(i);
-			}
-		}
-		throw new AssertionError("没有广播 " + action);
-	}
-
 	// ---------------- 别的用户在后台替身上的操作 ----------------
 
 	/** userId 发一条带标签（和图片）的帖子（在西湖大学），返回帖子 id */
-	static String newPost(long userId, String content, int tagId, String... images) throws Exception {
+	private static String newPost(long userId, String content, int tagId, String... images) throws Exception {
 		StringBuilder list = new StringBuilder();
 		for (String image : images) {
 			list.append(list.length() > 0 ? "," : "").append("{\"image\":\"").append(image).append("\"}");
@@ -798,54 +770,14 @@ public class PostsTest {
 	}
 
 	/** userId 评论（或回复）一条帖子，返回评论 id */
-	static String comment(long userId, String postId, String content, String replyId) throws Exception {
+	private static String comment(long userId, String postId, String content, String replyId) throws Exception {
 		String body = "{\"content\":\"" + content + "\"" + (replyId == null ? "" : ",\"replycommentid\":\"" + replyId + "\"") + "}";
 		String[] answer = call("POST", "posts/" + postId + "/comments", userId, body);
 		assertEquals("201", answer[0]);
 		return com.google.gson.JsonParser.parseString(answer[1]).getAsJsonObject().get("id").getAsString();
 	}
 
-	/** 以 userId 的身份请求 API（path 不以 / 开头时在 v1 下），返回 {状态码, 应答} */
-	static String[] call(String method, String path, long userId, String body) throws Exception {
-		String token;
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			token = BackendServer.get().issueToken(userId, 3600);
-		}
-		String url = "http://api.backend.example" + (path.startsWith("/") ? path : "/v1/" + path);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setRequestMethod(method);
-		conn.setRequestProperty("Authorization", "Bearer " + token);
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		int code = conn.getResponseCode();
-		InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bytes.write(buf, 0, n);
-			}
-		}
-		conn.disconnect();
-		return new String[] { String.valueOf(code), new String(bytes.toByteArray(), StandardCharsets.UTF_8) };
-	}
-
-	/** 后台替身里的行 */
-	static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
-		Store store = BackendServer.get().store;
-		synchronized (store) {
-			return store.filter(table, test);
-		}
-	}
-
-	static JsonObject first(String table, Predicate<JsonObject> test) {
+	private static JsonObject first(String table, Predicate<JsonObject> test) {
 		List<JsonObject> list = rows(table, test);
 		assertFalse("没有这样的 " + table, list.isEmpty());
 		return list.get(0);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pritalio.weizi.activity.ChatActivity;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
 import com.pritalio.weizi.activity.LoginActivity;
@@ -27,7 +26,6 @@ import com.pritalio.weizi.usermessage.UserTieZiFragment;
 import com.pritalio.weizi.view.UserMessageHeaderView;
 import com.pritalio.weizi.view.XListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
+import static com.pritalio.weizi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +51,11 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
+		TestSupport.start();
 	}
 
-	/** 主页的三个 tab 是进程里共用的 Fragment（FragmentFactory）：每个测试结束时关掉打开的页面 */
-	@After
-	public void tearDown() {
+	/** 主页的三个 tab 是进程里共用的 Fragment（FragmentFactory）：再打开一个主页前关掉先前打开的 */
+	private void closeOpened() {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
@@ -252,7 +247,7 @@ public class ProfileTest {
 
 	/** 别的页面打开主页的方式：带 userId；等资料到达 */
 	private UserMessageActivityInfo openProfile(String userId) throws Exception {
-		tearDown();
+		closeOpened();
 		opened.clear();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserMessageActivityInfo.class).putExtra("userId", userId);
 		ActivityController<UserMessageActivityInfo> controller = Robolectric.buildActivity(UserMessageActivityInfo.class, intent).setup();
@@ -270,10 +265,6 @@ public class ProfileTest {
 			}
 		}
 		throw new AssertionError("没有 " + type.getSimpleName());
-	}
-
-	private static String text(UserMessageActivityInfo info, int id) {
-		return ((TextView) info.findViewById(id)).getText().toString();
 	}
 
 	/** view 下面所有 TextView 的文字 */
@@ -299,14 +290,6 @@ public class ProfileTest {
 	}
 
 	private static boolean row(String table, String key, long user, long other) {
-		BackendServer server = BackendServer.get();
-		synchronized (server.store) {
-			for (JsonObject o : server.store.table(table)) {
-				if (o.get("userid").getAsLong() == user && o.get(key).getAsLong() == other) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return !TestSupport.rows(table, o -> o.get("userid").getAsLong() == user && o.get(key).getAsLong() == other).isEmpty();
 	}
 }

@@ -2,19 +2,12 @@ package com.pritalio.weizi;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -38,8 +31,6 @@ import com.pritalio.weizi.activity.SpecialBannerActivity;
 import com.pritalio.weizi.bean.PostsBean;
 import com.pritalio.weizi.fragment.MineFragment;
 import com.pritalio.weizi.fragment.SceneFragment;
-import com.pritalio.weizi.utils.ActivityStack;
-import com.pritalio.weizi.utils.AlbumHelper;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
@@ -51,15 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -80,87 +67,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishTest {
 
 	private Context context;
-	private MediaRows media;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		context = RuntimeEnvironment.getApplication();
-		ImageCompressor.queue.clear();
-		ImageCompressor.sampleCount = 0;
-		ActivityStack.activities.clear();
-		ActivityStack.maxSize = 9;
-		AppState.currentCity = "";
-		AppState.currentToken = "";
-		AppState.lastRefreshTime = 0;
-		// 相册读过一次后会留着结果和上一个测试的 ContentResolver
-		Field instance = AlbumHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-	}
-
-	/** 设备相册：只有 AlbumHelper 读的几列 */
-	public static class MediaRows extends ContentProvider {
-		final List<Object[]> rows = new ArrayList<Object[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (Object[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new Object[] { rows.size() + 1, values.getAsString(MediaStore.Images.Media.DATA),
-					values.getAsString(MediaStore.Images.Media.DISPLAY_NAME),
-					values.getAsString(MediaStore.Images.Media.BUCKET_DISPLAY_NAME),
-					values.getAsInteger(MediaStore.Images.Media.DATE_ADDED) });
-			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** 在设备上写一张真的 JPEG 并放进相册 */
-	private String addPhoto(String folder, String name, int color, int time) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder);
-		dir.mkdirs();
-		File file = new File(dir, name);
-		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, folder);
-		values.put(MediaStore.Images.Media.DATE_ADDED, time);
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		return file.getAbsolutePath();
+		context = TestSupport.start();
 	}
 
 	/** 现场发帖弹窗打开发帖页时给的 intent */
@@ -176,12 +86,8 @@ public class PublishTest {
 	}
 
 	private static JsonObject postWithContent(String content) {
-		for (JsonObject p : BackendServer.get().store.table("posts")) {
-			if (p.has("content") && content.equals(p.get("content").getAsString())) {
-				return p;
-			}
-		}
-		return null;
+		List<JsonObject> posts = TestSupport.rows("posts", p -> content.equals(Store.str(p, "content")));
+		return posts.isEmpty() ? null : posts.get(0);
 	}
 
 	/** 发帖页：输入文字、（可选）在 ImageCompressor.queue 里放一张图，发送，等回到首页 */
@@ -208,7 +114,7 @@ public class PublishTest {
 	public void theAvatarIsCroppedAndUploadedToTheProfileAlsoAfterAPublish() throws Exception {
 		TestSupport.signIn("13800000003", "abcdef");
 		// 发帖页先取过一次七牛凭证
-		publish("带图的帖子", addPhoto("Camera", "b.jpg", Color.BLUE, 2000));
+		publish("带图的帖子", TestSupport.addPhoto("Camera", "b.jpg", Color.BLUE, 2000));
 
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
@@ -251,7 +157,7 @@ public class PublishTest {
 
 	@Test
 	public void aPostWithAPickedImageAndATagIsPublishedAndShowsInTheFeed() throws Exception {
-		final String photo = addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		final String photo = TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
 		TestSupport.signIn("13800000001", "123456");
 		// 上次取的七牛凭证已过期：发送时重新取
 		AppState.currentCity = "stale:upload:token";
@@ -357,7 +263,7 @@ public class PublishTest {
 		});
 		// 最后一个是「+自定义」：弹出输入框
 		tags.getChildAt(3).performClick();
-		View popup = latestPopupContent();
+		View popup = TestSupport.latestPopup().getContentView();
 		EditText name = (EditText) popup.findViewById(R.id.et_tag_name);
 		popup.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("标签长度不能小于1个字", ShadowToast.getTextOfLatestToast());
@@ -373,7 +279,7 @@ public class PublishTest {
 		tags.getChildAt(1).performClick();
 		tags.getChildAt(2).performClick();
 		tags.getChildAt(4).performClick();
-		popup = latestPopupContent();
+		popup = TestSupport.latestPopup().getContentView();
 		((EditText) popup.findViewById(R.id.et_tag_name)).setText("宵夜");
 		popup.findViewById(R.id.btn_confirm).performClick();
 		// 已选五个：再点不能选
@@ -395,16 +301,11 @@ public class PublishTest {
 		assertEquals(java.util.Arrays.asList("美食", "学习", "运动", "夜宵", "宵夜"), names);
 	}
 
-	/** 最近弹出的 PopupWindow 的内容 */
-	private static View latestPopupContent() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	@Test
 	public void anEmptyPostIsNotSentAndCancelDiscardsThePickedImages() throws Exception {
 		TestSupport.signIn("13800000001", "123456");
 		ImageItem item = new ImageItem();
-		item.setImagePath(addPhoto("Camera", "c.jpg", Color.GRAY, 1000));
+		item.setImagePath(TestSupport.addPhoto("Camera", "c.jpg", Color.GRAY, 1000));
 		ImageCompressor.queue.add(item);
 		final PublicationDeclarationActivity pub = Robolectric
 				.buildActivity(PublicationDeclarationActivity.class, sceneIntent()).setup().get();
@@ -426,7 +327,7 @@ public class PublishTest {
 	@Test
 	public void atMostNineImagesArePicked() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			addPhoto("Camera", "p" + i + ".jpg", Color.rgb(20 * i, 0, 0), 1000 + i);
+			TestSupport.addPhoto("Camera", "p" + i + ".jpg", Color.rgb(20 * i, 0, 0), 1000 + i);
 		}
 		// 现场发帖弹窗的「相册」
 		Intent fromScene = new Intent(context, QAlbumActivity.class).putExtra("flg", -1);
@@ -452,9 +353,9 @@ public class PublishTest {
 
 	@Test
 	public void theAlbumShowsFoldersAndTheirPhotosAndPreviewsThePicked() throws Exception {
-		addPhoto("Camera", "a.jpg", Color.RED, 1000);
-		String shot = addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
-		String newest = addPhoto("Camera", "b.jpg", Color.BLUE, 3000);
+		TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		String shot = TestSupport.addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
+		String newest = TestSupport.addPhoto("Camera", "b.jpg", Color.BLUE, 3000);
 		// 我的照片页面打开相册
 		Intent fromMyPhoto = new Intent(context, QAlbumActivity.class).putExtra("type", "MyPhotoActivity");
 		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromMyPhoto).setup().get();
@@ -494,8 +395,8 @@ public class PublishTest {
 
 	@Test
 	public void aSinglePickGoesBackTheWayEachCallerReadsIt() throws Exception {
-		String first = addPhoto("Camera", "a.jpg", Color.RED, 1000);
-		addPhoto("Camera", "b.jpg", Color.BLUE, 2000);
+		String first = TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		TestSupport.addPhoto("Camera", "b.jpg", Color.BLUE, 2000);
 		Intent fromEditMessage = new Intent(context, QAlbumActivity.class).putExtra("type", "EditMessageActivity")
 				.putExtra("photoNumber", 1).putExtra("taggg", true);
 		QAlbumActivity album = Robolectric.buildActivity(QAlbumActivity.class, fromEditMessage).setup().get();
@@ -537,8 +438,8 @@ public class PublishTest {
 
 	private void addOne() {
 		try {
-			if (media.rows.isEmpty()) {
-				addPhoto("Camera", "a.jpg", Color.RED, 1000);
+			if (TestSupport.photos().rows.isEmpty()) {
+				TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -577,8 +478,8 @@ public class PublishTest {
 
 	@Test
 	public void theChannelAndSubjectAlbumsHandTheirPicksToTheirScreens() throws Exception {
-		String photo = addPhoto("Camera", "a.jpg", Color.RED, 1000);
-		addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
+		String photo = TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
+		TestSupport.addPhoto("Screenshots", "s.jpg", Color.GREEN, 2000);
 		// 频道页打开的相册：完成后去频道页
 		QChannelListAlbumActivity channelAlbum = Robolectric.buildActivity(QChannelListAlbumActivity.class).setup().get();
 		tapGridCell((GridView) channelAlbum.findViewById(R.id.myGrid), 2);

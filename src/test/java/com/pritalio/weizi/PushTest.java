@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -45,11 +44,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		app = RuntimeEnvironment.getApplication();
-		MessageFragment.postNumber = 0;
-		MessageFragment.channelNumber = 0;
+		app = (Application) TestSupport.start();
 	}
 
 	@Test

@@ -69,6 +69,9 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Store;
 
+import static com.pritalio.weizi.TestSupport.latestPopup;
+import static com.pritalio.weizi.TestSupport.rows;
+import static com.pritalio.weizi.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,12 +89,7 @@ public class SceneTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startBackend();
-		TestSupport.setLocation(TestSupport.LATITUDE, TestSupport.LONGITUDE);
-		context = RuntimeEnvironment.getApplication();
-		// 上一个测试切换过的场景不带到这里
-		SceneFragment.changeLatitude = 0;
-		SceneFragment.changeLongitude = 0;
+		context = TestSupport.start();
 	}
 
 	/** 从程序的开始进入现场tab，等帖子列表到来 */
@@ -147,10 +145,6 @@ public class SceneTest {
 		}
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	private static Store store() {
 		return BackendServer.get().store;
 	}
@@ -196,56 +190,47 @@ public class SceneTest {
 
 	@Test
 	public void loadMoreAsksForTheNextPageAndStopsAtTheLastOne() throws Exception {
-		synchronized (store()) {
-			for (int i = 0; i < 25; i++) {
-				JsonObject p = new JsonObject();
-				p.addProperty("userid", 2);
-				p.addProperty("sceneid", 1);
-				p.addProperty("content", "分页用的帖子" + i);
-				p.add("images", new com.google.gson.JsonArray());
-				p.addProperty("latitude", 30.2741);
-				p.addProperty("longitude", 120.1551);
-				p.addProperty("createtime", "2030-01-01 00:00:" + (10 + i));
-				p.addProperty("paging", true);
-				store().insert("posts", p);
-			}
+		for (int i = 0; i < 25; i++) {
+			JsonObject p = new JsonObject();
+			p.addProperty("userid", 2);
+			p.addProperty("sceneid", 1);
+			p.addProperty("content", "分页用的帖子" + i);
+			p.add("images", new com.google.gson.JsonArray());
+			p.addProperty("latitude", 30.2741);
+			p.addProperty("longitude", 120.1551);
+			p.addProperty("createtime", "2030-01-01 00:00:" + (10 + i));
+			TestSupport.insert("posts", p);
 		}
-		try {
-			final MainActivity main = startMain();
-			assertEquals(20, SceneFragment.postsList.size());
-			pull(feed(main), true);
-			TestSupport.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return SceneFragment.postsList.size() > 20;
-				}
-			});
-			final int all = SceneFragment.postsList.size();
-			// 第二页是剩下的：25 条新帖加上原有的五条（四条帖子、一个专题；跟帖不算）
-			assertEquals(25 + 5, all);
-			Thread.sleep(600);
-			pull(feed(main), true);
-			TestSupport.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
-				}
-			});
-			assertEquals(all, SceneFragment.postsList.size());
+		final MainActivity main = startMain();
+		assertEquals(20, SceneFragment.postsList.size());
+		pull(feed(main), true);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SceneFragment.postsList.size() > 20;
+			}
+		});
+		final int all = SceneFragment.postsList.size();
+		// 第二页是剩下的：25 条新帖加上原有的五条（四条帖子、一个专题；跟帖不算）
+		assertEquals(25 + 5, all);
+		Thread.sleep(600);
+		pull(feed(main), true);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "没有更多了".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(all, SceneFragment.postsList.size());
 
-			// 下拉刷新回到第一页
-			pull(feed(main), false);
-			TestSupport.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return SceneFragment.postsList.size() == 20;
-				}
-			});
-		} finally {
-			synchronized (store()) {
-				store().removeIf("posts", o -> o.has("paging"));
+		// 下拉刷新回到第一页
+		pull(feed(main), false);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return SceneFragment.postsList.size() == 20;
 			}
-		}
+		});
 	}
 
 	@Test
@@ -319,15 +304,11 @@ public class SceneTest {
 	}
 
 	private static int likesOf(long postId) {
-		synchronized (store()) {
-			return store().filter("likes", o -> Store.lng(o, "postid") == postId).size();
-		}
+		return rows("likes", o -> Store.lng(o, "postid") == postId).size();
 	}
 
 	private static int likesOf(long postId, long userId) {
-		synchronized (store()) {
-			return store().filter("likes", o -> Store.lng(o, "postid") == postId && Store.lng(o, "userid") == userId).size();
-		}
+		return rows("likes", o -> Store.lng(o, "postid") == postId && Store.lng(o, "userid") == userId).size();
 	}
 
 	@Test
@@ -499,7 +480,7 @@ public class SceneTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount();
+				return rows.getAdapter() != null && rowCount(rows) > 0;
 			}
 		});
 		rows.performItemClick(null, 1, 0);
@@ -571,7 +552,7 @@ public class SceneTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return topicRows.getAdapter().getCount() > topicRows.getHeaderViewsCount();
+				return rowCount(topicRows) > 0;
 			}
 		});
 		assertEquals("本周末晚七点开始", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
@@ -602,10 +583,8 @@ public class SceneTest {
 	}
 
 	private static int commentsOf(long postId, String content) {
-		synchronized (store()) {
-			return store().filter("comments", o -> Store.lng(o, "postid") == postId
-					&& content.equals(Store.str(o, "content"))).size();
-		}
+		return rows("comments", o -> Store.lng(o, "postid") == postId
+				&& content.equals(Store.str(o, "content"))).size();
 	}
 
 	@Test
@@ -620,7 +599,7 @@ public class SceneTest {
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount();
+				return rows.getAdapter() != null && rowCount(rows) > 0;
 			}
 		});
 		View row = rows.getAdapter().getView(1, null, rows);
@@ -701,25 +680,9 @@ public class SceneTest {
 		TestSupport.settle();
 		EditText input = (EditText) findByHint(room.getWindow().getDecorView(), "输入消息");
 		input.setText("有人一起吃饭吗");
-		findByText(room.getWindow().getDecorView(), "发送").performClick();
+		withText(room.getWindow().getDecorView(), "发送").performClick();
 		ListView messages = (ListView) findByType(room.getWindow().getDecorView(), ListView.class);
 		assertEquals("小明：有人一起吃饭吗", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
-	}
-
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findByText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static View findByType(View view, Class<?> type) {
@@ -869,7 +832,6 @@ public class SceneTest {
 		assertEquals(-1, album.getIntExtra("flg", 0));
 
 		// 拍照：相机的结果进入待发的图片，再到发布页
-		ImageCompressor.queue.clear();
 		main.findViewById(R.id.iv_pubposts).performClick();
 		latestPopup().getContentView().findViewById(R.id.declaration_photograph).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -878,7 +840,6 @@ public class SceneTest {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, photo);
 		assertEquals(1, ImageCompressor.queue.size());
 		assertEquals(PublicationDeclarationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		ImageCompressor.queue.clear();
 	}
 
 	@Test
@@ -947,9 +908,7 @@ public class SceneTest {
 	}
 
 	private static int comments(long postId) {
-		synchronized (store()) {
-			return store().filter("comments", o -> Store.lng(o, "postid") == postId).size();
-		}
+		return rows("comments", o -> Store.lng(o, "postid") == postId).size();
 	}
 
 	@Test
@@ -983,35 +942,28 @@ public class SceneTest {
 		out.close();
 		ImageItem item = new ImageItem();
 		item.setImagePath(picture.getAbsolutePath());
-		ImageCompressor.queue.clear();
 		ImageCompressor.queue.add(item);
-		try {
-			SpecialBannerActivity page = openSubjectPage("5");
-			assertEquals(View.VISIBLE, page.findViewById(R.id.rl_photo).getVisibility());
-			((EditText) page.findViewById(R.id.zhuanti_content)).setText("带图的跟帖");
-			page.findViewById(R.id.btn_zhaunti_send).performClick();
-			TestSupport.waitFor(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return "发表帖子成功".equals(ShadowToast.getTextOfLatestToast());
-				}
-			});
-			String url;
-			synchronized (store()) {
-				JsonObject post = store().first("posts", o -> "带图的跟帖".equals(Store.str(o, "content")));
-				assertEquals(5, Store.lng(post, "parentid"));
-				url = post.getAsJsonArray("images").get(0).getAsString();
+		SpecialBannerActivity page = openSubjectPage("5");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_photo).getVisibility());
+		((EditText) page.findViewById(R.id.zhuanti_content)).setText("带图的跟帖");
+		page.findViewById(R.id.btn_zhaunti_send).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "发表帖子成功".equals(ShadowToast.getTextOfLatestToast());
 			}
-			// 图片地址是 CDN 上刚上传的那份
-			String key = url.substring(url.lastIndexOf('/') + 1);
-			synchronized (store()) {
-				assertTrue(store().files.containsKey(key));
-			}
-			assertEquals(0, ImageCompressor.queue.size());
-		} finally {
-			// 选图的计数是全局的：别的测试从空的待发图片开始
-			ImageCompressor.queue.clear();
-			ImageCompressor.sampleCount = 0;
+		});
+		String url;
+		synchronized (store()) {
+			JsonObject post = store().first("posts", o -> "带图的跟帖".equals(Store.str(o, "content")));
+			assertEquals(5, Store.lng(post, "parentid"));
+			url = post.getAsJsonArray("images").get(0).getAsString();
 		}
+		// 图片地址是 CDN 上刚上传的那份
+		String key = url.substring(url.lastIndexOf('/') + 1);
+		synchronized (store()) {
+			assertTrue(store().files.containsKey(key));
+		}
+		assertEquals(0, ImageCompressor.queue.size());
 	}
 }
