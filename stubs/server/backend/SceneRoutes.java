@@ -1,7 +1,7 @@
 /*
  * 后台服务的替身（只供测试和运行使用）：场景接口。
  * 按距离找最近的场景、附近场景列表、可注册的学校、按关键字找场景；
- * 场景里的人、场景的专题与频道，以及每天的签到。
+ * 场景里的人、场景的整合信息（index）、场景的专题与频道，以及每天的签到。
  */
 package backend;
 
@@ -22,6 +22,7 @@ public class SceneRoutes {
 		s.on("GET", "/v1/scenes/register", SceneRoutes::registerable);
 		s.on("GET", "/v1/scenes/keywords", SceneRoutes::keywords);
 		s.on("GET", "/v1/scenes/{id}/users", SceneRoutes::users);
+		s.on("GET", "/v1/scenes/{id}/index", c -> c.json(200, sceneJson(c.server.store, sceneOf(c), Double.NaN, Double.NaN)));
 		s.on("GET", "/v1/scenes/{id}/subjects", SceneRoutes::subjects);
 		s.on("GET", "/v1/scenes/{id}/channels", SceneRoutes::channels);
 		s.on("POST", "/v1/sign", SceneRoutes::sign);
