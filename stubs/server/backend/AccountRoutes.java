@@ -222,20 +222,13 @@ public class AccountRoutes {
 	/** users/{id} 的应答：用户本身，加上和看的人的关系与各项计数 */
 	public static JsonObject profile(Call c, JsonObject u) {
 		Store store = c.server.store;
-		JsonObject viewer = c.user();
 		long id = Store.lng(u, "id");
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		long me = c.userId();
 		boolean self = id == me;
 		JsonObject o = new JsonObject();
 		o.add("user", userJson(store, u, self));
-		boolean iFollow = me >= 0 && !store.filter("followings",
-				f -> Store.lng(f, "userid") == me && Store.lng(f, "followid") == id).isEmpty();
-		boolean followsMe = me >= 0 && !store.filter("followings",
-				f -> Store.lng(f, "userid") == id && Store.lng(f, "followid") == me).isEmpty();
-		// 0 无关系，1 我关注他，2 他关注我，3 互相关注
-		o.addProperty("relation", (iFollow ? 1 : 0) + (followsMe ? 2 : 0));
-		o.addProperty("isblack", me >= 0 && !store.filter("blackers",
-				b -> Store.lng(b, "userid") == me && Store.lng(b, "blackerid") == id).isEmpty() ? 1 : 0);
+		o.addProperty("relation", ProfileRoutes.relation(store, me, id));
+		o.addProperty("isblack", ProfileRoutes.relationRow(store, "blackers", "blackerid", me, id) != null ? 1 : 0);
 		o.addProperty("followernum", store.filter("followings", f -> Store.lng(f, "followid") == id).size());
 		o.addProperty("followingnum", store.filter("followings", f -> Store.lng(f, "userid") == id).size());
 		o.addProperty("postnum", store.filter("posts", p -> Store.lng(p, "userid") == id).size());
@@ -262,11 +255,7 @@ public class AccountRoutes {
 	}
 
 	static void getUser(Call c) {
-		JsonObject u = c.server.store.find("users", c.varLong("id"));
-		if (u == null) {
-			throw c.fail(404, "用户不存在");
-		}
-		c.json(200, profile(c, u));
+		c.json(200, profile(c, ProfileRoutes.userOf(c)));
 	}
 
 	/** PUT users/{id}：只能改自己 */

@@ -132,8 +132,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("backend stand-in on 127.0.0.1:" + port
-				+ "  (use it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
+		log("把它当作 HTTP 代理：-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
 	}
 
 	public static void log(String text) {

@@ -167,6 +167,12 @@ public class Call {
 		return server.userOfToken(token());
 	}
 
+	/** 当前用户的 id，没有登录时为 -1 */
+	public long userId() {
+		JsonObject u = user();
+		return u == null ? -1 : Store.lng(u, "id");
+	}
+
 	/** 当前用户；没有则应答 401 并结束处理 */
 	public JsonObject needUser() {
 		JsonObject u = user();
@@ -175,6 +181,15 @@ public class Call {
 			throw new Replied();
 		}
 		return u;
+	}
+
+	/** 路径里 {id} 指的那一行；没有时应答 404 并结束处理 */
+	public JsonObject pathRow(String table, String notFound) {
+		JsonObject row = server.store.find(table, varLong("id"));
+		if (row == null) {
+			throw fail(404, notFound);
+		}
+		return row;
 	}
 
 	/** 应答一个错误状态并结束处理 */
@@ -235,12 +250,17 @@ public class Call {
 		}
 	}
 
-	/** 按 query 的 page（从 1 起）与 page.size 分页应答；整个列表为空时应答 204 */
+	/** 按 query 的 page（从 1 起）与 page.size 取的一页 */
+	public JsonObject pageJson(List<? extends JsonElement> all) {
+		return BackendServer.page(all, qInt("page", 1), qInt("page.size", 20));
+	}
+
+	/** 按 query 的 page 与 page.size 分页应答；整个列表为空时应答 204 */
 	public void page(List<? extends JsonElement> all) {
 		if (all.isEmpty()) {
 			empty(204);
 			return;
 		}
-		json(200, BackendServer.page(all, qInt("page", 1), qInt("page.size", 20)));
+		json(200, pageJson(all));
 	}
 }

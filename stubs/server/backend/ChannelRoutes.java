@@ -42,11 +42,7 @@ public class ChannelRoutes {
 	// ---------------- 公用 ----------------
 
 	static JsonObject channelOf(Call c) {
-		JsonObject ch = c.server.store.find("channels", c.varLong("id"));
-		if (ch == null) {
-			throw c.fail(404, "频道不存在");
-		}
-		return ch;
+		return c.pathRow("channels", "频道不存在");
 	}
 
 	static boolean isOpen(JsonObject ch) {
@@ -142,8 +138,7 @@ public class ChannelRoutes {
 	static void detail(Call c) {
 		Store store = c.server.store;
 		JsonObject ch = channelOf(c);
-		JsonObject viewer = c.user();
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		long me = c.userId();
 		long id = Store.lng(ch, "id");
 		JsonObject o = new JsonObject();
 		o.addProperty("isjoined", joinState(store, id, me));
@@ -171,8 +166,7 @@ public class ChannelRoutes {
 		Store store = c.server.store;
 		JsonObject ch = channelOf(c);
 		long id = Store.lng(ch, "id");
-		JsonObject viewer = c.user();
-		if (!isOpen(ch) && (viewer == null || joinState(store, id, Store.lng(viewer, "id")) != 1)) {
+		if (!isOpen(ch) && joinState(store, id, c.userId()) != 1) {
 			throw c.fail(403, "私密频道，加入后才能看");
 		}
 		List<JsonObject> posts = store.filter("posts", p -> Store.lng(p, "channelid") == id);
@@ -307,8 +301,7 @@ public class ChannelRoutes {
 	static void userChannels(Call c) {
 		Store store = c.server.store;
 		long userId = c.varLong("id");
-		JsonObject viewer = c.user();
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		long me = c.userId();
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject ch : store.table("channels")) {
 			long id = Store.lng(ch, "id");

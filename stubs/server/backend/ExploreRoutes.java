@@ -61,28 +61,16 @@ public class ExploreRoutes {
 
 	/** 分页应答；列表为空时也是 200 的空页（这些调用方读空页，不认 204） */
 	static void pageOf(Call c, List<JsonObject> items) {
-		c.json(200, BackendServer.page(items, c.qInt("page", 1), c.qInt("page.size", 20)));
-	}
-
-	static long me(Call c) {
-		JsonObject viewer = c.user();
-		return viewer == null ? -1 : Store.lng(viewer, "id");
+		c.json(200, c.pageJson(items));
 	}
 
 	// ---------------- 人与场景 ----------------
-
-	/** 0 无关系，1 我关注他，2 他关注我，3 互相关注 */
-	static int relation(Store store, long me, long id) {
-		boolean iFollow = !store.filter("followings", f -> Store.lng(f, "userid") == me && Store.lng(f, "followid") == id).isEmpty();
-		boolean followsMe = !store.filter("followings", f -> Store.lng(f, "userid") == id && Store.lng(f, "followid") == me).isEmpty();
-		return (iFollow ? 1 : 0) + (followsMe ? 2 : 0);
-	}
 
 	/** GET users/me/nearby?page&longitude&latitude：附近有位置的用户（不含自己），由近到远 */
 	static void nearbyUsers(Call c) {
 		double[] at = position(c);
 		Store store = c.server.store;
-		long me = me(c);
+		long me = c.userId();
 		List<JsonObject> users = nearest(store, store.filter("users", u -> Store.lng(u, "id") != me), at[0], at[1]);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject u : users) {
@@ -94,7 +82,7 @@ public class ExploreRoutes {
 				last = Store.str(st, "time");
 			}
 			o.addProperty("lasttime", last);
-			o.addProperty("relation", String.valueOf(me < 0 ? 0 : relation(store, me, id)));
+			o.addProperty("relation", String.valueOf(ProfileRoutes.relation(store, me, id)));
 			o.add("user", AccountRoutes.userJson(store, u, false));
 			JsonObject scene = SceneRoutes.currentScene(store, u.get("latitude").getAsDouble(), u.get("longitude").getAsDouble());
 			if (scene != null) {
@@ -139,11 +127,7 @@ public class ExploreRoutes {
 
 	/** GET scenes/{id}/posts?page：这个场景的帖子和专题（不含跟帖），新的在前；场景不存在时 404 */
 	static void scenePosts(Call c) {
-		JsonObject scene = c.server.store.find("scenes", c.varLong("id"));
-		if (scene == null) {
-			throw c.fail(404, "场景不存在");
-		}
-		long id = Store.lng(scene, "id");
+		long id = Store.lng(SceneRoutes.sceneOf(c), "id");
 		List<JsonObject> posts = c.server.store.filter("posts", p -> Store.lng(p, "sceneid") == id && !Store.has(p, "parentid"));
 		PostRoutes.newestFirst(posts);
 		PostRoutes.pageOfItems(c, posts);
@@ -164,7 +148,7 @@ public class ExploreRoutes {
 		double lon = c.qDouble("longitude");
 		JsonObject reply = new JsonObject();
 		JsonArray users = new JsonArray();
-		for (JsonObject u : usersNamed(store, name, me(c))) {
+		for (JsonObject u : usersNamed(store, name, c.userId())) {
 			users.add(AccountRoutes.userJson(store, u, false));
 		}
 		if (users.size() > 0) {
@@ -192,7 +176,7 @@ public class ExploreRoutes {
 			throw c.fail(400, "请输入搜索内容");
 		}
 		JsonArray users = new JsonArray();
-		for (JsonObject u : usersNamed(c.server.store, name, me(c))) {
+		for (JsonObject u : usersNamed(c.server.store, name, c.userId())) {
 			users.add(AccountRoutes.userJson(c.server.store, u, false));
 		}
 		c.json(200, users);
@@ -201,11 +185,7 @@ public class ExploreRoutes {
 	// ---------------- 店铺 ----------------
 
 	static JsonObject storeOf(Call c) {
-		JsonObject s = c.server.store.find("stores", c.varLong("id"));
-		if (s == null) {
-			throw c.fail(404, "店铺不存在");
-		}
-		return s;
+		return c.pathRow("stores", "店铺不存在");
 	}
 
 	/** STORE：{id, name, logo, location, scene} */
@@ -267,7 +247,7 @@ public class ExploreRoutes {
 		JsonObject s = storeOf(c);
 		Store store = c.server.store;
 		long id = Store.lng(s, "id");
-		long me = me(c);
+		long me = c.userId();
 		JsonObject info = storeJson(store, s);
 		info.addProperty("telephone", Store.str(s, "phone"));
 		info.addProperty("campaign", Store.str(s, "campaign"));
@@ -301,7 +281,7 @@ public class ExploreRoutes {
 	static void storeCoupons(Call c) {
 		JsonObject s = storeOf(c);
 		long id = Store.lng(s, "id");
-		long me = me(c);
+		long me = c.userId();
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject coupon : c.server.store.filter("coupons", x -> Store.lng(x, "storeid") == id)) {
 			JsonObject o = couponJson(c.server.store, coupon, me, "receive");
@@ -325,15 +305,10 @@ public class ExploreRoutes {
 			item.addProperty("content", Store.str(o, "content"));
 			item.addProperty("grade", Store.lng(o, "grade") < 0 ? 0 : Store.lng(o, "grade"));
 			item.addProperty("createtime", Store.str(o, "createtime"));
-			JsonObject u = store.find("users", Store.lng(o, "userid"));
-			JsonObject user = new JsonObject();
-			user.addProperty("id", String.valueOf(Store.lng(o, "userid")));
-			user.addProperty("nickname", Store.str(u, "nickname"));
-			user.addProperty("headimg", Store.str(u, "headimg"));
-			item.add("user", user);
+			item.add("user", PostRoutes.shortUser(store, Store.lng(o, "userid")));
 			items.add(item);
 		}
-		JsonObject page = BackendServer.page(items, c.qInt("page", 1), c.qInt("page.size", 20));
+		JsonObject page = c.pageJson(items);
 		page.addProperty("grade", grade(store, id));
 		c.json(200, page);
 	}
@@ -451,17 +426,13 @@ public class ExploreRoutes {
 	}
 
 	static JsonObject couponOf(Call c) {
-		JsonObject coupon = c.server.store.find("coupons", c.varLong("id"));
-		if (coupon == null) {
-			throw c.fail(404, "优惠券不存在");
-		}
-		return coupon;
+		return c.pathRow("coupons", "优惠券不存在");
 	}
 
 	/** GET coupons/{id}?mode=receive|use|used：优惠券与它对我的状态 */
 	static void coupon(Call c) {
 		JsonObject coupon = couponOf(c);
-		c.json(200, couponJson(c.server.store, coupon, me(c), c.q("mode", "receive")));
+		c.json(200, couponJson(c.server.store, coupon, c.userId(), c.q("mode", "receive")));
 	}
 
 	/** POST coupons/{id}/receive（要登录）：领取，201；已领过 400，已领完或已过期 403 */

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 public class MineRoutes {
@@ -30,12 +29,6 @@ public class MineRoutes {
 		s.on("GET", "/v1/users/{id}/followers", c -> follows(c, false));
 		s.on("DELETE", "/v1/posts/{id}", MineRoutes::deletePost);
 	}
-
-	/** 新的在前（createtime，再按 id） */
-	static final Comparator<JsonObject> NEWEST_FIRST = (a, b) -> {
-		int t = Store.str(b, "createtime").compareTo(Store.str(a, "createtime"));
-		return t != 0 ? t : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-	};
 
 	/** 路径里的 {id} 必须是当前用户（或 "me"），否则 403 */
 	static long self(Call c) {
@@ -69,10 +62,7 @@ public class MineRoutes {
 		row.addProperty("userid", me);
 		row.addProperty("name", name);
 		store.insert("usertags", row);
-		JsonObject o = new JsonObject();
-		o.addProperty("id", String.valueOf(Store.lng(row, "id")));
-		o.addProperty("name", name);
-		c.json(201, o);
+		c.json(201, PublishRoutes.tagJson(row));
 	}
 
 	/** DELETE users/{id}/tags/{tagid}：204；不是自己的标签 404 */
@@ -109,12 +99,7 @@ public class MineRoutes {
 			row.addProperty("scenename", Store.str(image, "scenename"));
 			row.addProperty("createtime", Store.now());
 			store.insert("photos", row);
-			JsonObject o = new JsonObject();
-			o.addProperty("id", String.valueOf(Store.lng(row, "id")));
-			o.addProperty("url", Store.str(row, "url"));
-			o.addProperty("createtime", Store.str(row, "createtime"));
-			o.addProperty("scenename", Store.str(row, "scenename"));
-			reply.add(o);
+			reply.add(ProfileRoutes.photoJson(row));
 		}
 		c.json(201, reply);
 	}
@@ -127,7 +112,7 @@ public class MineRoutes {
 		Store store = c.server.store;
 		boolean usable = !"2".equals(c.q("type", "1"));
 		List<JsonObject> claims = store.filter("couponclaims", o -> Store.lng(o, "userid") == me);
-		claims.sort(NEWEST_FIRST);
+		PostRoutes.newestFirst(claims);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject claim : claims) {
 			JsonObject coupon = store.find("coupons", Store.lng(claim, "couponid"));
@@ -154,7 +139,7 @@ public class MineRoutes {
 		String key = "2".equals(type) ? "storeid" : "3".equals(type) ? "goodsid" : "postid";
 		String table = "2".equals(type) ? "stores" : "3".equals(type) ? "goods" : "posts";
 		List<JsonObject> rows = store.filter("collections", o -> Store.lng(o, "userid") == me && Store.has(o, key));
-		rows.sort(NEWEST_FIRST);
+		PostRoutes.newestFirst(rows);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject row : rows) {
 			JsonObject target = store.find(table, Store.lng(row, key));
@@ -187,7 +172,7 @@ public class MineRoutes {
 	static void creditHistory(Call c) {
 		long me = Store.lng(c.needUser(), "id");
 		List<JsonObject> rows = c.server.store.filter("credits", o -> Store.lng(o, "userid") == me);
-		rows.sort(NEWEST_FIRST);
+		PostRoutes.newestFirst(rows);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject row : rows) {
 			JsonObject o = new JsonObject();
@@ -212,7 +197,7 @@ public class MineRoutes {
 
 	static List<JsonObject> briefsOf(Store store, long userId) {
 		List<JsonObject> rows = store.filter("briefs", o -> Store.lng(o, "userid") == userId);
-		rows.sort(NEWEST_FIRST);
+		PostRoutes.newestFirst(rows);
 		return rows;
 	}
 
@@ -264,21 +249,17 @@ public class MineRoutes {
 	static void follows(Call c, boolean followings) {
 		Store store = c.server.store;
 		long id = Store.lng(ProfileRoutes.userOf(c), "id");
-		JsonObject viewer = c.user();
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		long me = c.userId();
 		List<JsonObject> rows = store.filter("followings", o -> Store.lng(o, followings ? "userid" : "followid") == id);
-		rows.sort(NEWEST_FIRST);
+		PostRoutes.newestFirst(rows);
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject row : rows) {
 			JsonObject other = store.find("users", Store.lng(row, followings ? "followid" : "userid"));
 			if (other == null) {
 				continue;
 			}
-			long otherId = Store.lng(other, "id");
-			boolean iFollow = ProfileRoutes.relationRow(store, "followings", "followid", me, otherId) != null;
-			boolean followsMe = ProfileRoutes.relationRow(store, "followings", "followid", otherId, me) != null;
 			JsonObject o = new JsonObject();
-			o.addProperty("relation", String.valueOf((iFollow ? 1 : 0) + (followsMe ? 2 : 0)));
+			o.addProperty("relation", String.valueOf(ProfileRoutes.relation(store, me, Store.lng(other, "id"))));
 			o.addProperty("createtime", Store.str(row, "createtime"));
 			o.add("user", AccountRoutes.userJson(store, other, false));
 			items.add(o);
@@ -287,7 +268,7 @@ public class MineRoutes {
 			c.empty(204);
 			return;
 		}
-		JsonObject page = BackendServer.page(items, c.qInt("page", 1), c.qInt("page.size", 20));
+		JsonObject page = c.pageJson(items);
 		page.addProperty("followernum", store.filter("followings", o -> Store.lng(o, "followid") == id).size());
 		page.addProperty("followingnum", store.filter("followings", o -> Store.lng(o, "userid") == id).size());
 		c.json(200, page);
@@ -299,10 +280,7 @@ public class MineRoutes {
 	static void deletePost(Call c) {
 		long me = Store.lng(c.needUser(), "id");
 		Store store = c.server.store;
-		JsonObject post = store.find("posts", c.varLong("id"));
-		if (post == null) {
-			throw c.fail(404, "帖子不存在");
-		}
+		JsonObject post = PostRoutes.postOf(c);
 		if (Store.lng(post, "userid") != me) {
 			throw c.fail(403, "只能删除自己的帖子");
 		}

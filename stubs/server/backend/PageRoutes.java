@@ -33,18 +33,12 @@ public class PageRoutes {
 	}
 
 	static void subject(Call c) {
-		JsonObject s = c.server.store.find("posts", c.varLong("id"));
-		if (s == null || !"2".equals(Store.str(s, "type"))) {
-			throw c.fail(404, "专题不存在");
-		}
+		JsonObject s = PostRoutes.subjectOf(c);
 		html(c, Store.str(s, "title"), Store.str(s, "content"));
 	}
 
 	static void sharedPost(Call c) {
-		JsonObject p = c.server.store.find("posts", c.varLong("id"));
-		if (p == null) {
-			throw c.fail(404, "帖子不存在");
-		}
+		JsonObject p = PostRoutes.postOf(c);
 		JsonObject author = c.server.store.find("users", Store.lng(p, "userid"));
 		html(c, author == null ? "帖子分享" : Store.str(author, "nickname"), Store.str(p, "content"));
 	}

@@ -47,46 +47,22 @@ public class PostDetailRoutes {
 		return o;
 	}
 
-	/** 用户的 id、昵称、头像 */
-	static JsonObject brief(JsonObject u) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", u == null ? "" : String.valueOf(Store.lng(u, "id")));
-		o.addProperty("nickname", Store.str(u, "nickname"));
-		o.addProperty("headimg", Store.str(u, "headimg"));
-		return o;
-	}
-
 	static JsonObject collected(Store store, long postId, long userId) {
 		return store.first("collections", x -> Store.lng(x, "userid") == userId && Store.lng(x, "postid") == postId);
-	}
-
-	/** 路径里的帖子；没有时 404 */
-	static JsonObject post(Call c) {
-		JsonObject p = c.server.store.find("posts", c.varLong("id"));
-		if (p == null) {
-			throw c.fail(404, "帖子不存在");
-		}
-		return p;
-	}
-
-	/** 按时间新的在前（同一时间按 id） */
-	static void newestFirst(List<JsonObject> list) {
-		list.sort(Comparator.comparing((JsonObject x) -> Store.str(x, "createtime"))
-				.thenComparingLong(x -> Store.lng(x, "id")).reversed());
 	}
 
 	// ---------------- 帖子详情、评论 ----------------
 
 	/** GET posts/{id} */
 	static void detail(Call c) {
-		c.json(200, PostRoutes.postItem(c.server.store, post(c), c.user()));
+		c.json(200, PostRoutes.postItem(c.server.store, PostRoutes.postOf(c), c.user()));
 	}
 
 	/** GET posts/{id}/comments?page：新的在前 */
 	static void comments(Call c) {
 		Store store = c.server.store;
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		List<JsonObject> list = PostRoutes.commentsOf(store, Store.lng(post(c), "id"));
+		List<JsonObject> list = PostRoutes.commentsOf(store, Store.lng(PostRoutes.postOf(c), "id"));
 		Collections.reverse(list);
 		for (JsonObject x : list) {
 			out.add(commentJson(store, x));
@@ -149,7 +125,7 @@ public class PostDetailRoutes {
 	static void collect(Call c) {
 		Store store = c.server.store;
 		JsonObject me = c.needUser();
-		long id = Store.lng(post(c), "id");
+		long id = Store.lng(PostRoutes.postOf(c), "id");
 		if (collected(store, id, Store.lng(me, "id")) != null) {
 			throw c.fail(409, "已经收藏");
 		}
@@ -189,13 +165,8 @@ public class PostDetailRoutes {
 			throw c.fail(404, "标签不存在");
 		}
 		List<JsonObject> posts = store.filter("posts", p -> PostRoutes.hasTag(p, tagId));
-		newestFirst(posts);
-		JsonObject viewer = c.user();
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonObject p : posts) {
-			out.add(PostRoutes.postItem(store, p, viewer));
-		}
-		c.page(out);
+		PostRoutes.newestFirst(posts);
+		PostRoutes.pageOfItems(c, posts);
 	}
 
 	/** GET v3/tags?sceneid：场景里帖子用到的标签和帖子数，多的在前；不给场景时算全部帖子 */
@@ -219,11 +190,8 @@ public class PostDetailRoutes {
 			if (row == null) {
 				continue;
 			}
-			JsonObject tag = new JsonObject();
-			tag.addProperty("id", e.getKey());
-			tag.addProperty("name", Store.str(row, "name"));
 			JsonObject o = new JsonObject();
-			o.add("tag", tag);
+			o.add("tag", PublishRoutes.tagJson(row));
 			o.addProperty("num", e.getValue());
 			o.addProperty("type", Store.has(row, "type") ? Store.lng(row, "type") : 2);
 			array.add(o);
@@ -277,7 +245,7 @@ public class PostDetailRoutes {
 		Store store = c.server.store;
 		long me = Store.lng(c.needUser(), "id");
 		List<JsonObject> list = store.filter("postnotices", n -> Store.lng(n, "userid") == me);
-		newestFirst(list);
+		PostRoutes.newestFirst(list);
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject n : list) {
 			JsonObject o = new JsonObject();
@@ -288,7 +256,7 @@ public class PostDetailRoutes {
 			long commentId = Store.lng(n, "commentid");
 			o.addProperty("commentid", commentId < 0 ? "" : String.valueOf(commentId));
 			o.addProperty("postid", String.valueOf(Store.lng(n, "postid")));
-			o.add("reply_user", brief(store.find("users", Store.lng(n, "fromid"))));
+			o.add("reply_user", PostRoutes.shortUser(store, Store.lng(n, "fromid")));
 			JsonObject comment = store.find("comments", commentId);
 			if (comment != null) {
 				o.add("comment", commentJson(store, comment));
@@ -313,7 +281,7 @@ public class PostDetailRoutes {
 		Store store = c.server.store;
 		long me = Store.lng(c.needUser(), "id");
 		List<JsonObject> list = store.filter("notices", n -> Store.lng(n, "userid") == me);
-		newestFirst(list);
+		PostRoutes.newestFirst(list);
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject n : list) {
 			JsonObject o = new JsonObject();

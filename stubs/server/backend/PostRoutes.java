@@ -24,9 +24,9 @@ public class PostRoutes {
 		s.on("POST", "/v1/posts/{id}/comments", PostRoutes::comment);
 	}
 
-	/** 新的在前 */
-	static void newestFirst(List<JsonObject> posts) {
-		posts.sort((a, b) -> {
+	/** 新的在前（按 createtime，同一时间按 id） */
+	static void newestFirst(List<JsonObject> rows) {
+		rows.sort((a, b) -> {
 			int t = Store.str(b, "createtime").compareTo(Store.str(a, "createtime"));
 			return t != 0 ? t : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
 		});
@@ -46,6 +46,7 @@ public class PostRoutes {
 		return store.first("likes", o -> Store.lng(o, "postid") == postId && Store.lng(o, "userid") == me) != null;
 	}
 
+	/** 用户的 id、昵称、头像；没有这个用户时为 null */
 	static JsonObject shortUser(Store store, long id) {
 		JsonObject u = store.find("users", id);
 		if (u == null) {
@@ -118,10 +119,7 @@ public class PostRoutes {
 			for (JsonElement e : p.getAsJsonArray("tags")) {
 				JsonObject tag = e.isJsonObject() ? e.getAsJsonObject() : store.find("tags", e.getAsLong());
 				if (tag != null) {
-					JsonObject t = new JsonObject();
-					t.addProperty("id", String.valueOf(Store.lng(tag, "id")));
-					t.addProperty("name", Store.str(tag, "name"));
-					tags.add(t);
+					tags.add(PublishRoutes.tagJson(tag));
 				}
 			}
 		}
@@ -152,8 +150,7 @@ public class PostRoutes {
 		o.addProperty("hasmore", comments.size() > 3 ? 1 : 0);
 		o.addProperty("islike", liked(store, id, viewer) ? 1 : 0);
 		long me = viewer == null ? -1 : Store.lng(viewer, "id");
-		o.addProperty("iscollection", store.first("collections",
-				c -> Store.lng(c, "postid") == id && Store.lng(c, "userid") == me) != null ? 1 : 0);
+		o.addProperty("iscollection", PostDetailRoutes.collected(store, id, me) != null ? 1 : 0);
 		JsonArray first = new JsonArray();
 		for (int i = 0; i < comments.size() && i < 3; i++) {
 			first.add(commentJson(store, comments.get(i)));
@@ -223,11 +220,7 @@ public class PostRoutes {
 	}
 
 	static JsonObject postOf(Call c) {
-		JsonObject p = c.server.store.find("posts", c.varLong("id"));
-		if (p == null) {
-			throw c.fail(404, "帖子不存在");
-		}
-		return p;
+		return c.pathRow("posts", "帖子不存在");
 	}
 
 	/** POST posts/{id}/like：201；已经赞过时 409 */

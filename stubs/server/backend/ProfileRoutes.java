@@ -1,6 +1,6 @@
 /*
  * 后台服务的替身（只供测试和运行使用）：别人的个人主页要的接口。
- * 关注与取消关注（followings 表）、拉黑与取消拉黑（blackers 表）、用户的标签（usertags）、帖子、频道、
+ * 关注与取消关注（followings 表）、拉黑与取消拉黑（blackers 表）、用户的标签（usertags）、帖子、
  * 按地点分组的相册（photos）、常去的地点（visits），以及扫描信标时可用的 UUID（beacons）。
  */
 package backend;
@@ -16,13 +16,12 @@ import java.util.Map;
 public class ProfileRoutes {
 
 	static void register(BackendServer s) {
-		s.on("POST", "/v1/users/me/followings/{id}", ProfileRoutes::follow);
-		s.on("DELETE", "/v1/users/me/followings/{id}", ProfileRoutes::unfollow);
-		s.on("POST", "/v1/users/me/blackers/{id}", ProfileRoutes::black);
-		s.on("DELETE", "/v1/users/me/blackers/{id}", ProfileRoutes::unblack);
+		s.on("POST", "/v1/users/me/followings/{id}", c -> relate(c, "followings", "followid", "不能关注自己"));
+		s.on("DELETE", "/v1/users/me/followings/{id}", c -> unrelate(c, "followings", "followid"));
+		s.on("POST", "/v1/users/me/blackers/{id}", c -> relate(c, "blackers", "blackerid", "不能拉黑自己"));
+		s.on("DELETE", "/v1/users/me/blackers/{id}", c -> unrelate(c, "blackers", "blackerid"));
 		s.on("GET", "/v1/users/{id}/tags", ProfileRoutes::tags);
 		s.on("GET", "/v1/users/{id}/posts", ProfileRoutes::posts);
-		s.on("GET", "/v1/users/{id}/channels", ProfileRoutes::channels);
 		s.on("GET", "/v2/users/{id}/images", ProfileRoutes::images);
 		s.on("GET", "/v2/users/{id}/places", ProfileRoutes::places);
 		s.on("GET", "/v1/beacons/uuids", ProfileRoutes::beaconUuids);
@@ -33,11 +32,7 @@ public class ProfileRoutes {
 		if ("me".equals(c.var("id"))) {
 			return c.needUser();
 		}
-		JsonObject u = c.server.store.find("users", c.varLong("id"));
-		if (u == null) {
-			throw c.fail(404, "用户不存在");
-		}
-		return u;
+		return c.pathRow("users", "用户不存在");
 	}
 
 	/** 我和 {id} 之间的一行（followings 或 blackers），key 为对方那一列 */
@@ -45,53 +40,34 @@ public class ProfileRoutes {
 		return store.first(table, o -> Store.lng(o, "userid") == me && Store.lng(o, key) == other);
 	}
 
-	/** POST users/me/followings/{id}：关注，201；已关注时照样 201 */
-	static void follow(Call c) {
+	/** 0 无关系，1 我关注他，2 他关注我，3 互相关注 */
+	static int relation(Store store, long me, long other) {
+		return (relationRow(store, "followings", "followid", me, other) != null ? 1 : 0)
+				+ (relationRow(store, "followings", "followid", other, me) != null ? 2 : 0);
+	}
+
+	/** POST users/me/followings/{id} 或 blackers/{id}：关注或拉黑，201（已有时照样 201）；对自己时 400 */
+	static void relate(Call c, String table, String key, String selfMessage) {
 		long me = Store.lng(c.needUser(), "id");
 		long other = Store.lng(userOf(c), "id");
 		if (other == me) {
-			throw c.fail(400, "不能关注自己");
+			throw c.fail(400, selfMessage);
 		}
-		if (relationRow(c.server.store, "followings", "followid", me, other) == null) {
+		if (relationRow(c.server.store, table, key, me, other) == null) {
 			JsonObject row = new JsonObject();
 			row.addProperty("userid", me);
-			row.addProperty("followid", other);
+			row.addProperty(key, other);
 			row.addProperty("createtime", Store.now());
-			c.server.store.insert("followings", row);
+			c.server.store.insert(table, row);
 		}
 		c.empty(201);
 	}
 
-	/** DELETE users/me/followings/{id}：取消关注，204 */
-	static void unfollow(Call c) {
+	/** DELETE users/me/followings/{id} 或 blackers/{id}：取消关注或取消拉黑，204 */
+	static void unrelate(Call c, String table, String key) {
 		long me = Store.lng(c.needUser(), "id");
 		long other = Store.lng(userOf(c), "id");
-		c.server.store.removeIf("followings", o -> Store.lng(o, "userid") == me && Store.lng(o, "followid") == other);
-		c.empty(204);
-	}
-
-	/** POST users/me/blackers/{id}：拉黑，201 */
-	static void black(Call c) {
-		long me = Store.lng(c.needUser(), "id");
-		long other = Store.lng(userOf(c), "id");
-		if (other == me) {
-			throw c.fail(400, "不能拉黑自己");
-		}
-		if (relationRow(c.server.store, "blackers", "blackerid", me, other) == null) {
-			JsonObject row = new JsonObject();
-			row.addProperty("userid", me);
-			row.addProperty("blackerid", other);
-			row.addProperty("createtime", Store.now());
-			c.server.store.insert("blackers", row);
-		}
-		c.empty(201);
-	}
-
-	/** DELETE users/me/blackers/{id}：取消拉黑，204 */
-	static void unblack(Call c) {
-		long me = Store.lng(c.needUser(), "id");
-		long other = Store.lng(userOf(c), "id");
-		c.server.store.removeIf("blackers", o -> Store.lng(o, "userid") == me && Store.lng(o, "blackerid") == other);
+		c.server.store.removeIf(table, o -> Store.lng(o, "userid") == me && Store.lng(o, key) == other);
 		c.empty(204);
 	}
 
@@ -100,10 +76,7 @@ public class ProfileRoutes {
 		long id = Store.lng(userOf(c), "id");
 		JsonArray array = new JsonArray();
 		for (JsonObject t : c.server.store.filter("usertags", o -> Store.lng(o, "userid") == id)) {
-			JsonObject o = new JsonObject();
-			o.addProperty("id", String.valueOf(Store.lng(t, "id")));
-			o.addProperty("name", Store.str(t, "name"));
-			array.add(o);
+			array.add(PublishRoutes.tagJson(t));
 		}
 		if (array.size() == 0) {
 			c.empty(204);
@@ -120,53 +93,28 @@ public class ProfileRoutes {
 		PostRoutes.pageOfItems(c, posts);
 	}
 
-	/** GET users/{id}/channels?page：他加入的频道（含他创建的）；isjoined 看当前用户是否已加入 */
-	static void channels(Call c) {
-		Store store = c.server.store;
-		long id = Store.lng(userOf(c), "id");
-		JsonObject viewer = c.user();
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
-		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonObject ch : store.table("channels")) {
-			long channelId = Store.lng(ch, "id");
-			if (Store.lng(ch, "founderid") != id && member(store, channelId, id) == null) {
-				continue;
-			}
-			JsonObject item = new JsonObject();
-			item.addProperty("isjoined", member(store, channelId, me) != null ? 1 : 0);
-			item.add("channel", SceneRoutes.channelJson(store, ch));
-			items.add(item);
-		}
-		items.sort((a, b) -> Store.str(b.getAsJsonObject("channel"), "lastactivetime")
-				.compareTo(Store.str(a.getAsJsonObject("channel"), "lastactivetime")));
-		c.page(items);
-	}
-
-	static JsonObject member(Store store, long channelId, long userId) {
-		return store.first("channelusers", m -> Store.lng(m, "channelid") == channelId
-				&& Store.lng(m, "userid") == userId && "1".equals(Store.str(m, "state")));
+	/** 相册里的一张照片 {id, url, createtime, scenename} */
+	static JsonObject photoJson(JsonObject p) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", String.valueOf(Store.lng(p, "id")));
+		o.addProperty("url", Store.str(p, "url"));
+		o.addProperty("createtime", Store.str(p, "createtime"));
+		o.addProperty("scenename", Store.str(p, "scenename"));
+		return o;
 	}
 
 	/** GET v2/users/{id}/images：[{"scenename","images":[PHOTO]}]，按地点分组，新的在前；没有照片时 204 */
 	static void images(Call c) {
 		long id = Store.lng(userOf(c), "id");
 		List<JsonObject> photos = c.server.store.filter("photos", o -> Store.lng(o, "userid") == id);
-		photos.sort((a, b) -> {
-			int t = Store.str(b, "createtime").compareTo(Store.str(a, "createtime"));
-			return t != 0 ? t : Long.compare(Store.lng(b, "id"), Store.lng(a, "id"));
-		});
+		PostRoutes.newestFirst(photos);
 		Map<String, JsonArray> groups = new LinkedHashMap<String, JsonArray>();
 		for (JsonObject p : photos) {
 			String scene = Store.str(p, "scenename");
 			if (!groups.containsKey(scene)) {
 				groups.put(scene, new JsonArray());
 			}
-			JsonObject o = new JsonObject();
-			o.addProperty("id", String.valueOf(Store.lng(p, "id")));
-			o.addProperty("url", Store.str(p, "url"));
-			o.addProperty("createtime", Store.str(p, "createtime"));
-			o.addProperty("scenename", scene);
-			groups.get(scene).add(o);
+			groups.get(scene).add(photoJson(p));
 		}
 		if (groups.isEmpty()) {
 			c.empty(204);

@@ -20,12 +20,17 @@ public class PublishRoutes {
 		String type = c.q("type", "");
 		JsonArray list = new JsonArray();
 		for (JsonObject t : c.server.store.filter("tags", t -> type.isEmpty() || type.equals(Store.str(t, "type")))) {
-			JsonObject o = new JsonObject();
-			o.addProperty("id", String.valueOf(Store.lng(t, "id")));
-			o.addProperty("name", Store.str(t, "name"));
-			list.add(o);
+			list.add(tagJson(t));
 		}
 		c.json(200, list);
+	}
+
+	/** 一个标签 {id, name}（tags 表或用户的 usertags 表的一行） */
+	static JsonObject tagJson(JsonObject t) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", String.valueOf(Store.lng(t, "id")));
+		o.addProperty("name", Store.str(t, "name"));
+		return o;
 	}
 
 	/** 帖子里的一个标签 {id, name} 的 id；自定义标签（id 为空）按名字找或新建 */

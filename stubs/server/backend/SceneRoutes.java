@@ -155,11 +155,7 @@ public class SceneRoutes {
 	}
 
 	static JsonObject sceneOf(Call c) {
-		JsonObject scene = c.server.store.find("scenes", c.varLong("id"));
-		if (scene == null) {
-			throw c.fail(404, "场景不存在");
-		}
-		return scene;
+		return c.pathRow("scenes", "场景不存在");
 	}
 
 	/** GET scenes/{id}/users?page：现在在这个场景的用户（分页，没有人时 204） */
@@ -213,14 +209,11 @@ public class SceneRoutes {
 	static void channels(Call c) {
 		Store store = c.server.store;
 		long id = Store.lng(sceneOf(c), "id");
-		JsonObject viewer = c.user();
-		long me = viewer == null ? -1 : Store.lng(viewer, "id");
+		long me = c.userId();
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonObject ch : store.filter("channels", o -> Store.lng(o, "sceneid") == id)) {
-			long channelId = Store.lng(ch, "id");
 			JsonObject item = new JsonObject();
-			item.addProperty("isjoined", store.first("channelusers", m -> Store.lng(m, "channelid") == channelId
-					&& Store.lng(m, "userid") == me && "1".equals(Store.str(m, "state"))) != null ? 1 : 0);
+			item.addProperty("isjoined", ChannelRoutes.joinState(store, Store.lng(ch, "id"), me) == 1 ? 1 : 0);
 			item.add("channel", channelJson(store, ch));
 			items.add(item);
 		}

@@ -132,20 +132,9 @@ public class QAlbumActivity extends MyAutoLayoutActivity {
 			@Override
 			public void onItemClick(ToggleButton toggleButton, int position, boolean isChecked, Button chooseBtn) {
 				// 格子 0 是拍摄按钮，图片 n 在格子 n + 1
-				ImageItem item = imageItems.get(position - 1);
-				if (isChecked && ImageCompressor.queue.size() >= ActivityStack.maxSize) {
-					toggleButton.setChecked(false);
-					ToastUtil.showShortToast(QAlbumActivity.this, "最多只能选择" + ActivityStack.maxSize + "张图片");
-					return;
+				if (toggleImage(QAlbumActivity.this, imageItems.get(position - 1), toggleButton, isChecked, chooseBtn)) {
+					refreshConfirmButton();
 				}
-				if (isChecked) {
-					chooseBtn.setVisibility(View.VISIBLE);
-					ImageCompressor.queue.add(item);
-				} else {
-					chooseBtn.setVisibility(View.GONE);
-					ImageCompressor.queue.remove(item);
-				}
-				refreshConfirmButton();
 			}
 		});
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -154,6 +143,26 @@ public class QAlbumActivity extends MyAutoLayoutActivity {
 				confirm();
 			}
 		});
+	}
+
+	/**
+	 * 选中或取消一张图片：选中的放进 ImageCompressor.queue，最多 ActivityStack.maxSize 张；
+	 * 已满时不再选中，提示后返回 false（ShowAllPhotoActivity 也用它）
+	 */
+	static boolean toggleImage(Context context, ImageItem item, ToggleButton toggleButton, boolean isChecked, Button chooseBtn) {
+		if (isChecked && ImageCompressor.queue.size() >= ActivityStack.maxSize) {
+			toggleButton.setChecked(false);
+			ToastUtil.showShortToast(context, "最多只能选择" + ActivityStack.maxSize + "张图片");
+			return false;
+		}
+		if (isChecked) {
+			chooseBtn.setVisibility(View.VISIBLE);
+			ImageCompressor.queue.add(item);
+		} else {
+			chooseBtn.setVisibility(View.GONE);
+			ImageCompressor.queue.remove(item);
+		}
+		return true;
 	}
 
 	/**

@@ -16,7 +16,6 @@ import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
 import com.pritalio.weizi.utils.ResourceUtils;
-import com.pritalio.weizi.utils.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -47,20 +46,9 @@ public class ShowAllPhotoActivity extends MyAutoLayoutActivity {
 			@Override
 			public void onItemClick(ToggleButton toggleButton, int position, boolean isChecked, Button chooseBtn) {
 				// 格子 0 是拍摄按钮，图片 n 在格子 n + 1
-				ImageItem item = photoList.get(position - 1);
-				if (isChecked && ImageCompressor.queue.size() >= ActivityStack.maxSize) {
-					toggleButton.setChecked(false);
-					ToastUtil.showShortToast(ShowAllPhotoActivity.this, "最多只能选择" + ActivityStack.maxSize + "张图片");
-					return;
+				if (QAlbumActivity.toggleImage(ShowAllPhotoActivity.this, photoList.get(position - 1), toggleButton, isChecked, chooseBtn)) {
+					refreshOkButton();
 				}
-				if (isChecked) {
-					chooseBtn.setVisibility(View.VISIBLE);
-					ImageCompressor.queue.add(item);
-				} else {
-					chooseBtn.setVisibility(View.GONE);
-					ImageCompressor.queue.remove(item);
-				}
-				refreshOkButton();
 			}
 		});
 		// 返回文件夹列表

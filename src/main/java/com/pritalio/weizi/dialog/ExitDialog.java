@@ -15,32 +15,39 @@ import com.pritalio.weizi.R;
  */
 public class ExitDialog extends Dialog implements View.OnClickListener {
 
-    private Handler handler;
-    private int what;
-    private String text;
+	protected Handler handler;
+	protected int what;
+	private String text;
 
-    public ExitDialog(Context context, int theme, Handler handler, int what, String text) {
-        super(context, theme);
-        this.handler = handler;
-        this.what = what;
-        this.text = text;
-    }
+	public ExitDialog(Context context, int theme, Handler handler, int what, String text) {
+		super(context, theme);
+		this.handler = handler;
+		this.what = what;
+		this.text = text;
+	}
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.appexitdailog);
-        ((TextView) findViewById(R.id.tv_notice)).setText(text);
-        findViewById(R.id.tv_confirm).setOnClickListener(this);
-        findViewById(R.id.tv_cancel).setOnClickListener(this);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.appexitdailog);
+		((TextView) findViewById(R.id.tv_notice)).setText(text);
+		findViewById(R.id.tv_confirm).setOnClickListener(this);
+		findViewById(R.id.tv_cancel).setOnClickListener(this);
+	}
 
-    @Override
-    public void onClick(View v) {
-        dismiss();
-        if (v.getId() == R.id.tv_confirm) {
-            handler.sendEmptyMessage(what);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		if (v.getId() == R.id.tv_confirm) {
+			confirm();
+		}
+	}
+
+	/**
+	 * 点了确定
+	 */
+	protected void confirm() {
+		handler.sendEmptyMessage(what);
+	}
 }

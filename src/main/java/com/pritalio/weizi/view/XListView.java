@@ -155,18 +155,6 @@ public class XListView extends ListView {
 		headerTime.setText(time);
 	}
 
-	/**
-	 * 不用下拉也进入刷新状态（显示列表头），不回调 onRefresh
-	 */
-	public void startRefresh() {
-		if (!enablePullRefresh) {
-			return;
-		}
-		pullRefreshing = true;
-		showHeaderState();
-		setHeaderHeight(headerContentHeight());
-	}
-
 	public void stopRefresh() {
 		if (pullRefreshing) {
 			pullRefreshing = false;
