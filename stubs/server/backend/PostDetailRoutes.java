@@ -273,7 +273,7 @@ public class PostDetailRoutes {
 			o.add("post", p == null ? JsonNull.INSTANCE : PostRoutes.postJson(store, p));
 			out.add(o);
 		}
-		c.page(out);
+		ExploreRoutes.pageOf(c, out);
 	}
 
 	/** GET users/me/notices?page：我的系统通知，新的在前 */
@@ -292,7 +292,7 @@ public class PostDetailRoutes {
 			o.addProperty("createtime", Store.str(n, "createtime"));
 			out.add(o);
 		}
-		c.page(out);
+		ExploreRoutes.pageOf(c, out);
 	}
 
 	/** DELETE users/me/images/{id}：删掉我相册里的一张照片（photos 表），204；不是我的或没有 404 */

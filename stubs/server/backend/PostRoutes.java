@@ -123,8 +123,8 @@ public class PostRoutes {
 				}
 			}
 		}
-		o.add("tags", tags);
 		if (tags.size() > 0) {
+			o.add("tags", tags);
 			o.add("tag", tags.get(0));
 		}
 		JsonObject author = store.find("users", Store.lng(p, "userid"));

@@ -401,7 +401,7 @@ public class AccountTest {
 	public void settingsNoticeSwitchAndNickname() throws Exception {
 		String mobile = "13700000008";
 		newUser(mobile, "123456", "设置君", "http://cdn.media-host.example/seed/avatar.png");
-		MySettingActivity setting = openSettings(mobile);
+		MySettingActivity setting = openSettings(mobile, "123456");
 		final View on = setting.findViewById(R.id.switch_on);
 		final View off = setting.findViewById(R.id.switch_of);
 		TestSupport.waitFor(() -> on.getVisibility() == View.VISIBLE && off.getVisibility() == View.GONE);
@@ -432,10 +432,21 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aUserWithNoticesOffSeesTheSwitchOffAndTurnsItOn() throws Exception {
+		// 种子里的阿强关了通知
+		MySettingActivity setting = openSettings("13800000003", "abcdef");
+		final View off = setting.findViewById(R.id.switch_of);
+		TestSupport.waitFor(() -> off.getVisibility() == View.VISIBLE);
+		setting.findViewById(R.id.rl_message).performClick();
+		waitToast("通知已开启");
+		assertEquals("1", Store.str(user("13800000003"), "notice"));
+	}
+
+	@Test
 	public void settingsClearCacheFeedbackAboutAndUpdate() throws Exception {
 		String mobile = "13700000009";
 		newUser(mobile, "123456", "缓存君", "http://cdn.media-host.example/seed/avatar.png");
-		MySettingActivity setting = openSettings(mobile);
+		MySettingActivity setting = openSettings(mobile, "123456");
 		TestSupport.settle();
 		// 清除缓存：确认对话框确定后缓存目录清空
 		File junk = new File(context.getCacheDir(), "junk.bin");
@@ -488,7 +499,7 @@ public class AccountTest {
 	public void logOutClearsTheSessionAndRestartsMain() throws Exception {
 		String mobile = "13700000010";
 		newUser(mobile, "123456", "退出君", "http://cdn.media-host.example/seed/avatar.png");
-		MySettingActivity setting = openSettings(mobile);
+		MySettingActivity setting = openSettings(mobile, "123456");
 		assertTrue(EMClient.getInstance().isLoggedInBefore());
 		MainActivity main = (MainActivity) MainActivity.activity;
 		setting.findViewById(R.id.tv_logOut).performClick();
@@ -632,8 +643,8 @@ public class AccountTest {
 	}
 
 	/** 登录后从“我”的设置按钮进入设置页 */
-	private MySettingActivity openSettings(String mobile) throws Exception {
-		TestSupport.signIn(mobile, "123456");
+	private MySettingActivity openSettings(String mobile, String password) throws Exception {
+		TestSupport.signIn(mobile, password);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_tab4).performClick();
 		TestSupport.settle();

@@ -33,6 +33,7 @@ import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
+import com.pritalio.weizi.utils.LogUtils3;
 import com.pritalio.weizi.utils.PreferencesUtils;
 
 import org.junit.Before;
@@ -49,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import backend.BackendServer;
 import backend.Store;
@@ -60,6 +63,7 @@ import static com.pritalio.weizi.TestSupport.text;
 import static com.pritalio.weizi.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -369,12 +373,26 @@ public class MineTest {
 		shadowOf(photos).receiveResult(album, Activity.RESULT_OK, null);
 		TestSupport.waitFor(() -> count("photos", o -> Store.lng(o, "userid") == 1) == before + 2);
 		TestSupport.waitFor(() -> "用户上传照片成功".equals(ShadowToast.getTextOfLatestToast()));
+		// 一起上传的两张各有自己的 key：连着取的 id 从不重复
+		List<JsonObject> mine = TestSupport.rows("photos", o -> Store.lng(o, "userid") == 1);
+		assertNotEquals(Store.str(mine.get(mine.size() - 1), "url"), Store.str(mine.get(mine.size() - 2), "url"));
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < 1000; i++) {
+			ids.add(LogUtils3.generateRandomId());
+		}
+		assertEquals(1000, ids.size());
 
 		// 点照片看大图
 		row(list, 0).findViewById(R.id.iv_imageViewOne).performClick();
 		Intent big = shadowOf(photos).getNextStartedActivity();
 		assertEquals(SearchBigPictureActivity.class.getName(), big.getComponent().getClassName());
 		assertNotNull(big.getStringExtra("photoId"));
+
+		// 大图页删过一张回来：重新读相册，大图翻的照片和相册一样多
+		TestSupport.call("DELETE", "users/me/images/" + big.getStringExtra("photoId"), 1, null);
+		TestSupport.expireGetCache();
+		shadowOf(photos).receiveResult(big, 1, new Intent().putExtra("isDelete", "1"));
+		TestSupport.waitFor(() -> MyPhotoActivity.allPhotos.size() == before + 1);
 	}
 
 	@Test
@@ -455,6 +473,9 @@ public class MineTest {
 		assertEquals(CouponDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(String.valueOf(couponId), detail.getStringExtra("id"));
 		assertEquals("use", detail.getStringExtra("mode"));
+		// 领到的券在详情里可以使用
+		CouponDetailActivity detailPage = Robolectric.buildActivity(CouponDetailActivity.class, detail).setup().get();
+		TestSupport.waitFor(() -> "立即使用".equals(text(detailPage, R.id.tv_use)));
 
 		// 已使用或已过期的在右边一页
 		coupons.findViewById(R.id.rl_right).performClick();
@@ -590,7 +611,9 @@ public class MineTest {
 		TestSupport.waitFor(() -> rows(list) == before);
 		assertEquals(newest, Store.str(store().find("users", 1), "brief"));
 
-		// 返回时带回最新的心情，资料页显示它
+		// 返回键和返回按钮都带回最新的心情，资料页显示它
+		moods.onBackPressed();
+		assertEquals(newest, shadowOf(moods).getResultIntent().getStringExtra("mood"));
 		moods.findViewById(R.id.fl_back).performClick();
 		assertEquals(newest, shadowOf(moods).getResultIntent().getStringExtra("mood"));
 		shadowOf(main).receiveResult(moods.getIntent(), shadowOf(moods).getResultCode(), shadowOf(moods).getResultIntent());

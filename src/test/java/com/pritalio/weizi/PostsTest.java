@@ -581,6 +581,11 @@ public class PostsTest {
 		TestSupport.waitFor(() -> wrapped(listView) != null && wrapped(listView).getCount() > 0);
 		View row = wrapped(listView).getView(0, null, listView);
 		assertEquals("第一条评论", ((TextView) row.findViewById(R.id.tv_comment_content)).getText().toString());
+		// 回复框开着时返回键先关上它，页面还在
+		row.findViewById(R.id.rl_reply).performClick();
+		notices.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(notices.isFinishing());
+		assertEquals(View.GONE, notices.findViewById(R.id.rl_bottom).getVisibility());
 		row.findViewById(R.id.rl_reply).performClick();
 		type(notices, R.id.et_reply, "回复三");
 		notices.findViewById(R.id.btn_send).performClick();
@@ -589,6 +594,9 @@ public class PostsTest {
 		assertEquals(3, replies.getChildCount());
 		assertEquals("我 回复 小红: 回复一", ((TextView) replies.getChildAt(0)).getText().toString());
 		assertEquals("我 回复 小红: 回复三", ((TextView) replies.getChildAt(2)).getText().toString());
+		// 发送后回复框已关：返回键离开这一页
+		notices.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(notices.isFinishing());
 	}
 
 	@Test
@@ -635,6 +643,7 @@ public class PostsTest {
 		final ListView listView = pull.getRefreshableView();
 		TestSupport.waitFor(() -> wrapped(listView) != null && wrapped(listView).getCount() == Math.min(total, 20));
 		assertEquals(View.VISIBLE, pull.getVisibility());
+		assertEquals(View.VISIBLE, listView.getVisibility());
 		assertEquals(View.GONE, system.findViewById(R.id.rl_no_noification).getVisibility());
 		assertEquals("系统通知25", rowText(wrapped(listView), listView, 0, R.id.tv_content));
 		assertEquals("2030-01-01", rowText(wrapped(listView), listView, 0, R.id.tv_createtime));
@@ -644,6 +653,18 @@ public class PostsTest {
 		pullUp(pull);
 		TestSupport.waitFor(() -> wrapped(listView).getCount() == Math.min(total, 40));
 		assertEquals("系统通知1", rowText(wrapped(listView), listView, 24, R.id.tv_content));
+	}
+
+	@Test
+	public void withNoNoticesYetBothNoticeScreensOpenEmpty() throws Exception {
+		// 种子里的阿强还没有赞和评论、系统通知：两页都读到空的一页
+		TestSupport.signIn("13800000003", "abcdef");
+		ThumbsUpCommentActivity thumbs = Robolectric.buildActivity(ThumbsUpCommentActivity.class).setup().get();
+		SystemNotificationActivity system = Robolectric.buildActivity(SystemNotificationActivity.class).setup().get();
+		TestSupport.settle();
+		TestSupport.settle();
+		assertFalse(thumbs.isFinishing());
+		assertEquals(View.VISIBLE, system.findViewById(R.id.rl_no_noification).getVisibility());
 	}
 
 	// ---------------- 帮手 ----------------

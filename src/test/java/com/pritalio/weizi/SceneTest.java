@@ -189,6 +189,23 @@ public class SceneTest {
 	}
 
 	@Test
+	public void aPostWithoutTagsShowsItsText() throws Exception {
+		JsonObject p = new JsonObject();
+		p.addProperty("userid", 2);
+		p.addProperty("sceneid", 1);
+		p.addProperty("content", "跑道边的樱花开了");
+		p.add("images", new com.google.gson.JsonArray());
+		p.add("tags", new com.google.gson.JsonArray());
+		p.addProperty("latitude", 30.2741);
+		p.addProperty("longitude", 120.1551);
+		p.addProperty("createtime", "2030-01-01 00:00:00");
+		String id = String.valueOf(Store.lng(TestSupport.insert("posts", p), "id"));
+		MainActivity main = startMain();
+		View row = postsAdapter(main).getView(indexOf(id), null, feed(main).getRefreshableView());
+		assertEquals("跑道边的樱花开了", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+	}
+
+	@Test
 	public void loadMoreAsksForTheNextPageAndStopsAtTheLastOne() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			JsonObject p = new JsonObject();
@@ -747,6 +764,13 @@ public class SceneTest {
 			}
 		});
 		assertEquals("浙江工商大学", ((TextView) main.findViewById(R.id.tv_scene_address)).getText().toString());
+		final LinearLayout heads = (LinearLayout) main.findViewById(R.id.fragment_scene_ll_shopcontainer);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return heads.getChildCount() == 1;
+			}
+		});
 
 		// 下拉刷新重新定位：离切换的地点不到 sceneSwitchRange，仍在浙江工商大学
 		pull(feed(main), false);
@@ -763,6 +787,14 @@ public class SceneTest {
 				return "2".equals(SceneFragment.sceneId);
 			}
 		});
+		// 湖滨银泰没有人：前一个地点（阿强在浙江工商大学）的头像不留下
+		TestSupport.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return heads.getChildCount() == 0;
+			}
+		});
+		assertEquals("0人", ((TextView) main.findViewById(R.id.tv_person_num)).getText().toString());
 		pull(feed(main), false);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override

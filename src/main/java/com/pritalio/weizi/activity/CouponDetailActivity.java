@@ -69,7 +69,7 @@ public class CouponDetailActivity extends BaseActivity {
 		content = (TextView) findViewById(R.id.tv_content);
 		// The result arrives as what=0 on the handler, which fills the views and sets status;
 		// until then status stays null.
-		WeiziApi.getCoupon(this,couponId, handler, 0);
+		WeiziApi.getCoupon(this,couponId, mode, handler, 0);
 	}
 
 	@Override

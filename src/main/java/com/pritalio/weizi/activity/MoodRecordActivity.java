@@ -271,10 +271,12 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
     public void onBackPressed() {
         Intent intent = new Intent();
         if (moods != null && moods.size() > 0) {
-            // When the newest mood was deleted, no "mood" extra is put, so the caller gets an
-            // intent without it.
+            // When the newest mood was deleted, the new newest one is passed back, as the 返回
+            // button does.
             if (!moodDeleted) {
                 intent.putExtra("mood", passMood);
+            } else {
+                intent.putExtra("mood", moods.get(0).getBrief());
             }
         } else {
             intent.putExtra("mood", "");

@@ -315,11 +315,11 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
                     if (photoList.size() != 0) {
                         showPhotoGroups(photoList);
                         // 保存所有的照片到BeanList中
+                        allPhotos.clear();
                         for (int i = 0; i < photoList.size(); i++) {
-                            // Photos from every group are flattened into the static list. For
-                            // example, groups of 3 and 2 photos add 5 entries. The list is static,
-                            // so it outlives this screen, and AppState.userPhotoBeans ends up as
-                            // the same list object.
+                            // Photos from every group are flattened into the static list, refilled
+                            // on each reply. For example, groups of 3 and 2 photos give 5 entries,
+                            // and AppState.userPhotoBeans ends up as the same list object.
                             allPhotos.addAll(photoList.get(i).getArrayList());
                         }
                         AppState.userPhotoBeans = allPhotos;

@@ -339,6 +339,7 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 		hostActivity.replyBox.setVisibility(View.VISIBLE);
+		hostActivity.replyMode = 1;
 		hostActivity.replyInput.requestFocus();
 		hostActivity.replyInput.setFocusable(true);
 		hostActivity.replyInput.setSelected(true);
@@ -396,6 +397,7 @@ public class ThumbsCommentAdapter extends BaseAdapter implements View.OnClickLis
 								ToastUtil.show(activity, "回复成功");
 								hideKeyboard();
 								hostActivity.replyBox.setVisibility(View.GONE);
+								hostActivity.replyMode = 0;
 								appendReplyLocally(content);
 								hostActivity.replyInput.setText("");
 							}

@@ -817,6 +817,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 								}
 							} else {
 								tvPersonNum.setText("0人");
+								llPersonContainer.removeAllViews();
 							}
 
 						}

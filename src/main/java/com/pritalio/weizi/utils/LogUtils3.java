@@ -57,15 +57,23 @@ public class LogUtils3 {
 			}
 		}
 	}
+	/** 上一次给出的 id */
+	private static long lastRandomId;
+
 	/**
 	 * 当前系统时间加上一个0到9的随机数
 	 */
-	public static String generateRandomId() {
+	public static synchronized String generateRandomId() {
 		Random random = new Random();
 		long time = System.currentTimeMillis();
-		// One random digit is appended to the millisecond time, so two calls in the same
-		// millisecond can return the same id.
-		String randomId = time+random.nextInt(10)+"";
+		// One random digit is appended to the millisecond time; a call that would repeat or go
+		// below the last id takes the next number after it, so every call gets a new id.
+		long id = time * 10 + random.nextInt(10);
+		if (id <= lastRandomId) {
+			id = lastRandomId + 1;
+		}
+		lastRandomId = id;
+		String randomId = id+"";
 		return randomId;
 	}
 	

@@ -386,11 +386,11 @@ public class WeiziApi {
 		});
 	}
 
-	public static void getCoupon(final Activity activity, String couponId,
+	public static void getCoupon(final Activity activity, String couponId, String mode,
 			final Handler handler, final int what) {
 
 		String url = ApiUrls.apiV1Url + "coupons/" + couponId
-				+ "?mode=receive&ver=" + ApiUrls.platformTag;
+				+ "?mode=" + mode + "&ver=" + ApiUrls.platformTag;
 		RequestParams params = NetworkUtils.buildParams(activity);
 
 		HttpUtils http = new HttpUtils();
