@@ -36,7 +36,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 四个tab每次都新建，不恢复旧的fragment：恢复的会与新的叠在一起，而MineFragment没有无参构造，恢复时会崩溃
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		activity = this;
 		fragments = new Fragment[] { new SceneFragment(this), new ExploreFragment(),

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +56,16 @@ public class MainActivityTest {
 		Intent intent = new Intent().putExtra("register", "register");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertShown(main, MineFragment.class, R.id.tv_tab4);
+	}
+
+	@Test
+	public void aRecreatedMainShowsOneSceneTab() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().findViewById(R.id.ll_tab4).performClick();
+		TestSupport.settle();
+		MainActivity main = controller.recreate().get();
+		assertShown(main, SceneFragment.class, R.id.tv_tab1);
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
 	}
 
 	/** 只有这个tab的Fragment显示，且它的文字是选中色 */
