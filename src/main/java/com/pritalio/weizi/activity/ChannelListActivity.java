@@ -547,6 +547,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils2.debug("qqb", "用户发表宣言失败" + e.getExceptionCode() + "   " + e.toString());
+                if (401 != e.getExceptionCode()) {
+                    sendingDialog.dismiss();
+                }
                 if (!NetworkUtils.isNetworkAvailable(ChannelListActivity.this)) {
                     ToastUtil.showShortToast(ChannelListActivity.this, "当前网络不好");
                 } else if (401 == e.getExceptionCode()) {
@@ -1446,6 +1449,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (401 != error.getExceptionCode()) {
+                    sendingDialog.dismiss();
+                }
                 if (!NetworkUtils.isNetworkAvailable(ChannelListActivity.this)) {
                     ToastUtil.showShortToast(ChannelListActivity.this, "当前网络不好");
                 } else if (401 == error.getExceptionCode()) {
@@ -1471,7 +1477,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
     /**
      * Drives the image-upload loop and the final publish on the main thread. what 2 is an upload
      * result for image arg1; what 3 starts at image 0. An empty message from LocationReceiver only
-     * publishes when no images are queued.
+     * publishes when no images are queued or all queued images are uploaded.
      */
     Handler uploadHandler = new Handler() {
         @Override
@@ -1484,7 +1490,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 if (location != null) {
                     if (location.length() > 0) {
                         LogUtils2.debug("qqb", "打印locationaddress" + location);
-                        if (ImageCompressor.queue.size() <= 0) {
+                        if (ImageCompressor.queue.size() <= 0 || (imageCount > 0 && selectedImages.size() >= imageCount)) {
                             publishPost();
                             return;
                         }
@@ -2200,6 +2206,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             Intent intent;
             switch (v.getId()) {
                 case R.id.ll_popup:
+                    if (channelDetail == null) {
+                        break;
+                    }
                     ActivityFinisher.finishActivity(3);
                     intent = new Intent(ChannelListActivity.this, ChannelMessageActivity.class);
                     intent.putExtra("channelid", channelDetail.getId());
@@ -2222,6 +2231,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                     if (!"1".equals(isLogin2))
                         goToLogin();
                     else {
+                        if (channelDetail == null) {
+                            break;
+                        }
                         // The share link uses the channel's public number, not its id.
                         String shareUrl = ApiUrls.baseUrl + "channels/" + channelDetail.getNumber();
                         LogUtils2.debug("qqb", "打印分享的频道链接" + shareUrl);
@@ -2273,8 +2285,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
     public LocationReceiver locationListener;
 
     /**
-     * Message 1 loads the current page, used after every detail load, so a detail reload during
-     * load-more reloads that page in its current loadMode.
+     * Message 1 reloads the first page, used after every detail load, replacing the posts already
+     * loaded.
      */
     Handler refreshHandler = new Handler() {
         @Override
@@ -2282,6 +2294,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    loadMode = RELOAD;
+                    page = 1;
                     loadPosts(page);
                     break;
                 default:
