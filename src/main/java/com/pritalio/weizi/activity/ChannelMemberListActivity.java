@@ -158,9 +158,8 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
             @Override
             public void onRefresh() {
                 // Requests page 1 with reply code 740, which replaces the list rather than
-                // appending to it.
+                // appending to it; page becomes 1 when it arrives.
                 requestMembers(1, 740);
-                page = 1;
             }
 
             @Override
@@ -172,8 +171,7 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                         channelMemberlistMenyListView.stopLoadMore();
                         Toast.makeText(ChannelMemberListActivity.this, "没有更多成员", Toast.LENGTH_SHORT).show();
                     } else {
-                        page++;
-                        requestMembers(page, 743);
+                        requestMembers(page + 1, 743);
                     }
                 }
             }
@@ -256,6 +254,7 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                 switch (msg.what) {
                     // first page loaded: replace the list
                     case 740:
+                        page = 1;
                         channelMemberlistMenyListView.stopRefresh();
                         channelMemberlistMenyListView.stopLoadMore();
                         String response = (String) msg.obj;
@@ -294,6 +293,7 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                         break;
                     // next page loaded: append to the list
                     case 743:
+                        page++;
                         channelMemberlistMenyListView.stopRefresh();
                         channelMemberlistMenyListView.stopLoadMore();
                         String response2 = (String) msg.obj;
@@ -317,9 +317,8 @@ public class ChannelMemberListActivity extends MyAppCompatActivity {
                         break;
                     // request failed
                     case 401:
-                        // Undoes the page++ from load-more so the next attempt asks for the same
-                        // page again; a failed refresh also decrements.
-                        page--;
+                        // page counts only the pages that arrived, so the next attempt asks for
+                        // the same page again.
                         channelMemberlistMenyListView.stopRefresh();
                         channelMemberlistMenyListView.stopLoadMore();
                         break;
