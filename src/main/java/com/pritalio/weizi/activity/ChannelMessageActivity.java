@@ -581,6 +581,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
                 this.finish();
                 break;
             case R.id.rl_member_into:
+                if (channelDetail == null) break;
 
                 // Closes other tracked screens before opening the member list, using a group
                 // number of the activity finisher.
@@ -592,6 +593,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
 
                 break;
             case R.id.iv_update:
+                if (channelDetail == null) break;
 
                 Intent intent = new Intent(ChannelMessageActivity.this, ChangeChannelInforActivity.class);
 
@@ -610,6 +612,7 @@ public class ChannelMessageActivity extends MyAutoLayoutActivity implements View
 
                     openLogin(); //打开登录页
                 }else{
+                    if (channelDetail == null) break;
                     LogUtils2.log("qqb","打印是私密还是公开"+channelDetail.getType());
 
                     //公开频道
