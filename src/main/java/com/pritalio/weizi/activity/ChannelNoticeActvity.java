@@ -105,10 +105,9 @@ public class ChannelNoticeActvity extends BaseActivity {
         channelNoticeList.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() { // Refresh
-                // The page counter is reset to 1 after the request is sent, so the handler sees
-                // refreshing=true and clears the list.
+                // The handler sees refreshing=true, clears the list and resets the page counter to
+                // 1 when page 1 arrives; a failed refresh keeps the pages already shown.
                 loadPage(1);
-                page = 1;
                 refreshing = true;
             }
 
@@ -157,6 +156,7 @@ public class ChannelNoticeActvity extends BaseActivity {
                         if (refreshing) {
                             // Clearing before adding means a refresh shows only page 1.
                             noticeAdapter.clear();
+                            page = 1;
                         }
                         // 刷新列表
                         channelNoticeList.refreshComplete();
@@ -215,7 +215,9 @@ public class ChannelNoticeActvity extends BaseActivity {
                         break;
                     case 401:
                         // 上拉出错未加载上拉之前数据时，恢复页码
-                        --page;
+                        if (!refreshing) {
+                            --page;
+                        }
                         channelNoticeList.refreshComplete();
                         channelNoticeList.loadMoreComplete();
                         break;
