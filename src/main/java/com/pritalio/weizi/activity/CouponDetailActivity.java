@@ -80,14 +80,14 @@ public class CouponDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_use:
-			// A tap on the use button before the detail reply has set status makes the inner
-			// switch throw on the null string.
+			// A tap on the use button before the detail reply has set status falls through to
+			// the default branch of the inner switch.
 			switch (mode) {
 			case "used":
 				ToastUtil.showShortToast(this, "优惠券已经使用");
 				break;
 			case "use":
-				switch (status) {
+				switch (status == null ? "" : status) {
 				case "1"://立即使用
 					
 					break;
@@ -110,7 +110,7 @@ public class CouponDetailActivity extends BaseActivity {
 				break;
 				
 			case "receive":
-				switch (status) {
+				switch (status == null ? "" : status) {
 				case "1":// 立即领取
 					// A successful claim comes back as what=1, which returns result code 1 to the
 					// caller and closes this screen.
