@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期格式工具类
@@ -70,10 +71,12 @@ public class DateUtils {
             Calendar currentTime = Calendar.getInstance();
             String date1 = dateFormat.format(currentTime.getTime());
             String date2 = dateFormat.format(presentDate);
-            // Day numbers come from UTC epoch days, so "same day" means the same UTC day, not the
-            // local date.
-            long days1 = presentDate.getTime() / 86400000;
-            long days2 = currentTime.getTimeInMillis() / 86400000;
+            // Day numbers are epoch days shifted by the local zone offset, so "same day" means the
+            // same local date.
+            TimeZone zone = currentTime.getTimeZone();
+            long days1 = (presentDate.getTime() + zone.getOffset(presentDate.getTime())) / 86400000;
+            long days2 = (currentTime.getTimeInMillis()
+                    + zone.getOffset(currentTime.getTimeInMillis())) / 86400000;
             int days = (int) (days2 - days1);
             if (days == 0) {
                 int hours = (int) ((currentTime.getTimeInMillis() - presentDate
