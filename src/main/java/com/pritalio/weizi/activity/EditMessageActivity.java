@@ -162,9 +162,14 @@ public class EditMessageActivity extends BaseActivity {
 		// The album screen hands its picked image over through the "path" preference, which is
 		// then set to a single space so the same pick is not used twice. Because getValue defaults
 		// to "", imagePath is never null here, and the block below runs on every resume.
+		String previousPath = imagePath;
 		imagePath = (String) PreferencesUtils.getValue(this,"path","");
 		LogUtils2.log("path111==="+imagePath);
 		PreferencesUtils.putValue(this,"path"," ");
+		boolean newPick = !TextUtils.isEmpty(imagePath.trim());
+		if(!newPick){
+			imagePath = previousPath == null ? "" : previousPath;
+		}
 		String nickname = (String) PreferencesUtils.getValue(this,"et_nickname","");
 		String brief = (String) PreferencesUtils.getValue(this,"et_brief","");
 		String sexValue = (String) PreferencesUtils.getValue(this, "sex","");
@@ -179,6 +184,10 @@ public class EditMessageActivity extends BaseActivity {
 		remoteImagePath = (String) PreferencesUtils.getValue(this,"qnImagePath","");
 		if(!TextUtils.isEmpty(remoteImagePath)){
 			ImageLoader.getInstance().displayImage(remoteImagePath, avatarView, ImageConfigs.createDisplayOptions(2));
+		}
+		// 之前已上传的头像也算已选头像
+		if(TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(remoteImagePath)){
+			imagePath = remoteImagePath;
 		}
 		
 		// The sex toggles are restored from preferences, since this.sex is lost when the activity
@@ -202,10 +211,12 @@ public class EditMessageActivity extends BaseActivity {
 			}
 			// Decodes a 100x100 preview for display, and the full file is still compressed and
 			// uploaded.
-			Bitmap bitmap = ImageSaver.decodeBitmapSized(imagePath, 100, 100);
-			avatarView.setImageBitmap(bitmap);
-			//压缩
-			compressImage(new File(imagePath));
+			if(newPick){
+				Bitmap bitmap = ImageSaver.decodeBitmapSized(imagePath, 100, 100);
+				avatarView.setImageBitmap(bitmap);
+				//压缩
+				compressImage(new File(imagePath));
+			}
 		}
 	}
 
@@ -348,11 +359,11 @@ public class EditMessageActivity extends BaseActivity {
 				noticeView.setText("性别一旦选择,不可更改。你想好了吗?");
 				((TextView)dialog.findViewById(R.id.tv_cancel)).setText("我再想想");
 				((TextView)dialog.findViewById(R.id.tv_confirm)).setText("我想好了");
-				// The confirm dialog is not dismissed on confirm; it goes away when the activity
-				// finishes after a reply.
+				// The confirm dialog is dismissed on confirm, before the request is sent.
 				dialog.findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						dialog.dismiss();
 						if("1".equals(isFromLogin)){
 							WeiziApi.editProfile(EditMessageActivity.this,remoteImagePath, nickname, brief, sexValue, 2, handler);
 						}else{
@@ -451,6 +462,10 @@ public class EditMessageActivity extends BaseActivity {
 		InputMethodManager manager = ((InputMethodManager)this.getSystemService(Activity.INPUT_METHOD_SERVICE));
 		// Any touch outside the fields hides the keyboard; getCurrentFocus may be null when no
 		// view has focus.
-		return manager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);  
+		View focus = this.getCurrentFocus();
+		if(focus == null){
+			return super.onTouchEvent(event);
+		}
+		return manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);  
 	}
 }
