@@ -321,7 +321,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return getCurrentFocus() != null
+				&& imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 	}
 
 }
