@@ -301,6 +301,13 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 					@Override
 					public void onFailure(HttpException error,
 										  String msg) {
+						if (flag == REFRESH_MSG) {
+							listView.stopRefresh();
+						} else if (flag == LOAD_MORE_MSG) {
+							listView.stopLoadMore();
+						}
+						ToastUtil.showShortToast(
+								MineAttentionActivity.this, "当前网络不好");
 					}
 				});
 	}
@@ -382,22 +389,24 @@ public class MineAttentionActivity extends BaseActivity implements PullRefreshLi
 									.parseAttention(
 											(String) msg.obj)
 									.getUserAttentionPageBean();
-							lastPage = bean.isLastPage();
-							pageNumber = Integer.parseInt(bean
-									.getNumber());
+							// 204（没有关注的人）没有内容，也没有页码
+							lastPage = msg.obj == null || bean.isLastPage();
+							if (msg.obj != null) {
+								pageNumber = Integer.parseInt(bean
+										.getNumber());
+							}
 							totalElements = bean.getTotalElements();
 							ArrayList<UserAttentionContentBean> contentBeans = bean
 									.getContentList();
-							// An empty or missing page keeps the current list and adapter
-							// unchanged.
+							// An empty or missing page leaves the list empty.
+							contentList.clear();
 							if (contentBeans != null
 									&& contentBeans.size() != 0) {
-								contentList.clear();
 								for (UserAttentionContentBean contentBean : contentBeans) {
 									contentList.add(contentBean);
 								}
-								initAdapter(msg.what);
 							}
+							initAdapter(msg.what);
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
