@@ -50,8 +50,10 @@ public class MineCollectionActivity extends MyAutoLayoutActivity implements
         // item the fragment refreshes.
         switch (resultCode) {
             case 0:
-                int position = data.getIntExtra("position", 0);
-                declearFragment.refreshItem(position);
+                if (data != null) {
+                    int position = data.getIntExtra("position", 0);
+                    declearFragment.refreshItem(position);
+                }
                 break;
 
             default:
