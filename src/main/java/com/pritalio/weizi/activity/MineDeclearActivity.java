@@ -98,10 +98,15 @@ public class MineDeclearActivity extends BaseActivity implements XListView.OnXLi
                     message.what = what;
                     message.obj = responseInfo.result;
                     handler.sendMessage(message);
+                } else {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if (!NetworkUtils.isNetworkAvailable(MineDeclearActivity.this)) {
                     ToastUtil.showShortToast(MineDeclearActivity.this, "当前网络不好");
                 }
