@@ -122,6 +122,8 @@ public class MineFansActivity extends BaseActivity implements XListView.OnXListV
                             if (!NetworkUtils.isNetworkAvailable(MineFansActivity.this)) {
                                 ToastUtil.showShortToast(MineFansActivity.this, "当前网络不好");
                             }
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
                     }
                 }
         );
@@ -183,18 +185,18 @@ public class MineFansActivity extends BaseActivity implements XListView.OnXListV
                             String json = (String) msg.obj;
                             UserAttentionBean myAttenionBean = JsonParser.parseAttention(json);
                             if (myAttenionBean!=null) {
-                                lastPage = myAttenionBean.getUserAttentionPageBean().isLastPage();
+                                // A 204 (no fans) has no body: an empty last page.
+                                lastPage = json == null || myAttenionBean.getUserAttentionPageBean().isLastPage();
                                 contentList = myAttenionBean.getUserAttentionPageBean().getContentList();
                                 // pageNumber takes the server's reported number; a non-numeric
                                 // value throws and is caught below.
-                                pageNumber =Integer.parseInt(myAttenionBean.getUserAttentionPageBean().getNumber());
-                                // An empty or null list keeps the previous adapter and leaves the
-                                // refresh spinner running.
-                                if (contentList!=null && contentList.size()!=0){
-                                    adapter = new AttentionAdapter(MineFansActivity.this, contentList);
-                                    listView.setAdapter(adapter);
-                                    listView.stopRefresh();
+                                if (json != null) {
+                                    pageNumber =Integer.parseInt(myAttenionBean.getUserAttentionPageBean().getNumber());
                                 }
+                                // An empty list is shown too.
+                                adapter = new AttentionAdapter(MineFansActivity.this, contentList);
+                                listView.setAdapter(adapter);
+                                listView.stopRefresh();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -208,6 +210,7 @@ public class MineFansActivity extends BaseActivity implements XListView.OnXListV
                         if (jsonMore!=null) {
                             try {
                                 UserAttentionBean attenionBean = JsonParser.parseAttention(jsonMore);
+                                lastPage = attenionBean.getUserAttentionPageBean().isLastPage();
                                 pageNumber =Integer.parseInt(attenionBean.getUserAttentionPageBean().getNumber());
                                 ArrayList<UserAttentionContentBean> contentList = attenionBean.getUserAttentionPageBean().getContentList();
                                 // Appends to the same list the adapter holds, so
