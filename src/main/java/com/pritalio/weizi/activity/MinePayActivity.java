@@ -55,7 +55,7 @@ public class MinePayActivity extends BaseActivity implements XListView.OnXListVi
         String time = dateFormat.format(date);
         listView.setRefreshTime(time);
         listView.stopRefresh();
-        loadHistory(currentPage, 1);
+        loadHistory("1", 1);
     }
 
     @Override
@@ -119,20 +119,29 @@ public class MinePayActivity extends BaseActivity implements XListView.OnXListVi
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils2.log("responseInfo===" + responseInfo.statusCode);
-                // Status 0 is accepted along with 200. Failures are ignored, so the spinners are
-                // only stopped by later messages.
+                // Status 0 is accepted along with 200. Other statuses end a load-more with a message.
                 if (responseInfo.statusCode == 200 || responseInfo.statusCode == 0) {
                     String response = responseInfo.result;
                     Message message = new Message();
                     message.what = what;
                     message.obj = response;
                     handler.sendMessage(message);
+                } else {
+                    onLoadFailed(what);
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                onLoadFailed(what);
             }
         });
+    }
+
+    private void onLoadFailed(int what) {
+        if (what == loadMoreWhat) {
+            listView.stopLoadMore();
+            ToastUtil.showShortToast(this, "加载失败");
+        }
     }
 
     @Override
