@@ -337,7 +337,7 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
                                 }
                                 moods.add(0, moodBean);
                                 // The list is changed right away, but the adapter is told through
-                                // the handler. The adapter exists only if a page has loaded.
+                                // the handler, which builds it if no page has loaded.
                                 handler.sendEmptyMessage(MSG_ADDED);
                             }
                         }
@@ -380,9 +380,9 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
                             moods = moodPage.getList();
                             if (moods != null && moods.size() > 0) {
                                 LogUtils2.log("查询用户心情==" + moods.size());
-                                // Load-more is turned off whenever a non-empty page arrives, not
-                                // only when it is the last page.
-                                moodListView.setPullLoadEnable(false);
+                                // Load-more is turned on when a non-empty page arrives, and off
+                                // below when it is the last page.
+                                moodListView.setPullLoadEnable(true);
                                 setupAdapter();
                             }
                             if (lastPage) {
@@ -395,6 +395,7 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
                         break;
                     case 2:
                         String strements = (String) msg.obj;
+                        moodListView.stopLoadMore();
                         try {
                             moodPage = JsonParser.parseUserMoods(strements);
                             lastPage = moodPage.isLastPage();
@@ -415,6 +416,8 @@ public class MoodRecordActivity extends BaseActivity implements IXListViewListen
                         moodDeleted = false;
                         if (moodAdapter != null) {
                             moodAdapter.notifyDataSetChanged();
+                        } else {
+                            setupAdapter();
                         }
                         break;
                     case MSG_DELETED://删除心情
