@@ -43,7 +43,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 	private ScrollListView moodList;
 	private String moodId;
 	private UserMoodBeans moodBeans;
-	private ArrayList<UserMoodBean> moods;
+	private ArrayList<UserMoodBean> moods = new ArrayList<UserMoodBean>();
 	private UserMoodRecorderAdapterTwo adapter;
 	private MoodHandler handler;
 	private String heading;
@@ -276,7 +276,8 @@ public class MoodRecordActivityTwo extends BaseActivity {
 					try {
 						moodBeans = JsonParser.parseUserMoods(handlerContent);
 						lastPage = moodBeans.isLastPage();
-						moods = moodBeans.getList();
+						moods.clear();
+						moods.addAll(moodBeans.getList());
 						// The date header is shown only when there are no moods; otherwise the
 						// first row draws its own header.
 						if (moods.size() == 0) {
@@ -290,9 +291,9 @@ public class MoodRecordActivityTwo extends BaseActivity {
 					}
 					break;
 				case 3:
-					// Message 3 follows a local insert; it assumes a load already created the
-					// adapter.
-					adapter.notifyDataSetChanged();
+					// Message 3 follows a local insert; showMoods creates the adapter if no load
+					// has done so yet.
+					showMoods(moods);
 					break;
 				}
 			}
@@ -331,7 +332,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 				UserMoodBean moodBean = new UserMoodBean();
 				moodBean.setCreatetime(time);
 				moodBean.setBrief(mood);
-				// Needs moods to exist, so a load must have completed before returning here.
+				// The list exists from the start, so this works before any load has completed.
 				moods.add(0, moodBean);
 				handler.sendEmptyMessage(3);
 				break;
