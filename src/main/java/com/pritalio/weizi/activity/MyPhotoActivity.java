@@ -146,7 +146,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
     }
 
     private void compressAndUpload (File file) {
-        // Each file is compressed on its own. An image whose compression fails never produces a
+        // Each file is compressed on its own. An image whose compression fails posts an empty
         // case 0 reply.
         Luban.get(this).load(file).putGear(3).setCompressListener(new OnCompressListener() {
             @Override
@@ -164,9 +164,19 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
 
             @Override
             public void onError(Throwable e) {
-
+                handler.obtainMessage(0).sendToTarget();
             }
         }).launch();
+    }
+
+    private void finishUploadsIfDone() {
+        if (uploadedUrls.size() != pendingCount) return;
+        if (uploadedUrls.size() > 0) {
+            WeiziApi.uploadImages(this, uploadedUrls, sceneName, handler, 4);
+            uploadedUrls.clear();
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
     }
 
     @Override
@@ -294,7 +304,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
                             // 如果所有的图片都上传完毕，通知服务器
                             if (uploadedUrls.size() == pendingCount) {
                                 // Reached only once every selected image has replied, because
-                                // pendingCount equals the batch size. The collected URLs go to the
+                                // pendingCount equals the batch size less failed replies. The collected URLs go to the
                                 // server with reply code 4, and the list is cleared so the next
                                 // batch counts from zero. For example, with 3 images the third
                                 // successful case 0 message triggers this call.
@@ -303,7 +313,12 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pendingCount--;
+                            finishUploadsIfDone();
                         }
+                    } else {
+                        pendingCount--;
+                        finishUploadsIfDone();
                     }
                     break;
                 case 2:
