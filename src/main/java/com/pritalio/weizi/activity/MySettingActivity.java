@@ -519,6 +519,8 @@ public class MySettingActivity extends BaseActivity {
                     fos = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    is.close();
+                    return;
                 }
                 //保存数据的字节数组
                 byte[] datas = new byte[1024];
