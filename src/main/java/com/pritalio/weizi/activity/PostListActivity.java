@@ -110,6 +110,7 @@ public class PostListActivity extends BaseActivity implements XListView.OnXListV
 					}else {
 						listView.setPullLoadEnable(false);
 					}
+					listView.stopRefresh();
 
                     break;
                 case MSG_LOAD_MORE:
@@ -259,8 +260,8 @@ public class PostListActivity extends BaseActivity implements XListView.OnXListV
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position is offset by one for the list header, so items index position-1. The
-                // header itself (position 0) would index -1.
+                // position is offset by one for the list header, so items index position-1; the
+                // header is added as not selectable, so position 0 is never clicked.
                 MinePublisCollectionBean bean = items.get(position - 1).getMinePublisCollectionBean();
                 Intent intent = new Intent(PostListActivity.this,PostsDetailActivity.class); 
                 // Extras are added only when the bean has an id; otherwise the detail screen opens
@@ -432,10 +433,17 @@ public class PostListActivity extends BaseActivity implements XListView.OnXListV
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-                // A failure only shows a toast when there is no network, so the list stays as it
+                // A failure stops the header or footer and shows a toast; the list stays as it
                 // was and no message is posted.
+                if (what == MSG_LOAD_MORE) {
+                    listView.stopLoadMore();
+                } else {
+                    listView.stopRefresh();
+                }
                 if (!NetworkUtils.isNetworkAvailable(PostListActivity.this)) {//验证网络
                     ToastUtil.showShortToast(PostListActivity.this, "当前网络不好");
+                } else {
+                    ToastUtil.showShortToast(PostListActivity.this, "加载失败");
                 }
 			}
 		});
