@@ -1115,9 +1115,8 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
 		    	firstImageUrl = imagePosts.get(0);
 			}
 		    showSceneImages(postBean.getImagePosts());
-			// getHeadimg must be non-null here, or length() throws and the rest of the parse is
-			// skipped.
-			if(postBean!=null&&postBean.getHeadimg().length()>0) {
+			// The avatar is shown only when getHeadimg is non-null and non-empty.
+			if(postBean!=null&&postBean.getHeadimg()!=null&&postBean.getHeadimg().length()>0) {
 				userIcon.setVisibility(View.VISIBLE);
 			}
              imageLoader.displayImage(postBean.getHeadimg(), userIcon,
@@ -1162,12 +1161,13 @@ public class PostsDetailActivity extends MyAutoLayoutActivity implements
                 // Runs of consecutive newlines are collapsed to a single line break before
                 // display.
                 buffer.append(postBean.getContent().replaceAll("\\n+","\n"));
+                content = content.replaceAll("\\n+","\n");
                 CharSequence s1 = buffer.toString();
                 SpannableString spanString = new SpannableString(s1);
                 int len1,len2,len3,len4,len0;
                 // Tag spans are located by counting back from the end of the tag prefix.
-                // s1.length() - content.length() is the total prefix length, provided newline
-                // collapsing has not shortened the content. Only 1 to 5 tags get spans. With more
+                // s1.length() - content.length() is the total prefix length, as content holds
+                // the collapsed text. Only 1 to 5 tags get spans. With more
                 // than 5, the text is built but never set on contentView.
                 int size = listTag.size();
                 if (size > 0) {
