@@ -210,7 +210,10 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 	}
 
 	private void startLocating() {
-
+		// A client started before stops first, so only one answers to this screen.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 
@@ -296,7 +299,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 			// The custom-tag entry is appended last; the click handling depends on it being the
 			// last element.
 			tagList.add(new FilterBean("", false, " +自定义 "));
-			LogUtils2.log("qqb", "tagiddayin" + tagList.get(2).getId());
+			if (tagList.size() > 2)
+				LogUtils2.log("qqb", "tagiddayin" + tagList.get(2).getId());
 			if (tagList != null) {
 				initTagGrid();
 			}
@@ -337,7 +341,12 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 						String accessToken = jsonObject.getString("accessToken");
 						PreferencesUtils
 								.putValue(activity, "accessToken", accessToken);
-						publishPost();
+						if (ImageCompressor.queue.size() > 0
+								&& images.size() < ImageCompressor.queue.size()) {
+							fetchUploadToken();
+						} else {
+							publishPost();
+						}
 					} catch (Exception e) {
 					}
 
@@ -389,13 +398,16 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 						LogUtils2.log("qqb", "获取七牛云上传凭证 failed=="
 								+ failMsg.toString());
 						// On 401 the shared auth handler refreshes the login and loginHandler then
-						// publishes; code 41 is sent to uploadHandler, which has no branch for it.
+						// resumes the post; code 41 is sent to uploadHandler, which has no branch for it.
 						if (401 == arg0.getExceptionCode()) {
 							MainActivity.handleAuthError(activity,
 									loginHandler, 401);
 							Message msg = new Message();
 							msg.what = 41;
 							uploadHandler.sendMessage(msg);
+						} else {
+							progressDialog.cancel();
+							progressDialog.dismiss();
 						}
 					}
 				});;
@@ -628,6 +640,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 					}
 
 					LogUtils2.log("qqb", "看看标签aaaa");
+					if (tagList == null) tagList = new ArrayList<FilterBean>();
 					for (FilterBean filterBean : tagList) {
 						LogUtils2.log("qqb", "看看标签bbbb");
 						if (filterBean.isTagClick()) {
@@ -658,6 +671,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 											&& latitude.length() > 0
 											&& !latitude.equals("0E-7")) {
 										fetchUploadToken();
+									} else {
+										progressDialog.dismiss();
 									}
 
 								} else {
@@ -673,6 +688,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 											&& latitude.length() > 0
 											&& !latitude.equals("0E-7")) {
 										startLocating();
+									} else {
+										progressDialog.dismiss();
 									}
 
 								} else {
@@ -680,6 +697,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 											&& latitude.length() > 0
 											&& !latitude.equals("0E-7")) {
 										startLocating();
+									} else {
+										progressDialog.dismiss();
 									}
 								}
 							}
@@ -692,14 +711,20 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 											&& latitude.length() > 0
 											&& !latitude.equals("0E-7")) {
 										fetchUploadToken();
+									} else {
+										progressDialog.dismiss();
 									}
 								} else {
 									if (!latitude.equals("0")
 											&& latitude.length() > 0
 											&& !latitude.equals("0E-7")) {
 										startLocating();
+									} else {
+										progressDialog.dismiss();
 									}
 								}
+							} else {
+								progressDialog.dismiss();
 							}
 						}
 
@@ -722,8 +747,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 
 	/**
 	 * Several message codes share this handler: 2 is an upload completion with the response JSON
-	 * in obj and the image index in arg1, 3 starts the first upload, 40 follows an auth-error
-	 * retry, 21 closes the progress dialog after a failed image preparation, and an empty message
+	 * in obj and the image index in arg1, 3 starts the first upload, 40 republishes and fetches a
+	 * new upload token, 21 closes the progress dialog after a failed image preparation, and an empty message
 	 * comes from the address listener once an address is known.
 	 */
 	Handler uploadHandler = new Handler() {
@@ -803,6 +828,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 							if (address != null) {
 								if (address.length() > 0) {
 									LogUtils2.log("qqb", "有地址");
+									totalImages = -1;
 									publishPost();
 								}
 							} else {
@@ -822,6 +848,11 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 					if (msg.what == 2) {
 						LogUtils2.log("qqb", "谁知道4");
 						uploadPhoto(j);
+					} else if (msg.what == 0 && address != null && address.length() > 0
+							&& totalImages > 0 && images.size() >= totalImages) {
+						// The address arrived after the last upload, so the post goes out now.
+						totalImages = -1;
+						publishPost();
 					}
 				}
 
@@ -1009,13 +1040,9 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 			public void onFailure(HttpException arg0, String failMsg) {
 				LogUtils2.log("qqb", "用户发表宣言失败" + arg0.getExceptionCode()
 						+ "   " + arg0.toString());
-				// On 401 the login is refreshed, and code 40 both republishes and fetches a new
-				// token.
+				// On 401 the login is refreshed, and loginHandler then republishes the post.
 				if (401 == arg0.getExceptionCode()) {
 					MainActivity.handleAuthError(activity, loginHandler, 401);
-					Message msg = new Message();
-					msg.what = 40;
-					uploadHandler.sendMessage(msg);
 
 				}
 				progressDialog.cancel();
@@ -1130,10 +1157,11 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 				AutoUtils.autoSize(holder.image);
 			}
 
-			// The add cell never shows a delete button; an image cell keeps the visibility its
-			// recycled view already had.
+			// The add cell never shows a delete button; an image cell always shows it.
 			if (position == ImageCompressor.queue.size()) {
 				holder.deleteButton.setVisibility(View.GONE);
+			} else {
+				holder.deleteButton.setVisibility(View.VISIBLE);
 			}
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
