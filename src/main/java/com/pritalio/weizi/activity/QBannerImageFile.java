@@ -197,6 +197,10 @@ public class QBannerImageFile extends MyAutoLayoutActivity {
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
+			} else if (norstpub.equals("3")) {
+				Intent intent = new Intent(this, SpecialBannerActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		}
 		return true;
