@@ -361,7 +361,11 @@ public class QChannelListAlbumActivity extends MyAutoLayoutActivity {
 				addItem.setImagePath(imagePath);
 				ImageCompressor.queue.add(addItem);
 				imageItems.add(addItem);
-				startActivity(new Intent(this, ChannelListActivity.class));
+				if (launchFlag != 1) {
+					sourceIntent.setClass(appContext, ChannelListActivity.class);
+					startActivity(sourceIntent);
+				}
+				finish();
 			}
 			break;
 		}
