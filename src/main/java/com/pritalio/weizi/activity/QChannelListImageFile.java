@@ -68,10 +68,11 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+		boolean navigated = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		      String stringExtra = QAlbumActivity.sourceType;
-		      // An empty or null source type becomes "type", which matches no case below, so
-		      // nothing is started or finished and the compression queue is kept.
+		      // An empty or null source type becomes "type", which matches no case below, so the
+		      // switch does nothing and the compression queue is kept.
 		      if(TextUtils.isEmpty(stringExtra)){
 		          stringExtra = "type";
 		      }else{
@@ -97,6 +98,7 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 				    	finish();
 		              break;
 		            default:
+		              navigated = false;
 
 		              break;
 		      }
@@ -131,9 +133,13 @@ public class QChannelListImageFile extends MyAutoLayoutActivity {
 		              startActivity(intent);
 		          }
 		      }
+		      navigated |= (norstopub.equals("0") || norstopub.equals("1")) && (topub.equals("1") || topub.equals("2"));
 		}
-		// This returns true for every key, not only back, so no key event ever reaches the default
-		// handling and the system back behaviour never runs here.
+		// Back is consumed only when it navigated; other keys and an unhandled back reach the
+		// default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK || !navigated) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return true;
 	}
 
