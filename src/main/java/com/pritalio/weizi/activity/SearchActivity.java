@@ -155,9 +155,10 @@ public class SearchActivity extends MyAutoLayoutActivity{
 				} else {
 					placeText.setVisibility(View.GONE);
 				}
+				contentBean = null;
 				try {
-					// On a JSONException contentBean keeps the result of the earlier search,
-					// because the field is not reset first.
+					// On a JSONException contentBean stays null, so the empty-result text shows
+					// instead of the result of the earlier search.
 					contentBean = JsonParser.parseSearchContent(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
