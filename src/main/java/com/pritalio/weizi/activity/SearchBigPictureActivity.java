@@ -50,6 +50,11 @@ public class SearchBigPictureActivity extends BaseActivity {
 	 */
 	private String currentPhotoId;
 
+	/**
+	 * 正在删除的图片id
+	 */
+	private String deletingPhotoId;
+
 	private ArrayList<PhotoView> photoViews;
 	private LinearLayout bottomLayout;
 	private TextView confirmText;
@@ -186,7 +191,8 @@ public class SearchBigPictureActivity extends BaseActivity {
 			// Deletion waits for the server reply; the lists are only changed in the handler under
 			// MSG_DELETE_PHOTO.
 			if (photoList.size() > 0) {
-				WeiziApi.deleteUserImage(this, currentPhotoId, handler, MSG_DELETE_PHOTO);
+				deletingPhotoId = currentPhotoId;
+				WeiziApi.deleteUserImage(this, deletingPhotoId, handler, MSG_DELETE_PHOTO);
 			} else {
 				ToastUtil.showShortToast(this, "没有照片可以删除");
 			}
@@ -232,8 +238,9 @@ public class SearchBigPictureActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_DELETE_PHOTO:
 				deleteFlag = "1";
-				// Removes the selected photo and its view together so both lists stay the same
+				// Removes the photo sent for deletion and its view together so both lists stay the same
 				// length; removing the last one moves the selection back to the first photo.
+				selectedPosition = findPhotoPosition(deletingPhotoId, photoList);
 				if (selectedPosition != photoList.size() - 1) {
 					photoViews.remove(selectedPosition);
 					photoList.remove(selectedPosition);
