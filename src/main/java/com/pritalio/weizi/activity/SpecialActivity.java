@@ -111,6 +111,9 @@ public class SpecialActivity extends MyAutoLayoutActivity implements
 									// before the new page is appended; a pull-up keeps them and
 									// appends.
 									specialList.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 								if (susa != null) {
 									parseSpecials(susa);
@@ -180,10 +183,7 @@ public class SpecialActivity extends MyAutoLayoutActivity implements
 
 			} else {
 				LogUtils2.log("qqb", "打印数据1b ");
-				if (specialList.size() > 0) {
-					adapter.notifyDataSetChanged();
-
-				}
+				adapter.notifyDataSetChanged();
 
 			}
 
