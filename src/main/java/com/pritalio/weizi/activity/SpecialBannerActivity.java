@@ -195,11 +195,11 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 			try {
 				String responseString = (String) msg.obj;
 
-				// 定位成功后没有待上传的图片则直接发布
+				// 定位成功后图片已全部上传则直接发布
 				if ((locationAddress != null) && (locationAddress.length() > 0)) {
 					LogUtils2.debug("qqb", "打印locationaddress" + locationAddress);
 
-					if (ImageCompressor.queue.size() <= 0) {
+					if (msg.what == 0 && images.size() >= ImageCompressor.queue.size()) {
 						// 执行发布操作
 						publishPost();
 						return;
@@ -233,6 +233,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 							if ((locationAddress != null)) {
 								if (locationAddress.length() > 0) {
 									LogUtils2.debug("qqb", "有地址");
+									uploadHandler.removeMessages(0);
 									publishPost();
 								}
 							} else {
@@ -252,10 +253,12 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 
 						LogUtils2.debug("qqb", "当前上传进度c");
 
-						// 以前失败了然后再传的时候需要打印
+						// 上传失败时打印
 						LogUtils2.debug("当前上传进度--重新上传" + msg.obj + msg.arg1);
-						// 上传图片
-						uploadImage(hh);
+						// 上传失败则结束本次发送
+						images.clear();
+						progressDialog.dismiss();
+						ToastUtil.showShortToast(SpecialBannerActivity.this, "图片上传失败");
 
 					}
 
@@ -581,7 +584,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 						}
 						if (HttpStatus.SC_UNAUTHORIZED == error.getExceptionCode()) {
 							// 需要去刷新token
-							MainActivity.handleAuthError(SpecialBannerActivity.this, publishHandler, 401);
+							MainActivity.handleAuthError(SpecialBannerActivity.this, tokenHandler, 401);
 						}
 
 					}
@@ -613,7 +616,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 						}
 						if (HttpStatus.SC_UNAUTHORIZED == error.getExceptionCode()) {
 							// 需要去刷新token
-							MainActivity.handleAuthError(SpecialBannerActivity.this, publishHandler, 401);
+							MainActivity.handleAuthError(SpecialBannerActivity.this, tokenHandler, 401);
 						}
 
 					}
@@ -708,8 +711,8 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	}
 
 	public void showProgressDialog() {
-		// Not cancelable, so the user cannot dismiss it while a send is in progress; the publish
-		// success path closes it.
+		// Not cancelable, so the user cannot dismiss it while a send is in progress; it is closed
+		// when the publish succeeds or the send fails.
 		progressDialog = new SweetAlertDialog(this, 5).setTitleText("正在发送");
 		progressDialog.show();
 		progressDialog.setCancelable(false);
@@ -733,9 +736,9 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	}
 
 	/**
-	 * Gives the address attached to a post. Only the first fix whose address is longer than one
-	 * character counts: it stops the client and sends an empty message to uploadHandler.
-	 * locationFixCount blocks later fixes until it is reset to 0.
+	 * Gives the address attached to a post. Every fix whose address is longer than one character
+	 * stops the client; only the first such fix sends an empty message to uploadHandler.
+	 * locationFixCount blocks later messages until it is reset to 0.
 	 */
 	public class PoiLocationListener implements BDLocationListener {
 
@@ -748,9 +751,9 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 
 			if ((locationAddress != null) && (locationAddress.length() > 1)) {
 
+				locationClient.stop();
 				if (locationFixCount == 0) {
 					locationFixCount++;
-					locationClient.stop();
 					// 地址信息更新成功
 					Message locMsg = new Message();
 					uploadHandler.sendMessage(locMsg);
@@ -765,9 +768,8 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	}
 
 	/**
-	 * Each call registers a new PoiLocationListener on the same client, so repeated calls add more
-	 * listeners. The 1000 ms scan span keeps fixes coming until the first address stops the
-	 * client.
+	 * Each call replaces the previous PoiLocationListener on the client with a new one. The
+	 * 1000 ms scan span keeps fixes coming until an address stops the client.
 	 */
 	private void startLocation() {
 		LocationClientOption option = new LocationClientOption();
@@ -788,6 +790,9 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 		// 设参数
 		locationClient.setLocOption(option);
 		// 初始化监听器
+		if (locationListener != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+		}
 		locationListener = new PoiLocationListener();
 		// 注册位置监听器
 		locationClient.registerLocationListener(locationListener);
@@ -822,19 +827,20 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressDialog.dismiss();
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				progressDialog.dismiss();
 				if (!NetworkUtils.isNetworkAvailable(SpecialBannerActivity.this)) {
 
 					ToastUtil.showShortToast(SpecialBannerActivity.this, "当前网络不好");
 				} else if (HttpStatus.SC_UNAUTHORIZED == error.getExceptionCode()) {
 					// 需要去刷新token
-					MainActivity.handleAuthError(SpecialBannerActivity.this, publishHandler, 401);
+					MainActivity.handleAuthError(SpecialBannerActivity.this, tokenHandler, 401);
 				}
 				LogUtils2.debug("获取七牛云上传凭证 failed==" + msg.toString());
 
@@ -913,26 +919,25 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 							LogUtils2.debug("qqb", "执行点击发送按钮5" + keyboardVisible);
 
 							if (ImageCompressor.queue.size() > 0) {
-								showProgressDialog();
 								LogUtils2.debug("qqb", "打印经纬度了啊看看"+latitude);
 								// The upload goes ahead only with a real latitude; "0", "0E-7" and
-								// "" are treated as no position. In those cases nothing is sent
-								// and the progress dialog stays open. latitude must not be null
-								// here.
+								// "" are treated as no position. In those cases nothing is sent.
+								// latitude must not be null here.
 								if (!latitude.equals("0") && (latitude.length() > 0)&&!latitude.equals("0E-7")) {
+									showProgressDialog();
 									// 获取token
 									fetchUploadToken();
 									break;
 								}
 
 							} else {
-								showProgressDialog();
 								LogUtils2.debug("qqb", "打印下经纬度吧");
 								LogUtils2.debug("qqb", "打印下经纬度吧"+latitude);
 								if (!latitude.equals("0") && (latitude.length() > 0)&&!latitude.equals("0E-7")) {
 									// Text-only post: publishing happens once the address arrives.
 									// locationFixCount is reset so that PoiLocationListener
 									// accepts the next fix.
+									showProgressDialog();
 									startLocation();
 									locationFixCount = 0;
 
@@ -1301,7 +1306,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 				}
 
 				// With no token, an empty one is sent and the upload service rejects the request.
-				// The empty response then makes uploadHandler try again.
+				// The empty response then makes uploadHandler end the send.
 				String token = "";
 
 				if (AppState.currentCity != null) {
@@ -1504,6 +1509,11 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 			public void onFailure(HttpException error, String msg) {
 
 				LogUtils2.debug("qqb", "用户发表宣言失败" + error.getExceptionCode() + "   " + error.toString());
+				progressDialog.dismiss();
+				// 401 重发时沿用已上传的图片；其他失败后再发送时图片重新上传
+				if (HttpStatus.SC_UNAUTHORIZED != error.getExceptionCode()) {
+					images.clear();
+				}
 				if (!NetworkUtils.isNetworkAvailable(SpecialBannerActivity.this)) {
 
 					ToastUtil.showShortToast(SpecialBannerActivity.this, "当前网络不好");
