@@ -86,6 +86,10 @@ public class SpecialTopicDetailActivity extends MyAutoLayoutActivity implements 
 				break;
 			case MSG_FAILED:
 				listView.onRefreshComplete();
+				if (msg.arg1 > 1 && msg.arg1 == page) {
+					// 加载更多失败，下次仍请求这一页
+					page--;
+				}
 				break;
 			case 401:
 				try {
@@ -180,7 +184,7 @@ public class SpecialTopicDetailActivity extends MyAutoLayoutActivity implements 
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				handler.sendEmptyMessage(MSG_FAILED);
+				handler.sendMessage(handler.obtainMessage(MSG_FAILED, pageNo, 0));
 				if (!NetworkUtils.isNetworkAvailable(SpecialTopicDetailActivity.this)) {
 					ToastUtil.showShortToast(SpecialTopicDetailActivity.this, "当前网络不好");
 				} else if (error.getExceptionCode() == 401) {
