@@ -151,6 +151,9 @@ public class SystemNotificationActivity extends MyAutoLayoutActivity implements 
 								// the new body, so a pull-down shows only fresh notices.
 								if (refreshState == 1) {
 									messages.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 
 								listView.onRefreshComplete();
@@ -171,6 +174,9 @@ public class SystemNotificationActivity extends MyAutoLayoutActivity implements 
 							public void onFailure(HttpException error, String msg) {
 								// 关闭上拉下拉的状态
 								listView.onRefreshComplete();
+								if (refreshState == 2 && pageCode == pageNo && pageNo > 1) {
+									pageNo--;
+								}
 
 								LogUtils2.log("qqb","查询详情普通数据失败"+error.getExceptionCode());
 							}
@@ -207,7 +213,7 @@ public class SystemNotificationActivity extends MyAutoLayoutActivity implements 
 				LogUtils2.log("qqb","向上");
 				refreshState = 2;
 				pageNo++;
-				// pageNo is incremented before the load and is never decremented on failure.
+				// pageNo is incremented before the load and is stepped back if the load fails.
 				loadMessages(pageNo);
 			}
 		});
