@@ -137,6 +137,9 @@ public class ThumbsUpCommentActivity extends MyAutoLayoutActivity implements Vie
 								/********* 下拉刷新 ********/
 								if (refreshMode  == 1) {
 									thumbsComments.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 								}
 								listView.onRefreshComplete();
 								dataLoaded = true;
@@ -338,9 +341,9 @@ public class ThumbsUpCommentActivity extends MyAutoLayoutActivity implements Vie
 			adapter = new ThumbsCommentAdapter(this, thumbsComments);
 			this.listView.setAdapter(adapter);
 		} else {
-			// An empty list after a pull-down refresh skips notifyDataSetChanged, so the old rows
-			// stay on screen.
-			if (thumbsComments.size() > 0 ) {
+			// A pull-down refresh notifies even when the list is now empty, so the old rows
+			// are cleared from the screen.
+			if (thumbsComments.size() > 0 || refreshMode == 1) {
 			adapter.notifyDataSetChanged();
 			}
 		}
