@@ -31,6 +31,7 @@ import com.pritalio.weizi.bean.UserMessageBeans;
 import com.pritalio.weizi.bean.UserPhotoBean;
 import com.pritalio.weizi.bean.UserPhotoBeans;
 import com.pritalio.weizi.bean.UserTabBean;
+import com.pritalio.weizi.usermessage.UserPhotoFragment;
 import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.JsonParser;
 import com.pritalio.weizi.utils.LogUtils2;
@@ -661,6 +662,9 @@ public class UserMessageActivity extends BaseActivity implements
 							SearchBigPictureActivity.class);
 					intent.putExtra("position", position);
 					intent.putExtra("flag", 0);
+					// 大图页按位置读 UserPhotoFragment.allPhotos，先换成这个用户的照片
+					UserPhotoFragment.allPhotos.clear();
+					UserPhotoFragment.allPhotos.addAll(allUserPhotos);
 					startActivityForResult(intent, 0);
 				}
 			});
@@ -903,7 +907,8 @@ public class UserMessageActivity extends BaseActivity implements
 
 					showPhotos();
 					// Flattens every group's photos into the static list that the big-picture
-					// screen reads by position. Reloading appends again without clearing.
+					// screen reads by position. The list is cleared first on every load.
+					allUserPhotos.clear();
 					for (int i = 0; i < userPhotoGroups.size(); i++) {
 						allUserPhotos.addAll(userPhotoGroups.get(i)
 								.getArrayList());
