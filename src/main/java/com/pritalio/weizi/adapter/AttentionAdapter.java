@@ -99,8 +99,7 @@ public class AttentionAdapter extends BaseAdapter {
         userMessageBean.getAuthtype();
         /*尝试显示风景职位*/
         final UserMessageBean.SceneBean sceneBean = userMessageBean.getSceneBean();
-        // With no scene bean, the scene text and its click listener are left as the recycled row
-        // had them.
+        // With no scene bean, the scene text is blanked and its click listener removed.
         if (sceneBean != null) {
             /*place*/
             final String place = sceneBean.getName();
@@ -136,7 +135,11 @@ public class AttentionAdapter extends BaseAdapter {
                 });
             } else {
                 viewHolder.sceneView.setText(" ");
+                viewHolder.sceneView.setOnClickListener(null);
             }
+        } else {
+            viewHolder.sceneView.setText(" ");
+            viewHolder.sceneView.setOnClickListener(null);
         }
 
         // A new listener is set on every bind. The position is captured so the relation is read
