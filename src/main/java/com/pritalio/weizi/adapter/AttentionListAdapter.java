@@ -98,7 +98,7 @@ public class AttentionListAdapter extends BaseAdapter {
         }
         final UserMessageBean.SceneBean sceneBean = mineMessage.getSceneBean();
 
-        // With no scene bean, the scene text and click listener from a recycled row stay in place.
+        // With no scene bean, the scene text and click listener from a recycled row are cleared.
         if (sceneBean != null) {
             final String place = sceneBean.getName();
             if (!TextUtils.isEmpty(place)) {
@@ -133,7 +133,11 @@ public class AttentionListAdapter extends BaseAdapter {
                 });
             } else {
                 viewHolder.sceneView.setText(" ");
+                viewHolder.sceneView.setOnClickListener(null);
             }
+        } else {
+            viewHolder.sceneView.setText(" ");
+            viewHolder.sceneView.setOnClickListener(null);
         }
 
         //用户个人说明
