@@ -144,8 +144,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 
 	/**
 	 * The layout is inflated twice. The first copy is kept only in anchorView and is never
-	 * attached; bindPost captures it as the anchor for the return popup. The second copy backs the
-	 * holder.
+	 * attached. The second copy backs the holder.
 	 */
 	public PostViewHolder createHolder(ViewGroup viewGroup, int i){
 		anchorView = LayoutInflater.from(viewGroup.getContext()).inflate(
@@ -341,8 +340,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 				holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsuped);
 			}
 			// The anchor is fixed at bind time. The return popup opens at the bottom relative to
-			// the anchorView inflated in the most recent createHolder.
-			final View anchor = anchorView;
+			// this row's own view.
+			final View anchor = holder.itemView;
 			holder.postImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -408,40 +407,6 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 										     post.setIsLike(1);
 										     posts.set(position, post);
 										     LogUtils2.log("qqb", "看看执行了什么1-----点赞成功");
-									     } else {
-										     //取消点攒
-										     RequestParams params = NetworkUtils.createRequestParams(activity);
-										     params.addBodyParameter("id", id);
-
-										     String baseUrl = ApiUrls.apiV1Url;
-										     final String url = baseUrl + "posts/" + id + "/like?ver=" + ApiUrls.platformTag;
-										     httpUtils.send(HttpRequest.HttpMethod.DELETE, url, params, new RequestCallBack<String>() {
-											     @Override
-											     public void onSuccess(ResponseInfo<String> responseInfo) {
-												     LogUtils2.log("qqb", "看看执行了什么2-----取消点赞成功" + likeCount);
-												     holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsup);
-												     holder.thumbsupCount.setText("" + (new Integer(post.getLikenum()).intValue() - 1));
-												     post.setLikenum("" + (new Integer(post.getLikenum()).intValue() - 1));
-												     post.setIsLike(0);
-												     posts.set(position, post);
-											     }
-
-											     @Override
-											     public void onFailure(HttpException e, String s) {
-												     LogUtils2.log("qqb", "看看执行了什么2-----取消点赞失败" + e.toString());
-												     holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsuped);
-												     // On failure the icon goes back to the state before
-												     // the tap. A toast is shown only when there is no
-												     // network; a 401 instead goes to the shared auth
-												     // handler, which reports back through
-												     // accessTokenHandler.
-												     if (!NetworkUtils.isNetworkConnected(activity)) {
-													     ToastUtil.showShortToast(activity, "当前网络不好");
-												     } else if (401 == e.getExceptionCode()) {
-													     MainActivity.handleAuthError(activity, accessTokenHandler, 401);
-												     }
-											     }
-										     });
 									     }
 								     }
 
@@ -475,9 +440,8 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 									     @Override
 									     public void onSuccess(ResponseInfo<String> responseInfo) {
 										     // After the DELETE succeeds, the count drops by one
-										     // only if the list still says liked. Otherwise a POST
-										     // is sent to re-add the like, mirroring the branch
-										     // above.
+										     // only if the list still says liked, mirroring the
+										     // branch above.
 										     if ((posts.get(position).getIsLike()) == 1) {
 											     LogUtils2.log("qqb", "看看执行了什么2-----取消点赞成功" + likeCount);
 											     holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsup);
@@ -485,36 +449,6 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 											     post.setLikenum("" + (new Integer(post.getLikenum()).intValue() - 1));
 											     post.setIsLike(0);
 											     posts.set(position, post);
-										     } else {
-											     RequestParams params = NetworkUtils.createRequestParams(activity);
-											     params.addBodyParameter("id", id);
-											     String baseUrl = ApiUrls.apiV1Url;
-											     final String url = baseUrl + "posts/" + id + "/like?ver=" + ApiUrls.platformTag;
-											     httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-												     @Override
-												     public void onSuccess(ResponseInfo<String> responseInfo) {
-													     holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsuped);
-													     if ((posts.get(position).getIsLike()) == 0) {
-														     holder.thumbsupCount.setText("" + (new Integer(post.getLikenum()).intValue() + 1));
-														     post.setLikenum("" + (new Integer(post.getLikenum()).intValue() + 1));
-														     post.setIsLike(1);
-														     posts.set(position, post);
-														     LogUtils2.log("qqb", "看看执行了什么1-----点赞成功");
-													     }
-												     }
-
-												     @Override
-												     public void onFailure(HttpException e, String s) {
-													     LogUtils2.log("qqb", "看看执行了什么1-----点赞失败" + e.toString());
-													     holder.thumbsupIcon.setBackgroundResource(R.drawable.thumbsup);
-													     ToastUtil.showShortToast(activity, "点赞失败");
-													     if (!NetworkUtils.isNetworkConnected(activity)) {
-														     ToastUtil.showShortToast(activity, "当前网络不好");
-													     } else if (401 == e.getExceptionCode()) {
-														     MainActivity.handleAuthError(activity, accessTokenHandler, 401);
-													     }
-												     }
-											     });
 										     }
 									     }
 
@@ -712,10 +646,10 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 					String quanWen1 = quanWen+"…全文".replaceAll("\\n+", "\n");
 					sb.append(" "+ quanWen1);
 					SpannableString spannableString = new SpannableString(sb.toString());
+					holder.content.setText(spannableString);
 					int length_ = 0;
-					// When the tag list is present but empty, nothing is spanned and
-					// holder.content is not updated in this branch. A recycled holder then still
-					// shows the previous post's text.
+					// When the tag list is present but empty, nothing is spanned and the text is
+					// shown plain.
 					if (tags1.size() > 0) {
 						if (tags1.size() == 1) {
 							int length2 = 0;
@@ -797,7 +731,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 							length6 = length_ + 3;
 							// With five tags the pattern is the same, subtracting
 							// length3..length6. More than five tags are not handled: no span is
-							// set and content keeps whatever text the view held before.
+							// set and the content is shown plain.
 							applyTagSpan(0, tags1.get(0).getName(), tags1.get(0).getId(), spannableString, holder, 0, spannableString.length() - quanWen.length() - length3 - length4 - length5 - length6 - 4, 0, 0, position,  post);
 
 							applyTagSpan(0, tags1.get(1).getName(), tags1.get(1).getId(), spannableString, holder, spannableString.length() - quanWen.length() - length3 - length4 - length5 - length6 - 4, spannableString.length() - quanWen.length() - length4 - length5 - length6 - 4, 0, 0, position,  post);
@@ -828,6 +762,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 					}
 					sb2.append(posts.get(position).getContent().replaceAll("\\n+", "\n"));
 					SpannableString ss = new SpannableString(sb2.toString());
+					holder.content.setText(ss);
 					int length_ = 0;
 					if (tags.size() > 0) {
 						if (tags.size() == 1) {
@@ -910,7 +845,7 @@ public class ChannelListPostsAdapter extends RecyclerView.Adapter{
 							length_ = tags.get(4).getName().length();
 							length6 = length_ + 3;
 							// Five tags on short content use the same scheme. Beyond five, no span
-							// is applied and content is not updated.
+							// is applied and the content is shown plain.
 							applyTagSpan(0, tags.get(0).getName(), tags.get(0).getId(), ss, holder, 0, ss.length() - str.length() - length3 - length4 - length5 - length6, 0, 0, position, post);
 							applyTagSpan(0, tags.get(1).getName(), tags.get(1).getId(), ss, holder, ss.length() - str.length() - length3 - length4 - length5 - length6, ss.length() - str.length() - length4 - length5 - length6, 0, 0, position, post);
 							applyTagSpan(0, tags.get(2).getName(), tags.get(2).getId(), ss, holder, ss.length() - str.length() - length4 - length5 - length6, ss.length() - str.length() - length5 - length6, 0, 0, position, post);
