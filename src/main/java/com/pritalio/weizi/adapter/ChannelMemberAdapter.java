@@ -2,6 +2,7 @@ package com.pritalio.weizi.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,10 +79,11 @@ public class ChannelMemberAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (MemberViewHolder) convertView.getTag();
 		}
-		// Only status 2 sets a grey background, so a recycled view can keep that grey on a row
-		// with a different status.
+		// Status 2 sets a grey background; other rows get the background the item was inflated with.
 		if (items.get(position).getStatus() == 2) {
 			convertView.setBackgroundColor(Color.rgb(204, 204, 204));
+		} else {
+			convertView.setBackgroundDrawable(viewHolder.defaultBackground);
 		}
 		UserBean user = items.get(position).getUser();
 		if (user != null) {
@@ -90,6 +92,8 @@ public class ChannelMemberAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(name);
 			if (content != null) {
 				viewHolder.briefView.setText(content);
+			} else {
+				viewHolder.briefView.setText("");
 			}
 			// The size suffix asks the image host for a 150 by 150 crop of the avatar.
 			String url = user.getHeadimg() + "?imageView2/1/w/150/h/150";
@@ -100,7 +104,7 @@ public class ChannelMemberAdapter extends BaseAdapter {
 		}
 		
 		//展示频道成员性别
-		switch (items.get(position).getUser().getSex()) {
+		switch (user != null ? user.getSex() : 0) {
 		case 1:
 			viewHolder.sexView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.update_male));
 			break;
@@ -116,8 +120,10 @@ public class ChannelMemberAdapter extends BaseAdapter {
 		private TextView briefView;
 		private ImageView logoView;
 		private ImageView sexView;
+		private Drawable defaultBackground;
 
 		public MemberViewHolder(View convertView) {
+			this.defaultBackground = convertView.getBackground();
 			this.nameView = (TextView) convertView.findViewById(R.id.channel_member_item_name);
 			this.briefView = (TextView) convertView.findViewById(R.id.channel_member_item_content);
 			this.logoView = (ImageView) convertView.findViewById(R.id.channel_member_item_logo);
