@@ -77,11 +77,13 @@ public class ChannelMineFragmentAdapter extends RecyclerView.Adapter<ChannelMine
             holder.isOpen.setTextColor(Color.rgb(246, 146, 150));
         }
         String lastactivetime = channel.getLastActiveTime();
-        // The server may send the literal text "null", which is skipped like a real null;
-        // otherwise the old time text stays on a recycled holder.
+        // The server may send the literal text "null", which is treated like a real null;
+        // in both cases the time text is cleared on the holder.
         if (lastactivetime != null && !lastactivetime.equals("null")) {
             String updatetTime = DateUtils.formatRelativeTime(lastactivetime);
             holder.refreshTime.setText(updatetTime + "更新");
+        } else {
+            holder.refreshTime.setText("");
         }
 
         // Appends a 150x150 thumbnail query to the logo URL; because of the concatenation imageUrl
