@@ -136,6 +136,7 @@ public class ChannelNoticeAdapter extends RecyclerView.Adapter<ChannelNoticeAdap
                     holder.resultNoButton.setVisibility(View.VISIBLE);
                 } else if (state == 0 && type == 1) {// 状态为0  并且消息为申请加入频道时才让选择框显示
                     holder.radioGroup.setVisibility(View.VISIBLE);
+                    holder.radioGroup.clearCheck();
                     // The notice is marked processed only after the listener is told, so the next
                     // bind shows the result instead of the choice.
                     holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
