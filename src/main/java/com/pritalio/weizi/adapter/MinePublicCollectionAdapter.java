@@ -93,8 +93,7 @@ public class MinePublicCollectionAdapter extends BaseAdapter {
         } else {
             cardViewHolder.ivLike.setImageResource(R.drawable.finger_down);
         }
-        // With a null bean, only the like icon is updated; every other field keeps whatever a
-        // recycled row showed before.
+        // With a null bean, the like icon is updated and the other fields are cleared.
         if (minePublisCollectionBean != null) {
             MinePublisCollectionBean.Tag tag = minePublisCollectionBean.getTag();
             // When the tag is missing or its name is empty, the text is left alone, so a recycled
@@ -110,70 +109,84 @@ public class MinePublicCollectionAdapter extends BaseAdapter {
             cardViewHolder.tvLikeNumber.setText(minePublisCollectionBean.getLikenum());
             cardViewHolder.tvCommentNum.setText(minePublisCollectionBean.getCommentnum());
             UserMessageBean userMessageBean = minePublisCollectionBean.getUserMessageBean();
-            // switch on a String throws NullPointerException when sex is null, and a null
-            // userMessageBean fails even earlier.
-            String sex = userMessageBean.getSex();
-            // No default case: any other value keeps the icon from the row this view was last
-            // bound to.
-            switch (sex) {
-                case "1":
-                    cardViewHolder.ivSex.setImageResource(R.drawable.male);
-                    break;
-                case "2":
-                    cardViewHolder.ivSex.setImageResource(R.drawable.female);
-                    break;
-            }
-            String nickname = userMessageBean.getNickname();
-            if (!TextUtils.isEmpty(nickname)) {
-                cardViewHolder.tvUsername.setText(nickname);
-            } else {
-                // Sets a single space instead of empty text, so the name view still has content.
-                cardViewHolder.tvUsername.setText(" ");
-            }
-            String isauth = userMessageBean.getIsauth();
-            String authtype = userMessageBean.getAuthtype();
-            // The gold badge needs both isauth "1" and an authtype of "1" or "2"; every other
-            // combination shows vip_disabled.
-            if ("1".equals(isauth)) {
-                if ("1".equals(authtype)) {
-                    cardViewHolder.ivAuth.setImageResource(R.drawable.vip_enabled_student);
-                } else if ("2".equals(authtype)) {
-                    cardViewHolder.ivAuth.setImageResource(R.drawable.vip_enabled_normal);
+            // The user fields are only bound when user data is present; a null sex matches no
+            // case.
+            if (userMessageBean != null) {
+                String sex = userMessageBean.getSex();
+                // No default case: any other value keeps the icon from the row this view was last
+                // bound to.
+                switch (sex == null ? "" : sex) {
+                    case "1":
+                        cardViewHolder.ivSex.setImageResource(R.drawable.male);
+                        break;
+                    case "2":
+                        cardViewHolder.ivSex.setImageResource(R.drawable.female);
+                        break;
+                }
+                String nickname = userMessageBean.getNickname();
+                if (!TextUtils.isEmpty(nickname)) {
+                    cardViewHolder.tvUsername.setText(nickname);
+                } else {
+                    // Sets a single space instead of empty text, so the name view still has content.
+                    cardViewHolder.tvUsername.setText(" ");
+                }
+                String isauth = userMessageBean.getIsauth();
+                String authtype = userMessageBean.getAuthtype();
+                // The gold badge needs both isauth "1" and an authtype of "1" or "2"; every other
+                // combination shows vip_disabled.
+                if ("1".equals(isauth)) {
+                    if ("1".equals(authtype)) {
+                        cardViewHolder.ivAuth.setImageResource(R.drawable.vip_enabled_student);
+                    } else if ("2".equals(authtype)) {
+                        cardViewHolder.ivAuth.setImageResource(R.drawable.vip_enabled_normal);
+                    } else {
+                        cardViewHolder.ivAuth.setImageResource(R.drawable.vip_disabled);
+                    }
                 } else {
                     cardViewHolder.ivAuth.setImageResource(R.drawable.vip_disabled);
                 }
-            } else {
-                cardViewHolder.ivAuth.setImageResource(R.drawable.vip_disabled);
-            }
 
-            String headimg = userMessageBean.getHeadimg();
-            imageLoader.displayImage(headimg, cardViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
+                String headimg = userMessageBean.getHeadimg();
+                imageLoader.displayImage(headimg, cardViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
+            }
             ArrayList<String> imageList = minePublisCollectionBean.getImageList();
             if (imageList != null && imageList.size() > 0) {
                 String s = imageList.get(0);
                 imageLoader.displayImage(s, cardViewHolder.ivBack, displayOptions);
                 cardViewHolder.tvPhotoNumber.setText(imageList.size() + "");
             } else {
+                imageLoader.displayImage(null, cardViewHolder.ivBack, displayOptions);
                 cardViewHolder.tvPhotoNumber.setText("0");
             }
-            // A new listener is set on every bind, so the position it captures always matches the
-            // current row.
-            cardViewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Only logintype "1" counts as logged in; a missing key reads as "-1" and
-                    // opens LoginActivity instead of deleting.
-                    if (!PreferencesUtils.getValue(MinePublicCollectionAdapter.this.activity, "logintype", "-1").equals("1")) {
-                        Intent intent = new Intent(MinePublicCollectionAdapter.this.activity, LoginActivity.class);
-                        activity.startActivity(intent);
-                    } else {
-                        if (listener != null) {
-                            listener.onDeleteClick(position);
-                        }
+        } else {
+            cardViewHolder.tvTagName.setText("");
+            cardViewHolder.tvContent.setText("");
+            cardViewHolder.tvLikeNumber.setText("");
+            cardViewHolder.tvCommentNum.setText("");
+            cardViewHolder.tvUsername.setText(" ");
+            cardViewHolder.ivSex.setImageDrawable(null);
+            cardViewHolder.ivAuth.setImageResource(R.drawable.vip_disabled);
+            imageLoader.displayImage(null, cardViewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
+            imageLoader.displayImage(null, cardViewHolder.ivBack, displayOptions);
+            cardViewHolder.tvPhotoNumber.setText("0");
+        }
+        // A new listener is set on every bind, so the position it captures always matches the
+        // current row.
+        cardViewHolder.tvDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only logintype "1" counts as logged in; a missing key reads as "-1" and
+                // opens LoginActivity instead of deleting.
+                if (!PreferencesUtils.getValue(MinePublicCollectionAdapter.this.activity, "logintype", "-1").equals("1")) {
+                    Intent intent = new Intent(MinePublicCollectionAdapter.this.activity, LoginActivity.class);
+                    activity.startActivity(intent);
+                } else {
+                    if (listener != null) {
+                        listener.onDeleteClick(position);
                     }
                 }
-            });
-        }
+            }
+        });
         return convertView;
     }
 
