@@ -82,25 +82,22 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
             viewHolder = (CollectionViewHolder) convertView.getTag();
         }
         MinePublisCollectionBean minePublisCollectionBean = items.get(position);
-        // The tag and avatar are set only while AppState.isLoggedIn is false; when it is true,
-        // recycled rows keep old values.
-        if (!AppState.isLoggedIn) {
-            String tagid = minePublisCollectionBean.getTagid();
-            if (!TextUtils.isEmpty(tagid)) {
-                //设置标签
-                MinePublisCollectionBean.Tag tag = minePublisCollectionBean.getTag();
-                viewHolder.tvTagBg.setVisibility(View.VISIBLE);
-                viewHolder.tvTagName.setDegrees(315);
-                viewHolder.tvTagName.setTextSize(10);
-                viewHolder.tvTagName.setTextColor(0xffffffff);
-                // Assumes getTag() is not null whenever tagid is set; otherwise this line throws
-                // NullPointerException.
-                viewHolder.tvTagName.setText(tag.getName());
+        // The tag and avatar are set for every row, so recycled rows do not keep old values.
+        String tagid = minePublisCollectionBean.getTagid();
+        if (!TextUtils.isEmpty(tagid)) {
+            //设置标签
+            MinePublisCollectionBean.Tag tag = minePublisCollectionBean.getTag();
+            viewHolder.tvTagBg.setVisibility(View.VISIBLE);
+            viewHolder.tvTagName.setDegrees(315);
+            viewHolder.tvTagName.setTextSize(10);
+            viewHolder.tvTagName.setTextColor(0xffffffff);
+            // Assumes getTag() is not null whenever tagid is set; otherwise this line throws
+            // NullPointerException.
+            viewHolder.tvTagName.setText(tag.getName());
 
-            } else {
-                viewHolder.tvTagBg.setVisibility(View.GONE);
-                viewHolder.tvTagName.setText("");
-            }
+        } else {
+            viewHolder.tvTagBg.setVisibility(View.GONE);
+            viewHolder.tvTagName.setText("");
         }
         viewHolder.tvContent.setText(minePublisCollectionBean.getContent());
         viewHolder.tvCommentNum.setText(minePublisCollectionBean.getCommentnum());
@@ -108,8 +105,8 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
 
 
         UserMessageBean userMessageBean = minePublisCollectionBean.getUserMessageBean();
-        // A null sex throws here; any value other than "2" shows the male icon.
-        switch (userMessageBean.getSex()){
+        // A null sex, like any value other than "2", shows the male icon.
+        switch (userMessageBean.getSex() == null ? "" : userMessageBean.getSex()){
             case "1":
                 viewHolder.ivSex.setImageResource(R.drawable.male);
                 break;
@@ -136,20 +133,22 @@ public class MinePublisCollectionAdapter extends BaseAdapter {
         }
 
         ArrayList<String> arrayList = minePublisCollectionBean.getImageList();
-        // Without images, ivBack is not cleared or reset, so a recycled view can keep an earlier
-        // picture and alpha.
+        // Without images, ivBack is cleared and its alpha reset, so a recycled view does not keep
+        // an earlier picture.
         if (arrayList != null && arrayList.size()>0){
             String picUrl = arrayList.get(0);
             imageLoader.displayImage(picUrl,viewHolder.ivBack,displayOptions);
             // Draws the background at 80% opacity.
             viewHolder.ivBack.setAlpha(0.8f);
 
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.ivBack);
+            viewHolder.ivBack.setImageDrawable(null);
+            viewHolder.ivBack.setAlpha(1f);
         }
         viewHolder.tvUsername.setText(userMessageBean.getNickname());
-        if (! AppState.isLoggedIn) {
-            String headimg = userMessageBean.getHeadimg();
-            imageLoader.displayImage(headimg, viewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
-        }
+        String headimg = userMessageBean.getHeadimg();
+        imageLoader.displayImage(headimg, viewHolder.ivAvatar, ImageConfigs.createDisplayOptions(2));
         return convertView;
     }
 
