@@ -136,8 +136,8 @@ public class NearbyUserAdapter extends BaseAdapter {
             nearbyViewHolder.tvUserName.setText("");
         }
         String sex = userMessageBean.getSex();
-        // A null sex throws NullPointerException.
-        switch (sex) {
+        // A null sex uses the default image.
+        switch (sex == null ? "" : sex) {
             case "1":
                 //男
                 nearbyViewHolder.ivSex.setImageResource(R.drawable.update_male);
