@@ -285,19 +285,21 @@ public class PostCardAdapter extends BaseAdapter {
                         // islike is captured at bind time, so the toggle goes by the state shown
                         // when the row was bound until the list is refreshed. The new count is
                         // likenum plus or minus one, e.g. "5" gives "4" on unlike; an empty or
-                        // non-numeric likenum throws.
+                        // missing likenum counts as zero, a non-numeric likenum throws.
+                        String currentLikes = minePublisCollectionBean.getLikenum();
+                        int likeCount = TextUtils.isEmpty(currentLikes) ? 0 : Integer.parseInt(currentLikes);
                         if("1".equals(islike)){
                             //unlike
                             WeiziApi.likePost(activity,"1",item.getMinePublisCollectionBean().getId());
-                            holderRef.likeNumber.setText(""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) - 1));
-                            likeListener.onLike(position,"0",""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) - 1));
+                            holderRef.likeNumber.setText(""+(likeCount - 1));
+                            likeListener.onLike(position,"0",""+(likeCount - 1));
                         }else{
 
                             //like
                             WeiziApi.likePost(activity,"0",item.getMinePublisCollectionBean().getId());
                             // Unlike the unlike branch, the visible count is not updated here; the
                             // listener is expected to refresh it.
-                            likeListener.onLike(position,"1",""+(Integer.parseInt(minePublisCollectionBean.getLikenum()) + 1));
+                            likeListener.onLike(position,"1",""+(likeCount + 1));
                         }
 
                     }
