@@ -143,9 +143,9 @@ public class PostCollectionAdapter extends BaseAdapter {
 		final	MinePublisCollectionBean minePublisCollectionBean = item.getMinePublisCollectionBean();
 		String	id = minePublisCollectionBean.getId();
 		String locationName = minePublisCollectionBean.getLocation();
-		// The like icon and its click handler are only bound when the like flag is present;
-		// otherwise a recycled row keeps its old icon and listener.
-		if (minePublisCollectionBean != null && item != null && !TextUtils.isEmpty(item.getIslike())){
+		// The like icon and its click handler are bound on every call; an empty like flag shows
+		// the post as not liked.
+		if (minePublisCollectionBean != null && item != null){
 		if(!TextUtils.isEmpty(locationName)){
 			// Long place names are cut to 10 characters plus "...", for example a 14-character
 			// name shows its first 10 and the ellipsis.
@@ -171,16 +171,18 @@ public class PostCollectionAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(likeListener != null){
+						// An empty likenum counts as zero; parseInt throws if it is not a number.
+						String currentLikes = item.getMinePublisCollectionBean().getLikenum();
+						int likeCount = TextUtils.isEmpty(currentLikes) ? 0 : Integer.parseInt(currentLikes);
 						if("1".equals(likeFlag)){
 							// The first argument is the current state, not the new one; the
 							// listener gets the flipped state and a count one higher or lower.
 							WeiziApi.likePost(activity, "1", item.getMinePublisCollectionBean().getId());
-							// parseInt throws if likenum is empty or not a number.
-							likeListener.onLikeChanged(position, "0", "" + (Integer.parseInt(item.getMinePublisCollectionBean().getLikenum()) - 1));
+							likeListener.onLikeChanged(position, "0", "" + (likeCount - 1));
 						}
 						else {
 							WeiziApi.likePost(activity, "0", item.getMinePublisCollectionBean().getId());
-							likeListener.onLikeChanged(position, "1", "" + (Integer.parseInt(item.getMinePublisCollectionBean().getLikenum()) + 1));
+							likeListener.onLikeChanged(position, "1", "" + (likeCount + 1));
 						}
 					}
 				}
@@ -270,8 +272,8 @@ public class PostCollectionAdapter extends BaseAdapter {
 			holder.likeCount.setText(likeCount);
 			holder.commentCount.setText(commentCount);
 
-			// Only "1" and "2" set an icon; any other value leaves whatever a recycled row showed.
-			switch (userMessage.getSex()) {
+			// Only "1" and "2" set an icon; any other value clears it.
+			switch (String.valueOf(userMessage.getSex())) {
 				case "1":
 					holder.sexIcon
 							.setImageResource(R.drawable.update_male);
@@ -279,6 +281,9 @@ public class PostCollectionAdapter extends BaseAdapter {
 				case "2":
 					holder.sexIcon
 							.setImageResource(R.drawable.update_female);
+					break;
+				default:
+					holder.sexIcon.setImageDrawable(null);
 					break;
 			}
 			// An empty nickname leaves the previous text in place on a recycled row.
