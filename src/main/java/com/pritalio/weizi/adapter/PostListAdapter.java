@@ -96,11 +96,14 @@ public class PostListAdapter extends BaseAdapter {
         UserMessageBean userMessageBean = post.getUserMessageBean();
 
         ArrayList<String> images = post.getImageList();
-        // When the post has no images, backImage is not reset, so a recycled row keeps showing the
+        // When the post has no images, backImage is cleared, so a recycled row does not keep the
         // previous post's picture.
         if (images != null && images.size() > 0) {
             String imageUriPost = images.get(0);// 只取第一张图片
             imageLoader.displayImage(imageUriPost, viewHolder.backImage, options);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.backImage);
+            viewHolder.backImage.setImageDrawable(null);
         }
         // The tag is shown only when the tag id is non-empty; post.getTag() is then expected to be
         // non-null, since getName() is called on it.
