@@ -74,8 +74,8 @@ public class PostListAdapter2 extends BaseAdapter {
     private MinePublisCollectionBean.Tag tag;
     private ArrayList<PostsDetailCommentBean> latestComments;
     /**
-     * Shared across rows: the topic click handler reads this field when clicked, not when bound,
-     * so it sends the title of the last topic row bound, not necessarily the clicked one.
+     * Shared across rows: holds the title of the last topic row bound; the topic click handler
+     * reads the title from the clicked row's own item instead.
      */
     private String topicTitle;
     private String currentSceneId;
@@ -253,7 +253,7 @@ public class PostListAdapter2 extends BaseAdapter {
                         String id = item.getMinePublisCollectionBean().getId();
                         Intent intent = new Intent(context, SpecialTopicDetailActivity.class);
                         intent.putExtra("id", id);
-                        intent.putExtra("title", topicTitle);
+                        intent.putExtra("title", item.getMinePublisCollectionBean().getTitle());
                         context.startActivity(intent);
                     }
                 });
