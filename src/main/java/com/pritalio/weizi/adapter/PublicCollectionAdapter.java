@@ -179,11 +179,10 @@ public class PublicCollectionAdapter extends BaseAdapter {
 				holder.likeCount.setText(minePublisCollectionBean.getLikenum());
 				holder.commentCount.setText(minePublisCollectionBean.getCommentnum());
 				UserMessageBean userMessageBean = minePublisCollectionBean.getUserMessageBean();
-				// The sex value must not be null, because a switch on a null String throws
-				// NullPointerException. Values other than "1" and "2" leave the icon from the
-				// previous row.
+				// A null sex, like values other than "1" and "2", leaves the icon from the previous
+				// row.
 				String sex = userMessageBean.getSex();
-				switch (sex) {
+				switch (sex == null ? "" : sex) {
 				case "1":
 					holder.sexIcon.setImageResource(R.drawable.male);
 					break;
@@ -238,9 +237,11 @@ public class PublicCollectionAdapter extends BaseAdapter {
 						holder.photoNumber.setVisibility(View.INVISIBLE);
 					}
 				}else{
-					// An empty or null list sets the count to "0" but leaves the cover view and
-					// the count's visibility as they were.
+					// An empty or null list clears the cover view and hides the count.
+					imageLoader.cancelDisplayTask(holder.coverImage);
+					holder.coverImage.setImageDrawable(null);
 					holder.photoNumber.setText("0");
+					holder.photoNumber.setVisibility(View.INVISIBLE);
 				}
 			}
 			ArrayList<ElementComent> listComments = item.getListComments();
