@@ -225,6 +225,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                 likeCount = new Integer(currentPost.getLikenum());
             }
             final String postId = currentPost.getId();
+            holder.likeButton.setTag(currentPost);
 
             isLike = currentPost.getIsLike();
             holder.likeCountView.setText(currentPost.getLikenum());
@@ -278,56 +279,17 @@ public class ScenePostsAdapter extends BaseAdapter {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
                                         // 点赞
-                                        holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
-                                        // The state is checked again when the POST returns. If the
-                                        // post is already marked liked, for example after a second
-                                        // tap raced this one, the like is undone with a DELETE
-                                        // instead of counting twice.
+                                        if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
+                                        // The state is checked again when the POST returns, so a
+                                        // post already marked liked is not counted twice.
                                         if (posts.get(position).getIsLike() == 0) {
                                             // The count is rebuilt from currentPost, this row's
                                             // post, and then written back at this row's position.
-                                            holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) + 1));
+                                            if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) + 1));
                                             currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) + 1));
                                             currentPost.setIsLike(1);
                                               posts.set(position,currentPost); //改变position数据
                                             LogUtils2.log("qqb", "看看执行了什么1-----点赞成功");
-                                        } else {
-                                            //当成取消点赞
-                                            RequestParams param = NetworkUtils.getRequestParams(activity);
-                                            param.addBodyParameter("id", postId);
-
-                                            String url = ApiUrls.apiV1Url + "posts/" + postId + "/like?ver=" + ApiUrls.platformTag;
-                                            // If this nested DELETE fails, the icon is set back to
-                                            // liked and no toast is shown, unlike the outer
-                                            // failure path.
-                                            httpUtils.send(HttpRequest.HttpMethod.DELETE, url, param, new RequestCallBack<String>() {
-
-                                                @Override
-                                                public void onSuccess(ResponseInfo<String> responseInfo) {
-                                                    LogUtils2.log("qqb", "看看执行了什么2-----取消点赞成功" + likeCount);
-                                                    // 取消点赞
-                                                    holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
-                                                    holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) - 1));
-                                                    currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) - 1));
-                                                    currentPost.setIsLike(0);
-                                                    posts.set(position,currentPost);
-                                                }
-
-                                                @Override
-                                                public void onFailure(HttpException error, String msg) {
-                                                    LogUtils2.log("qqb", "看看执行了什么2-----取消点赞失败" + error.toString());
-                                                    // 数据处理失败
-                                                    holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
-                                                    // 网络错误
-                                                    if (!NetworkUtils.isNetworkAvailable(activity)) {
-                                                        ToastUtil.showShortToast(activity, "当前网络不好");
-                                                    } else if (HttpStatus.SC_UNAUTHORIZED == error.getExceptionCode()) {
-                                                        // token失效需重新获取
-                                                        MainActivity.handleAuthError(activity, tokenHandler, HttpStatus.SC_UNAUTHORIZED);
-
-                                                    }
-                                                }
-                                            });
                                         }
                                     }
 
@@ -335,7 +297,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                                     public void onFailure(HttpException error, String msg) {
                                         LogUtils2.log("qqb", "看看执行了什么1-----点赞失败" + error.toString());
                                         // 数据处理失败
-                                        holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
+                                        if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
 
                                         ToastUtil.showShortToast(activity, "点赞失败");
 
@@ -363,58 +325,16 @@ public class ScenePostsAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                                            // Mirrors the POST path: if the post is no longer
-                                            // marked liked when the DELETE returns, a POST is sent
-                                            // to like it instead.
+                                            // Mirrors the POST path: a post no longer marked liked
+                                            // when the DELETE returns is not counted again.
                                             if (posts.get(position).getIsLike() == 1) {
                                                 LogUtils2.log("qqb", "看看执行了什么2-----取消点赞成功" + likeCount);
                                                 // 取消点赞
-                                                holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
-                                                holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) - 1));
+                                                if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
+                                                if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) - 1));
                                                 currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) - 1));
                                                 currentPost.setIsLike(0);
                                                 posts.set(position,currentPost);
-                                            } else {
-                                                //当执行点赞操作时
-                                                RequestParams param = NetworkUtils.getRequestParams(activity);
-                                                param.addBodyParameter("id", postId);
-                                                String url = ApiUrls.apiV1Url + "posts/" + postId + "/like?ver=" + ApiUrls.platformTag;
-                                                httpUtils.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<String>() {
-                                                    @Override
-                                                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                                                        // 点赞
-                                                        holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
-
-                                                        // This guard keeps a late success from adding 1 to a
-                                                        // post that is already marked liked.
-                                                        if (posts.get(position).getIsLike() == 0) {
-                                                            holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) + 1));
-                                                            currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) + 1));
-                                                            currentPost.setIsLike(1);
-                                                            posts.set(position,currentPost);
-                                                            LogUtils2.log("qqb", "看看执行了什么1-----点赞成功");
-                                                        }
-                                                    }
-
-                                                    @Override
-                                                    public void onFailure(HttpException error, String msg) {
-                                                        LogUtils2.log("qqb", "看看执行了什么1-----点赞失败" + error.toString());
-                                                        // 数据处理失败
-                                                        holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
-
-                                                        ToastUtil.showShortToast(activity, "点赞失败");
-
-                                                        // 网络错误
-                                                        if (!NetworkUtils.isNetworkAvailable(activity)) {
-                                                            ToastUtil.showShortToast(activity, "当前网络不好");
-                                                        } else if (HttpStatus.SC_UNAUTHORIZED == error.getExceptionCode()) {
-                                                            // token失效需重新获取
-                                                            MainActivity.handleAuthError(activity, tokenHandler, HttpStatus.SC_UNAUTHORIZED);
-
-                                                        }
-
-                                                    }
-                                                });
                                             }
                                         }
 
@@ -422,7 +342,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                                         public void onFailure(HttpException error, String msg) {
                                             LogUtils2.log("qqb", "看看执行了什么2-----取消点赞失败" + error.toString());
                                             // 数据处理失败
-                                            holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
+                                            if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsuped);
                                             // 网络错误
                                             if (!NetworkUtils.isNetworkAvailable(activity)) {
                                                 ToastUtil.showShortToast(activity, "当前网络不好");
@@ -470,9 +390,8 @@ public class ScenePostsAdapter extends BaseAdapter {
                 LogUtils2.log("qqb","集合评论长度a");
                 if (listComment.size() > 0) {
                     holder.commentDivider.setVisibility(View.VISIBLE);
-                    // The body does not use m, so the same bindings run once per comment. Only
-                    // sizes 1, 2 and 3 match a branch. With more than 3 comments the divider
-                    // shows, but the three rows keep their recycled visibility and text.
+                    // The body does not use m, so the same bindings run once per comment. Sizes
+                    // 1 and 2 match their own branch, and 3 or more show the first three.
                     for (int m = 0; m < listComment.size(); m++) {
                         LogUtils2.log("qqb","集合评论长度b");
                         LogUtils2.log("qqb","集合评论长度c");
@@ -499,7 +418,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                             //绑定第2条评论
                             bindSecondComment(holder, currentPost, listComment);
                         }
-                        if (listComment.size() == 3) {
+                        if (listComment.size() >= 3) {
                             holder.contentView1.setVisibility(View.VISIBLE);
                             holder.contentLayout1.setVisibility(View.VISIBLE);
                             holder.contentView2.setVisibility(View.VISIBLE);
@@ -587,8 +506,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                 List<PubPostsBean.Tag> listTag = currentPost.getListTag();
                 // Every tag is written as "#name# ", which takes the name length + 3 characters,
                 // and the tags come before the text. Only 1 to 5 tags get spans. An empty list or
-                // more than 5 tags builds str but never sets it, so the row keeps its recycled
-                // content text.
+                // more than 5 tags shows str without spans.
                 if (listTag != null) {
                     for (int i = 0; i<listTag.size(); i++){
                         sb.append("#" + listTag.get(i).getName() + "# ");
@@ -597,6 +515,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                     bFullText = bFullText.replaceAll("\\n+", "\n");
                     String preStr2 = sb.append(bFullText).toString();
                     SpannableString str = new SpannableString(preStr2);
+                    holder.content.setText(str);
                     int size = listTag.size();
                     if (size > 0) {
                         //如果是一个标签
@@ -688,6 +607,7 @@ public class ScenePostsAdapter extends BaseAdapter {
                     String bFullText = posts.get(position).getContent().replaceAll("\\n+", "\n");
                     String preStr2 = sb.append(bFullText).toString();
                    SpannableString str = new SpannableString(preStr2);
+                    holder.content.setText(str);
                     int size = listTag.size();
                     if (size > 0) {
                         //如果是一个标签
