@@ -86,7 +86,7 @@ public class ShopCommentAdapter extends BaseAdapter {
 		LogUtils2.debug("qqb","打分"+comment.toString());
 		LogUtils2.debug("qqb","打分adapyer");
 
-		// An empty or null grade leaves the rating from a recycled row unchanged.
+		// An empty or null grade shows zero stars.
 		if(null!=comment.getGrade()&&comment.getGrade().length()>0)
         {
 			LogUtils2.debug("qqb","打分"+comment.getGrade());
@@ -95,6 +95,8 @@ public class ShopCommentAdapter extends BaseAdapter {
 			double grate=new Double(comment.getGrade());
 			long grades = Math.round(grate);
 			itemHolder.gradeBar.setRating(grades);
+		} else {
+			itemHolder.gradeBar.setRating(0);
 		}
 		itemHolder.avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
