@@ -67,7 +67,7 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
         //nickname
         holder.a(R.id.tv_username, userMessageBean.getNickname());
         //icon
-        holder.a(R.id.ic_icon, imageLoader.loadImageSync(userMessageBean.getHeadimg(), ImageConfigs.createDisplayOptions(2)));
+        imageLoader.displayImage(userMessageBean.getHeadimg(), (ImageView) holder.a().findViewById(R.id.ic_icon), ImageConfigs.createDisplayOptions(2));
         //place
         String location = msc.getLocation();
         if (!TextUtils.isEmpty(location)) {
@@ -118,7 +118,7 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
 
                 //tagname
                 MinePublisCollectionBean.Tag tag = msc.getTag();
-                // When tag is null the tag view keeps its recycled visibility and text.
+                // When tag is null the tag view is hidden.
                 if (tag!=null){
                     String tagname = tag.getName();
                     if (!TextUtils.isEmpty(tagname)) {
@@ -127,6 +127,8 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
                     } else {
                         holder.a(R.id.tv_tagName, false);
                     }
+                } else {
+                    holder.a(R.id.tv_tagName, false);
                 }
 
 
@@ -140,14 +142,16 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
             holder.a(R.id.tv_commentnum, msc.getCommentnum());
             //sex
             String sex = userMessageBean.getSex();
-            // A switch on a String throws NullPointerException when sex is null; values other than
-            // "1" or "2" leave the recycled icon.
-            switch (sex) {
+            // A null sex is treated as unknown; values other than "1" or "2" clear the icon.
+            switch (sex == null ? "" : sex) {
                 case "1"://男
                     holder.a(R.id.iv_sex, R.drawable.male);
                     break;
                 case "2"://女
                     holder.a(R.id.iv_sex, R.drawable.female);
+                    break;
+                default:
+                    ((ImageView) holder.a().findViewById(R.id.iv_sex)).setImageDrawable(null);
                     break;
             }
             //authtype
@@ -200,6 +204,9 @@ public class UserMessagePostAdapterThree extends CommonAdapter<MinePublicCollect
                     holder.a(R.id.tv_photoNumber, false);
                 }
             } else {
+                ImageView iv_back = ((ImageView) holder.a().findViewById(R.id.iv_back));
+                iv_back.setImageDrawable(null);
+                iv_back.setOnClickListener(null);
                 holder.a(R.id.tv_photoNumber, false);
             }
 
