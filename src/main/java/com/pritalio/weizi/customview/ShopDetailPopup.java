@@ -263,6 +263,7 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
             galleryButton.setOnClickListener(itemsOnClick);
         } else if (popupType.equals("popular")) {
             //--当前店铺的热门商品
+            popularGoods = new ArrayList<PopularGoodsBean>();
             RequestParams params = NetworkUtils.createGetParams(context);
             // Store 1, page 1 and a page size of 2 are fixed in this URL. The request is sent
             // before popularListView is assigned below. The callback runs later, after the
@@ -439,6 +440,9 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
                     // appends, so without this the first page would be added again below the old
                     // items.
                     popularGoods.clear();
+                    if (popularAdapter != null) {
+                        popularAdapter.notifyDataSetChanged();
+                    }
                     popularPage = 1;
                     loadPopularGoods(1, context, shopId);
                 }
@@ -470,6 +474,9 @@ public class ShopDetailPopup extends PopupWindow implements OnClickListener {
                     // so the reload starts at page 1.
                     if (shopCoupons != null && shopCoupons.size() > 0) {
                         shopCoupons.clear();
+                        if (shopCouponAdapter != null) {
+                            shopCouponAdapter.notifyDataSetChanged();
+                        }
                         LogUtils2.debug("qqb", "优惠券集合清零");
                     }
                     couponPage = 1;
