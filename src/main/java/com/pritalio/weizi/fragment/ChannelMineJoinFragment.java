@@ -26,13 +26,15 @@ public class ChannelMineJoinFragment extends BaseFragment {
     private MyChannelBean channelBean;
     private XRecyclerView listView;
     private ChannelMineFragmentAdapter adapter;
-    private static int currentPage = 1;
+    private int currentPage = 1;
     private boolean isOtherUser;
     private int pageSize = 20;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // FragmentFactory reuses this instance, so each creation starts again at page 1.
+        currentPage = 1;
         Bundle argument = getArguments();
         isOtherUser = argument.getBoolean("otheruser", false);
         otherUserId = argument.getString("userid");
