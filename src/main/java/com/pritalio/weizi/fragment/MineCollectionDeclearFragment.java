@@ -142,6 +142,11 @@ public class MineCollectionDeclearFragment extends BaseFragment implements XList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtil.showShortToast(activity3, "当前网络不好");
+				if (tag == MSG_LOAD_MORE) {
+					listView.stopLoadMore();
+				} else {
+					listView.stopRefresh();
+				}
 			}
 		});
 	}
