@@ -64,16 +64,17 @@ public class MineCollectionGoodFragment extends BaseFragment implements XListVie
 				String content = (String) msg.obj;
 				MineCollectionBean data = JsonParser.parse(content, 1);
 				ArrayList<MineCollectionGoodBean> goodBeanArrayList = data.getGoodBeanArrayList();
-				// A null or empty list leaves the current items and adapter as they are, and the
-				// refresh indicator is not stopped on this path.
+				lastPage = data.isLastPage();
+				// A null or empty list clears the current items, and the adapter is rebuilt over
+				// the empty list.
+				MineCollectionGoodFragment.this.goodBeans.clear();
 				if (goodBeanArrayList!=null&&goodBeanArrayList.size()!=0){
-					MineCollectionGoodFragment.this.goodBeans.clear();
 					MineCollectionGoodFragment.this.goodBeans.addAll(goodBeanArrayList);
-					// A new adapter is built over the same goodBeans list, so later
-					// notifyDataSetChanged calls reflect the cleared and refilled data.
-					setupAdapter(msg.what);
 					LogUtils2.log("收藏==商品:" + content);
 				}
+				// A new adapter is built over the same goodBeans list, so later
+				// notifyDataSetChanged calls reflect the cleared and refilled data.
+				setupAdapter(msg.what);
 				break;
 			case MSG_DELETE:
 				ToastUtil.showShortToast(activity4,"商品删除成功");
@@ -88,14 +89,12 @@ public class MineCollectionGoodFragment extends BaseFragment implements XListVie
 				LogUtils2.log("contnet2---===" + content2);
 				MineCollectionBean data2 = JsonParser.parse(content2, 1);
 				
-				// lastPage is taken from getFirstPage, and onLoadMore stops requesting further
-				// pages while it is true.
-				lastPage = data2.getFirstPage();
+				// onLoadMore stops requesting further pages while lastPage is true.
+				lastPage = data2.isLastPage();
 				LogUtils2.log("numberOfElements:"+data2.getNumberOfElements());
 				LogUtils2.log("lastPage===" + lastPage);
-				// page keeps the number returned by the server, and onLoadMore derives the next
-				// request from it.
-				page = data2.getNumber();
+				// page keeps the page just requested (the server's number counts from 0), and
+				// onLoadMore derives the next request from it.
 				LogUtils2.log("page=加载更多==" + page);
 				ArrayList<MineCollectionGoodBean> listMore = data2.getGoodBeanArrayList();
 				// stopLoadMore runs on both branches, so the footer always resets once a load-more
@@ -185,6 +184,11 @@ public class MineCollectionGoodFragment extends BaseFragment implements XListVie
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtil.showShortToast(activity4, "当前网络不好");
+				if (tag == MSG_LOAD_MORE) {
+					listView.stopLoadMore();
+				} else {
+					listView.stopRefresh();
+				}
 			}
 		});
 	}
