@@ -107,9 +107,8 @@ public class MineCollectionStoreFragment extends BaseFragment implements XListVi
 				LogUtils2.log("contnet2---===" + content2);
 				MineCollectionBean data2 = JsonParser.parse(content2, 0);
 
-				// In load-more, lastPage is read from getFirstPage instead of isLastPage as in
-				// refresh.
-				lastPage = data2.getFirstPage();
+				// In load-more, lastPage is read from isLastPage as in refresh.
+				lastPage = data2.isLastPage();
 				LogUtils2.log("numberOfElements:" + data2.getNumberOfElements());
 				LogUtils2.log("lastPage===" + lastPage);
 				page = data2.getNumber();
@@ -236,6 +235,11 @@ public class MineCollectionStoreFragment extends BaseFragment implements XListVi
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				ToastUtil.showShortToast(activity5, "当前网络不好");
+				if (tag == MSG_REFRESH) {
+					listView.stopRefresh();
+				} else if (tag == MSG_LOAD_MORE) {
+					listView.stopLoadMore();
+				}
 			}
 		});
 	}
