@@ -1812,6 +1812,11 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 		if (receiveBroadCast != null && activity7 != null) {
 			activity7.unregisterReceiver(receiveBroadCast);
 		}
+		if (popReceiver != null && activity7 != null) {
+			activity7.unregisterReceiver(popReceiver);
+			activity7.unregisterReceiver(locationChangeReceiver);
+			activity7.unregisterReceiver(commentReceiver);
+		}
 
 	}
 
@@ -1917,7 +1922,6 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		activity7.unregisterReceiver(commentReceiver);
 	}
 
 	private void parsePosts(String jsonString) {
