@@ -55,6 +55,7 @@ public class SchoolChannelFragment extends BaseFragment {
 
               adapter.clear();
               recyclerView.setAdapter(adapter);
+              page = 1;
               requestData(1, schoolId, 790);
               recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                      @Override
@@ -122,7 +123,10 @@ public class SchoolChannelFragment extends BaseFragment {
                                    }
                                    break;
                             case 401:
-                                   page--;
+                                   // 上拉失败时退回页码；下拉刷新失败时页码已是1
+                                   if (page > 1) {
+                                          page--;
+                                   }
                                    recyclerView.refreshComplete();
                                    recyclerView.loadMoreComplete();
                             default:
