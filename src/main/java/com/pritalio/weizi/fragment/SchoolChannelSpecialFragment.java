@@ -68,6 +68,7 @@ public class SchoolChannelSpecialFragment extends BaseFragment implements
             adapter.clearSpecials();
         }
         listView.setAdapter(adapter);
+        page = 1;
         loadSpecials(page);
         initListeners();
     }
