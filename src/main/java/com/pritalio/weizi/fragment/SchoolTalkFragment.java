@@ -215,6 +215,7 @@ public class SchoolTalkFragment extends BaseFragment {
         */
        public void requestPosts(String page, final int what) {
               // 每次请求数据，都要将返回的页数数据更新,用来继续请求
+              final String previousPage = currentPage;
               currentPage = page;
               String requestUrl;
               if (listType.equals("1")) {
@@ -237,6 +238,7 @@ public class SchoolTalkFragment extends BaseFragment {
 
                      @Override
                      public void onFailure(HttpException arg0, String arg1) {
+                            currentPage = previousPage;
                             listView.stopLoadMore();
                             listView.stopRefresh();
                             // 网络检查
