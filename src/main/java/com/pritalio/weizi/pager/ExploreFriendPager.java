@@ -178,7 +178,8 @@ public class ExploreFriendPager extends BaseFragment{
                 messageHandler.sendEmptyMessage(499);
                 if (NetworkUtils.isNetworkAvailable(getActivity())){
                     loadFinished = true;
-                }else if (401 == error.getExceptionCode()) {
+                }
+                if (401 == error.getExceptionCode()) {
                     LogUtils2.log("探索朋友重新掉登录======");
                     MainActivity activity = (MainActivity) getActivity();
                     MainActivity.handleAuthError(getActivity(), messageHandler, 401);
