@@ -94,6 +94,9 @@ public class ExploreStorePager extends BaseFragment implements XListView.OnXList
                     message.what = what;
                     messageHandler.sendMessage(message);
                 }else {
+                    if (what==2){
+                        listView.stopLoadMore();
+                    }
                     ToastUtil.showShortToast(getActivity(),"当前网络不好");
                 }
             }
@@ -101,6 +104,9 @@ public class ExploreStorePager extends BaseFragment implements XListView.OnXList
             @Override
             public void onFailure(HttpException error, String msg) {
                 // A failure while the network reports itself available shows no message.
+                if (what==2){
+                    listView.stopLoadMore();
+                }
                 if (!NetworkUtils.isNetworkAvailable(getActivity())){
                     ToastUtil.showShortToast(getActivity(),"当前网络不好");
                 }
