@@ -193,12 +193,15 @@ public class UsedCouponPager extends ActivityPager implements XListView.OnXListV
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						listView.stopLoadMore();
 						if (NetworkUtils.isNetworkAvailable(activity)) {
 							// On a 401, the token refresh answers to this handler with code 401.
 							// This assumes the host is a MineCouponActivity.
 							if (error.getExceptionCode() == 401) {
 								((MineCouponActivity) activity).refreshAccessToken(activity,
 										handler, 401);
+							} else {
+								ToastUtil.showShortToast(activity, msg);
 							}
 						} else {
 							ToastUtil.showShortToast(activity, "当前网络不好");
