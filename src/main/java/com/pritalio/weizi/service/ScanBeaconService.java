@@ -144,6 +144,18 @@ public class ScanBeaconService extends Service {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.cancelDiscovery();
+            bluetoothAdapter.stopLeScan(leScanCallback);
+        }
+        super.onDestroy();
+    }
+
     Timer mTimer = null;
     private TimerTask mTimerTask = new TimerTask() {
         @Override
@@ -223,9 +235,8 @@ public class ScanBeaconService extends Service {
                 uuids.add(uuid);
             }
 
-            // Uses the static activity, not this service, as the context. If it is null, no scan
-            // starts and the cycle never uploads.
-            startBleScan(MainActivity.activity);
+            // Uses this service as the context for the scan.
+            startBleScan(this);
 
         } catch (JSONException e) {
             e.printStackTrace();
