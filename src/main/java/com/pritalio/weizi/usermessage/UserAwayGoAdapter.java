@@ -24,10 +24,9 @@ public class UserAwayGoAdapter extends RecyclerView.Adapter {
     private List<AwayGoPlace.ContentBean> awayGoPlaces;
     private Context context;
     /**
-     * The listener is static, so the last adapter to set it wins for every instance, and it
-     * outlives the fragment that set it.
+     * The listener belongs to this adapter instance.
      */
-    private static OnRecycleItemListener recycleItemListener;
+    private OnRecycleItemListener recycleItemListener;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -72,15 +71,19 @@ public class UserAwayGoAdapter extends RecyclerView.Adapter {
         String lasttime = contentBean.getLasttime();
         int mypostnum = contentBean.getMypostnum();
 
-        // The text views are recycled, so a null lasttime or a zero post count keeps whatever text
-        // an earlier item left in that view.
+        // The text views are recycled, so a null lasttime or a zero post count clears whatever
+        // text an earlier item left in that view.
         if (lasttime != null) {
             String time = DateUtils.formatRelativeTime(lasttime);
             holder.lastTimeView.setText("上一次在".concat(time));
+        } else {
+            holder.lastTimeView.setText("");
         }
         if (mypostnum != 0) {
             String postnum = "" + mypostnum;
             holder.postNumView.setText("共发".concat(postnum).concat("条帖子"));
+        } else {
+            holder.postNumView.setText("");
         }
         // For example, arrivetimes 3 shows 去过3次.
         holder.goNumView.setText("去过".concat(String.valueOf(arrivetimes)).concat("次"));
