@@ -34,6 +34,7 @@ public class UserPhotoFragment extends BaseFragment {
      * it holds the same photos in the same order as the adapter's groups.
      */
     public static ArrayList<UserPhotoBean> allPhotos = new ArrayList<UserPhotoBean>();
+    private final ArrayList<UserPhotoBean> photos = new ArrayList<UserPhotoBean>();
     private UserPhotoAdapter adapter;
     public ArrayList<UserPhotoBeans> photoBeans;
     private FragmentActivity hostActivity;
@@ -76,6 +77,8 @@ public class UserPhotoFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), SearchBigPictureActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("flag", 0);
+                allPhotos.clear();
+                allPhotos.addAll(photos);
                 // The viewer receives only a flat index and reads the photos from allPhotos.
                 startActivityForResult(intent, 0);
             }
@@ -147,10 +150,12 @@ public class UserPhotoFragment extends BaseFragment {
                         adapter.setData(hostActivity, photoGroupBeans);
 
                         allPhotos.clear();
+                        photos.clear();
 
                         for (int i = 0; i < photoBeans.size(); i++) {
-                            allPhotos.addAll(photoBeans.get(i).getArrayList());
+                            photos.addAll(photoBeans.get(i).getArrayList());
                         }
+                        allPhotos.addAll(photos);
                     }
                     break;
             }
@@ -160,8 +165,8 @@ public class UserPhotoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing on destroy empties the static list for every instance, including any other
-        // fragment still showing photos.
+        // Clearing on destroy empties the static list for every instance; a photo click refills
+        // it from that fragment's own photos.
         allPhotos.clear();
         recyclerView.removeAllViews();
     }
