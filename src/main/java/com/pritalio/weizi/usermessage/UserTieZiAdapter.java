@@ -509,8 +509,7 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 
 		//频道
 		final ChannelBean channelBean = item.getChannelBean();
-		// When the item has no channel, the layout's visibility is not set at all, so a recycled
-		// holder can still show an earlier post's channel.
+		// When the item has no channel, the layout is hidden.
 		if (channelBean != null){
 			final String channelId = channelBean.getId();
 			// The size suffix is always appended, so channelLogo is never null here even when the
@@ -533,6 +532,8 @@ public class UserTieZiAdapter extends RecyclerView.Adapter
 			}else{
 				holder.channelLayout.setVisibility(View.GONE);
 			}
+		}else{
+			holder.channelLayout.setVisibility(View.GONE);
 		}
 }
 	public interface ItemLikeListener
