@@ -54,9 +54,9 @@ public static ArrayList<ImageItem> history = new ArrayList<ImageItem>();
     	         }
     	 inSampleSize++;
      }
-    	    // The final decode always uses a sample size of 5, whatever the loop counted.
+    	    // The final decode uses the power-of-two sample size that the loop counted.
     	    InputStream isa =new BufferedInputStream(new FileInputStream(new File(fileName))); 
-    	    opts.inSampleSize = 5;  		   
+    	    opts.inSampleSize = 1 << inSampleSize;
 
     	        LogUtils2.log("qqb", "压缩图片的inSampleSize"+opts.inSampleSize);  
     	        opts.inJustDecodeBounds = false;  
@@ -75,7 +75,9 @@ public static ArrayList<ImageItem> history = new ArrayList<ImageItem>();
       opts.inJustDecodeBounds = true;  
       BitmapFactory.decodeStream(is,null,opts);  
      is.close();  
-     Bitmap bb = BitmapFactory.decodeStream(is,null,null); 
+     InputStream isb =new BufferedInputStream(new FileInputStream(new File(fileName)));   
+     Bitmap bb = BitmapFactory.decodeStream(isb,null,null); 
+     isb.close();
      LogUtils2.log("qqb", "压缩图片的inSampleSize>1000d"+opts.outWidth+"--------"+opts.outHeight);  
      LogUtils2.log("qqb", "压缩图片的inSampleSize>1000e");
      return compressBitmap(bb);
@@ -124,7 +126,7 @@ public static ArrayList<ImageItem> history = new ArrayList<ImageItem>();
 						.toByteArray()), null, options));
 }
 		/**
-		 * Lowers JPEG quality by 10 per pass until the encoded size is at most 100 KB, then
+		 * Lowers JPEG quality by 10 per pass, down to 0 at most, until the encoded size is at most 100 KB, then
 		 * decodes that JPEG back to a Bitmap.
 		 */
 		private static Bitmap compressToSizeLimit(Bitmap mBitmap) {
@@ -135,7 +137,7 @@ public static ArrayList<ImageItem> history = new ArrayList<ImageItem>();
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		//循环判断如果压缩后图片是否大于100kb,大于继续压缩		
-		while ( baos.toByteArray().length / 1024>100) {	
+		while ( baos.toByteArray().length / 1024>100 && options >= 0) {	
 		//重置baos即清空baos
 		baos.reset();
 		//这里压缩options%，把压缩后的数据存放到baos中
@@ -251,6 +253,8 @@ public static ArrayList<ImageItem> history = new ArrayList<ImageItem>();
 				 out = new FileOutputStream(file);
 				 bitmap.compress(Bitmap.CompressFormat.JPEG, size, out);//保存
 			 } catch (Exception e) {
+				 e.printStackTrace();
+				 return null;
 			 }
 		
 			 return file.getPath();
