@@ -17,7 +17,10 @@ public class LocationHelper {
 	private BDLocationListener locationListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+					|| location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation
+					|| location.getLocType() == BDLocation.TypeCacheLocation)) {
 				PreferencesUtils.putValue(activity, "location",
 						location.getLatitude() + ":" + location.getLongitude());
 			}
