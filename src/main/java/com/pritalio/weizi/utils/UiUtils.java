@@ -77,9 +77,10 @@ public class UiUtils {
         Cursor cursor = mActivity.getContentResolver().query(uri, null, null, null, null);
         String picName = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-            // 获取手机中照片路径
-            picName = cursor.getString(cursor.getColumnIndex("_data"));
+            if (cursor.moveToFirst() && cursor.getColumnIndex("_data") != -1) {
+                // 获取手机中照片路径
+                picName = cursor.getString(cursor.getColumnIndex("_data"));
+            }
             cursor.close();
             // 对获取的路径做一些判断
             if (picName == null || picName.equals("null")) {
@@ -165,12 +166,14 @@ public class UiUtils {
 
     public static boolean isOtherAppOnTop(Context context) {
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        boolean on_top = false;
-        if (!taskInfo.isEmpty()) {
-            ComponentName topActivity = taskInfo.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                on_top = true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        boolean on_top = true;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    on_top = false;
+                }
             }
         }
         return on_top;
@@ -776,15 +779,12 @@ public class UiUtils {
         PreferencesUtils.putValue(activity,"isfromLogin","");
         PreferencesUtils.putValue(activity,"path","");
     }
-    private static String currentTagName;
-    private static String currentTagId;
     public static void setTagsSpannableText(final Activity activity, final ArrayList<MinePublisCollectionBean.Tag> list,    String postcontent, TextView tv_content,final String id, final String postId,
                                             final String thumbsupnum,final String commentnum,final int index,final int showType,final ArrayList<MinePublicCollectionItem> minePublicCollectionItem,final ArrayList<MineCollectionDeclearBean> declears){
 
-        if (list.size()>0) {//第一个tag设值给详情
-            currentTagName = list.get(0).getName();
-            currentTagId = list.get(0).getId();
-        }
+        //第一个tag设值给详情
+        final String postTagName = list.size()>0 ? list.get(0).getName() : null;
+        final String postTagId = list.size()>0 ? list.get(0).getId() : null;
 
         StringBuffer sbf = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
@@ -822,8 +822,8 @@ public class UiUtils {
             public void onClick(View arg0) {
                 Intent intent = new Intent(activity,PostsDetailActivity.class);
                 intent.putExtra("id",postId);
-                intent.putExtra("tagname",currentTagName);
-                intent.putExtra("tagid",currentTagId);
+                intent.putExtra("tagname",postTagName);
+                intent.putExtra("tagid",postTagId);
                 intent.putExtra("thumbsupnum",thumbsupnum);
                 intent.putExtra("commentnum",commentnum);
                 if (showType==1) {
@@ -851,7 +851,7 @@ public class UiUtils {
                     intent2.putExtra("id",postId);
                     intent2.putExtra("callback","callback");
                     intent2.putExtra("position",index);
-                    intent2.putExtra("tagname",currentTagName);
+                    intent2.putExtra("tagname",postTagName);
                     intent2.putExtra("thumbsupnum",thumbsupnum);
                     intent2.putExtra("commentnum",commentnum);
                     activity.startActivityForResult(intent2,0);
@@ -877,6 +877,7 @@ public class UiUtils {
     public static void setTagsBeanSpannableText(final Activity activity, final ArrayList<MinePublisCollectionBean.TagsBean> list,    String postcontent, TextView tv_content,final String id, final String postId,
                                                 final String thumbsupnum,final String commentnum,final int index,final int showType,final ArrayList<MinePublicCollectionItem> minePublicCollectionItem,final ArrayList<MineCollectionDeclearBean> declears){
 
+        final String postTagName = list.size()>0 ? list.get(0).getName() : null;
         StringBuffer sbf = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             sbf.append("#"+list.get(i).getName()+"# ");
@@ -940,7 +941,7 @@ public class UiUtils {
                     intent2.putExtra("id",postId);
                     intent2.putExtra("callback","callback");
                     intent2.putExtra("position",index);
-                    intent2.putExtra("tagname",currentTagName);
+                    intent2.putExtra("tagname",postTagName);
                     intent2.putExtra("thumbsupnum",thumbsupnum);
                     intent2.putExtra("commentnum",commentnum);
                     activity.startActivityForResult(intent2,0);
@@ -966,14 +967,14 @@ public class UiUtils {
     public static int getTagEndOffset(int i,ArrayList<MinePublisCollectionBean.Tag> list){
         int sum = 0;
         for (int j = 0; j <= i; j++) {
-            sum += list.get(j).getName().length()+3;
+            sum += list.get(j).getName().length()+5;
         }
         return sum;
     }
     public static int getTagStartOffset(int i,ArrayList<MinePublisCollectionBean.Tag> list){
         int sum = 0;
         for (int j = 0; j < i; j++) {
-            sum += list.get(j).getName().length()+3;
+            sum += list.get(j).getName().length()+5;
         }
         return sum;
     }
@@ -999,8 +1000,8 @@ public class UiUtils {
                                                   final String thumbsupnum,final String commentnum,boolean x){
 
         StringBuffer sbf = new StringBuffer();
-        final String currentTagName = list.get(0).getName();
-        final String currentTagId = list.get(0).getId();
+        final String currentTagName = list.size()>0 ? list.get(0).getName() : null;
+        final String currentTagId = list.size()>0 ? list.get(0).getId() : null;
         for (int i = 0; i < list.size(); i++) {
             sbf.append("#"+list.get(i).getName()+"#   ");
         }
@@ -1136,7 +1137,6 @@ public class UiUtils {
                     intent2.putExtra("id",postId);
                     intent2.putExtra("callback","callback");
                     intent2.putExtra("position",index);
-                    intent2.putExtra("tagname",currentTagName);
                     intent2.putExtra("thumbsupnum",thumbsupnum);
                     intent2.putExtra("commentnum",commentnum);
                     activity.startActivityForResult(intent2,0);
