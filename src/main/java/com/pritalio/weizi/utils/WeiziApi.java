@@ -2,6 +2,7 @@ package com.pritalio.weizi.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -514,8 +515,8 @@ public class WeiziApi {
 					@Override
 					public void onError(Throwable throwable, boolean isOnCallback) {
 
-						org.xutils.ex.HttpException erro = (org.xutils.ex.HttpException) throwable;
-						String result = erro.getResult();
+						org.xutils.ex.HttpException erro = throwable instanceof org.xutils.ex.HttpException ? (org.xutils.ex.HttpException) throwable : null;
+						String result = erro != null ? erro.getResult() : null;
 
 						if (!NetworkUtils.isConnected(activity)) {
 							ToastUtil.showShortToast(activity, "当前网络不好");
@@ -1455,10 +1456,10 @@ public class WeiziApi {
 					@Override
 					public void onError(Throwable throwable, boolean isOnCallback) {
 
-						org.xutils.ex.HttpException erro = (org.xutils.ex.HttpException) throwable;
-						String result = erro.getResult();
+						org.xutils.ex.HttpException erro = throwable instanceof org.xutils.ex.HttpException ? (org.xutils.ex.HttpException) throwable : null;
+						String result = erro != null ? erro.getResult() : null;
 
-						LogUtils2.log("code==" + erro.getErrorCode());
+						LogUtils2.log("code==" + (erro != null ? erro.getErrorCode() : throwable.toString()));
 
 						if (!NetworkUtils.isConnected(activity)) {
 							ToastUtil.showShortToast(activity, "当前网络不好");
@@ -2127,7 +2128,7 @@ public class WeiziApi {
 			final Handler handler, final int what) {
 		
 		String url = ApiUrls.apiV1Url +"usersandscenes?" + "name="
-				+ name + "&longitude=" + longitude +"&latitude="+latitude;
+				+ Uri.encode(name) + "&longitude=" + longitude +"&latitude="+latitude;
 
 		HttpUtils http = new HttpUtils();
 		RequestParams params = NetworkUtils.buildParams(activity);
@@ -2154,7 +2155,7 @@ public class WeiziApi {
 			final Handler handler, final int what) {
 		
 		String url = ApiUrls.apiV1Url +"users?" + "name="
-				+ name;
+				+ Uri.encode(name);
 
 		HttpUtils http = new HttpUtils();
 		RequestParams params = NetworkUtils.buildParams(activity);
