@@ -22,7 +22,7 @@ public class MyTextView extends TextView {
 	  public void highlightText(String content, String keyword,
 	            int color) {
 	        List<Integer> indexs = new ArrayList<Integer>();
-	        // An empty keyword would match at every index forever and never leave the loop, and a
+	        // An empty keyword is treated as having no matches, and a
 	        // null keyword throws here.
 	        int keywordLength = keyword.length();
 
@@ -31,7 +31,7 @@ public class MyTextView extends TextView {
 	        int position = 0;
 	        String value = content;
 	        do {
-	            index = value.indexOf(keyword);
+	            index = keywordLength > 0 ? value.indexOf(keyword) : -1;
 	            if (index != -1) {
 	                // indexOf is relative to the remaining substring. Example: content "abab" with
 	                // keyword "ab" records 0, then 2.
