@@ -92,8 +92,7 @@ public class PopupListView extends RelativeLayout {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			RelativeLayout targetItemView = (RelativeLayout) LayoutInflater.from(context)
-					.inflate(R.layout.fragment_scene, null).findViewById(R.id.fragment_scene);
+			View targetItemView = view;
 			int[] itemLoc = new int[2];
 			targetItemView.getLocationOnScreen(itemLoc);
 
