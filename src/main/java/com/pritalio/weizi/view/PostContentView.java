@@ -79,8 +79,8 @@ public class PostContentView extends RelativeLayout {
 
     /**
      * Rebinds every child on each call, so a reused view must reset any state a previous item set.
-     * The sex and auth icons are only set for known values, so an unknown value keeps the previous
-     * item's icon. The position and requestCode parameters are not used.
+     * The sex icon is only set for known values, so an unknown value keeps the previous item's
+     * icon. The position and requestCode parameters are not used.
      */
     public void bindData(final MinePublicCollectionItem item, int position, final int requestCode) {
         //是否已点赞
@@ -127,9 +127,11 @@ public class PostContentView extends RelativeLayout {
                     });
                 }
             } else {
-                // Setting plain text here also replaces earlier styled text, but a click listener
-                // set for a previous item stays attached.
+                // Setting plain text here also replaces earlier styled text, and a click listener
+                // set for a previous item is removed.
                 content.setText(bean.getContent());
+                content.setOnClickListener(null);
+                content.setClickable(false);
             }
             if (!TextUtils.isEmpty(location)) {
                 String placeStr;
@@ -227,6 +229,8 @@ public class PostContentView extends RelativeLayout {
                 } else {
                     authIcon.setImageResource(R.drawable.vip_disabled);
                 }
+            } else {
+                authIcon.setImageResource(R.drawable.vip_disabled);
             }
             // Options index 2 is used for avatars and 0 for photos; their meaning is defined in
             // ImageConfigs.
