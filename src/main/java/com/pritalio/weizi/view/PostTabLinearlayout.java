@@ -64,10 +64,10 @@ public class PostTabLinearlayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 重新添加子View
-        if(this.imageList != null && this.imageList.size() > 0) {
-            // Removes and recreates every child on each measure pass, which discards any state on
-            // the TextViews. It also calls removeAllViews and addView during measurement, which
-            // can request another layout.
+        if(this.imageList != null && this.imageList.size() > 0 && getChildCount() != this.imageList.size()) {
+            // Removes and recreates the children only when their count no longer matches the list,
+            // which discards any state on the TextViews. It also calls removeAllViews and addView
+            // during measurement, which can request another layout.
             setList(this.imageList);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
