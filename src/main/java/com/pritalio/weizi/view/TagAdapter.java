@@ -2,6 +2,7 @@ package com.pritalio.weizi.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class TagAdapter extends BaseAdapter {
 					null);
 			viewHolder = new ViewHolder2();
 			viewHolder.tagBtn = (TextView) convertView.findViewById(R.id.tag_btn);
+			viewHolder.defaultBg = viewHolder.tagBtn.getBackground();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder2) convertView.getTag();
@@ -72,13 +74,14 @@ public class TagAdapter extends BaseAdapter {
 
 			viewHolder.tagBtn.setText("#" + (tagName)+ "#");
 		}
-		// Unselected tags keep whatever background the recycled or inflated view already has; only
-		// the text color is reset.
+		// Unselected tags get back the background the view had when it was inflated, and the text
+		// color is reset.
 		if (filterBean.isTagClick()) {
 			LogUtils2.b("qqb","\u6253\u5370\u6807\u7b7e\u957f\u5ea6\u4e00\u4e2a\u65f6\u5019\u88ab\u9009\u4e2d");
 			viewHolder.tagBtn.setBackgroundResource(R.drawable.checked_tagname);
 			viewHolder.tagBtn.setTextColor(Color.parseColor("#ffffff"));
 		}else{
+			viewHolder.tagBtn.setBackgroundDrawable(viewHolder.defaultBg);
 			viewHolder.tagBtn.setTextColor(Color.parseColor("#00c9c3"));
 		}
 		// With more than one tag, the last one gets its own frame background, applied after the
@@ -102,5 +105,6 @@ public class TagAdapter extends BaseAdapter {
 
     static class ViewHolder2 {
        TextView tagBtn;
+       Drawable defaultBg;
 	}
 }
