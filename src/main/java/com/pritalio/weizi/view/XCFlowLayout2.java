@@ -129,12 +129,26 @@ public class XCFlowLayout2 extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Children need MarginLayoutParams because onMeasure casts to it; children added with other
-     * params would throw.
+     * Children need MarginLayoutParams because onMeasure casts to it; other params are converted.
      */
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new MarginLayoutParams(p);
     }
 
     @Override
