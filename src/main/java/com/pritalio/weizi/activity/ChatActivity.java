@@ -131,7 +131,7 @@ public class ChatActivity extends MyAutoLayoutActivity {
 
         // Arguments must be set before the fragment is added.
         chatFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.rl, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl, chatFragment).commit();
         LogUtils2.log("qqb","点击讨论9");
     }
 
