@@ -231,8 +231,9 @@ public class ReportActivity extends BaseActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // hide the keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() is null when no view has focus, and this line would then throw.
-        return inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus() is null when no view has focus.
+        return getCurrentFocus() != null
+                && inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
     /**

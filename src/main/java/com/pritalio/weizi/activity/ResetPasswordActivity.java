@@ -233,7 +233,8 @@ public class ResetPasswordActivity extends BaseActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // hide the keyboard
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        return inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        return getCurrentFocus() != null
+                && inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
     }
 
 }
