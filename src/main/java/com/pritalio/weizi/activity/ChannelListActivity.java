@@ -635,6 +635,9 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             public void onFailure(HttpException e, String s) {
                 LogUtils2.debug("qqb", "上线环境帖子列表失败" + e.getExceptionCode() + "aaa" + e.toString());
                 LogUtils2.debug("qqb", "帖子列表数据sb");
+                if (loadMode == LOAD_MORE && page == ChannelListActivity.this.page && page > 1) {
+                    ChannelListActivity.this.page--;
+                }
             }
         });
     }
@@ -940,8 +943,7 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
             @Override
             public void onLoadMore() {
                 loadMode = LOAD_MORE;
-                // The page advances before the request, so a failed load-more skips that page on
-                // the next attempt.
+                // The page advances before the request; a failed load-more steps it back.
                 page++;
                 loadPosts(page);
                 // Ends the pull-refresh spinner at once for load-more; the load-more spinner ends

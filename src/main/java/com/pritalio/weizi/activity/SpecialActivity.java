@@ -126,6 +126,9 @@ public class SpecialActivity extends MyAutoLayoutActivity implements
 					public void onFailure(HttpException error, String msg) {
 						// 关闭上拉下拉的状态
 						listView.onRefreshComplete();
+						if (refreshState == 2 && page == pageNo && pageNo > 1) {
+							pageNo--;
+						}
 						// On failure the empty background appears only if no rows were ever
 						// loaded, so a failed page load after data keeps the current list.
 						if (specialList != null && specialList.size() < 1) {
@@ -259,8 +262,8 @@ public class SpecialActivity extends MyAutoLayoutActivity implements
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshState = 2;
-				// pageNo advances before the request and is not rolled back on failure or an empty
-				// page, so the next pull-up asks for the page after it.
+				// pageNo advances before the request; a failed request steps it back, an empty page
+				// does not.
 				pageNo++;
 				loadSpecials(pageNo);
 			}

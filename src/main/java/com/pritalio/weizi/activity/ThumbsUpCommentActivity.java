@@ -168,6 +168,9 @@ public class ThumbsUpCommentActivity extends MyAutoLayoutActivity implements Vie
 							public void onFailure(HttpException error,
 									String msg) {
 								listView.onRefreshComplete();
+								if (refreshMode == 2 && i == page && page > 1) {
+									page--;
+								}
 								LogUtils2.log("qqb", "赞和评论列表数据失败"
 										+ error.getExceptionCode() );
 							}
@@ -220,8 +223,7 @@ public class ThumbsUpCommentActivity extends MyAutoLayoutActivity implements Vie
 					PullToRefreshBase<ListView> refreshView) {
 				LogUtils2.log("qqb", "向上");
 				refreshMode = 2;
-				// The page number goes up before the request and is not rolled back on failure, so
-				// a failed load-more skips that page on the next pull.
+				// The page number goes up before the request; a failed load-more steps it back.
 				page++;
 				loadComments(page);
 			}
