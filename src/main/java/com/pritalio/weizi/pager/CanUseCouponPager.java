@@ -212,6 +212,7 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						listView.stopLoadMore();
 						if (NetworkUtils.isNetworkAvailable(activity)) {
 							// Only a 401 triggers a token refresh, and the reply comes back to the
 							// handler under code 401. The cast assumes the host activity is a
@@ -219,6 +220,8 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 							if (error.getExceptionCode() == 401) {
 								((MineCouponActivity) activity).refreshAccessToken(activity,
 										handler, 401);
+							} else {
+								ToastUtil.showShortToast(activity, msg);
 							}
 						} else {
 							ToastUtil.showShortToast(activity, "当前网络不好");

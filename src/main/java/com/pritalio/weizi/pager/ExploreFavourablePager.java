@@ -118,6 +118,9 @@ public class ExploreFavourablePager extends BaseFragment implements XListView.On
 
             @Override
             public void onFailure(HttpException exception, String errorMsg) {
+                if (loadType == 2) {
+                    listView.stopLoadMore();
+                }
 
                 // 没有网络的情况
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
