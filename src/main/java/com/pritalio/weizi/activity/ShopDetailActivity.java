@@ -194,6 +194,12 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 		loadShopDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	
 	//连接服务器发起请求
 		private void loadShopDetail() {
