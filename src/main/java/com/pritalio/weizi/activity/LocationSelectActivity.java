@@ -26,6 +26,7 @@ import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.LocationSelectAdapter;
 import com.pritalio.weizi.bean.LocationSelectBean;
 import com.pritalio.weizi.utils.ApiUrls;
+import com.pritalio.weizi.utils.LocationHelper;
 import com.pritalio.weizi.utils.LocationHelper2;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.LogUtils3;
@@ -230,7 +231,7 @@ public class LocationSelectActivity extends MyAutoLayoutActivity implements
 	private BDLocationListener locationListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null && location.getLocType() != 167) {
+			if (LocationHelper.isFix(location)) {
 				Log.e("location",
 						location.getLatitude() + ":" + location.getLongitude());
 				latitude = location.getLatitude();

@@ -73,6 +73,7 @@ import com.pritalio.weizi.customview.ShopDetailPopup;
 import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.ApiUrls;
+import com.pritalio.weizi.utils.LocationHelper;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.BitmapFileSaver;
 import com.pritalio.weizi.utils.DistanceCalculator;
@@ -1637,7 +1638,7 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 		public void onReceiveLocation(final BDLocation location) {
 			if (location == null)
 				return;
-			if (location.getLocType() != BDLocation.TypeServerError) {
+			if (LocationHelper.isFix(location)) {
 				Log.e("location", location.getLatitude() + ":"
 					+ location.getLongitude());
 				latitude = location.getLatitude() + "";

@@ -73,6 +73,7 @@ import com.pritalio.weizi.customview.ShopDetailPopup;
 import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.usermessage.UserMessageActivityInfo;
 import com.pritalio.weizi.utils.ApiUrls;
+import com.pritalio.weizi.utils.LocationHelper;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.LogUtils3;
 import com.pritalio.weizi.utils.ClickGuard;
@@ -287,7 +288,7 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 	private BDLocationListener locationCallback = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null || location.getLocType() == BDLocation.TypeServerError) {
+			if (!LocationHelper.isFix(location)) {
 				return;
 			}
 			Log.e("location", location.getLatitude() + ":" + location.getLongitude());

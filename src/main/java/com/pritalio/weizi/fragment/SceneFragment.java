@@ -1161,8 +1161,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				// 167表示定位失败
-				if (location.getLocType() != 167) {
+				// 只用定位成功的结果
+				if (LocationHelper.isFix(location)) {
 					Log.e("location",
 							location.getLatitude() + ":" + location.getLongitude());
 					latitude = location.getLatitude();

@@ -17,15 +17,22 @@ public class LocationHelper {
 	private BDLocationListener locationListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
-					|| location.getLocType() == BDLocation.TypeNetWorkLocation
-					|| location.getLocType() == BDLocation.TypeOffLineLocation
-					|| location.getLocType() == BDLocation.TypeCacheLocation)) {
+			if (isFix(location)) {
 				PreferencesUtils.putValue(activity, "location",
 						location.getLatitude() + ":" + location.getLongitude());
 			}
 		}
 	};
+
+	/**
+	 * 定位成功（GPS、网络、离线或缓存）的结果；其他类型是定位失败，经纬度无效
+	 */
+	public static boolean isFix(BDLocation location) {
+		return location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+				|| location.getLocType() == BDLocation.TypeNetWorkLocation
+				|| location.getLocType() == BDLocation.TypeOffLineLocation
+				|| location.getLocType() == BDLocation.TypeCacheLocation);
+	}
 
 	public LocationHelper(Activity activity) {
 		this.activity = activity;

@@ -18,9 +18,8 @@ public class LocationHelper3 {
 	private BDLocationListener locationListener = new BDLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Server-error fixes are ignored, so the service keeps running until a usable one
-			// arrives.
-			if(location != null  && location.getLocType() != BDLocation.TypeServerError){
+			// Failed fixes are ignored, so the service keeps running until a usable one arrives.
+			if(LocationHelper.isFix(location)){
 			if(handler != null ){
 				locationService.stop(); 
 				Message msg = new Message();
