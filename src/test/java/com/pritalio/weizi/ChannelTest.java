@@ -65,6 +65,7 @@ import static com.pritalio.weizi.TestSupport.rows;
 import static com.pritalio.weizi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,17 @@ public class ChannelTest {
 	}
 
 	@Test
+	public void tapsOnAChannelWhoseInfoDidNotLoadDoNothing() throws Exception {
+		TestSupport.signIn("13800000001", "123456");
+		ChannelMessageActivity info = Robolectric.buildActivity(ChannelMessageActivity.class,
+				new Intent(context, ChannelMessageActivity.class).putExtra("channelid", "999")).setup().get();
+		TestSupport.settle();
+		info.findViewById(R.id.rl_member_into).performClick();
+		info.findViewById(R.id.iv_update).performClick();
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
 	public void channelInfoShowsMembersAndTheFounderEditsTheDescription() throws Exception {
 		TestSupport.signIn("13800000001", "123456");
 		final String id = newChannel(1, true, "信息频道");
@@ -241,7 +253,9 @@ public class ChannelTest {
 		for (int i = 0; i < 21; i++) {
 			addPost(id, XIAOMING, "第" + i + "条");
 		}
-		final ChannelListActivity home = openChannel(id);
+		ActivityController<ChannelListActivity> controller = Robolectric.buildActivity(ChannelListActivity.class,
+				new Intent(context, ChannelListActivity.class).putExtra("channelid", id)).setup();
+		final ChannelListActivity home = controller.get();
 		TestSupport.waitFor(() -> postCount(home) == 20);
 		assertEquals("翻页频道", text(home, R.id.tv_channel_list_title));
 		assertEquals("加入", text(home, R.id.btn_applyfor_channel));
@@ -251,6 +265,16 @@ public class ChannelTest {
 		loadMore(home);
 		TestSupport.settle();
 		assertEquals(21, postCount(home));
+
+		// 登录后回到频道：重新取频道信息，帖子从第一页重新加载
+		ChannelListActivity.refreshFlag = 1;
+		try {
+			controller.pause().resume();
+			TestSupport.settle();
+		} finally {
+			ChannelListActivity.refreshFlag = 0;
+		}
+		assertEquals(20, postCount(home));
 	}
 
 	@Test

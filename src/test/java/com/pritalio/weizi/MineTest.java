@@ -476,6 +476,12 @@ public class MineTest {
 		// 领到的券在详情里可以使用
 		CouponDetailActivity detailPage = Robolectric.buildActivity(CouponDetailActivity.class, detail).setup().get();
 		TestSupport.waitFor(() -> "立即使用".equals(text(detailPage, R.id.tv_use)));
+		// 详情没取到（没有这张券）时点按钮：什么也不做
+		CouponDetailActivity missing = Robolectric.buildActivity(CouponDetailActivity.class,
+				new Intent(detail).putExtra("id", "999")).setup().get();
+		TestSupport.settle();
+		missing.findViewById(R.id.tv_use).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 
 		// 已使用或已过期的在右边一页
 		coupons.findViewById(R.id.rl_right).performClick();
@@ -526,6 +532,9 @@ public class MineTest {
 		row(list, 0).findViewById(R.id.rl_top_content).performClick();
 		Intent detailIntent = shadowOf(collections).getNextStartedActivity();
 		assertEquals("callback2", detailIntent.getStringExtra("callback"));
+		// 详情页直接返回（没有结果）：列表不变
+		shadowOf(collections).receiveResult(detailIntent, Activity.RESULT_CANCELED, null);
+		assertEquals(before, rows(list));
 		PostsDetailActivity detail = Robolectric.buildActivity(PostsDetailActivity.class, detailIntent).setup().get();
 		TestSupport.settle();
 		android.widget.CheckBox collect = (android.widget.CheckBox) detail.findViewById(R.id.ck_posts_iscollect);
@@ -647,6 +656,29 @@ public class MineTest {
 		assertNotNull(withText(recycler.getChildAt(0), "周末去看展"));
 	}
 
+	@Test
+	public void aFirstMoodShowsInBothMoodLists() throws Exception {
+		// 小红还没有心情
+		TestSupport.signIn("13800000002", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoodRecordActivity.class).putExtra("id", "2");
+		MoodRecordActivity moods = Robolectric.buildActivity(MoodRecordActivity.class, intent).setup().get();
+		Intent intentTwo = new Intent(RuntimeEnvironment.getApplication(), MoodRecordActivityTwo.class).putExtra("id", "2");
+		MoodRecordActivityTwo moodsTwo = Robolectric.buildActivity(MoodRecordActivityTwo.class, intentTwo).setup().get();
+		TestSupport.settle();
+		moods.findViewById(R.id.fl_edit).performClick();
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
+		((EditText) edit.findViewById(R.id.et_content)).setText("第一条心情");
+		edit.findViewById(R.id.tv_send).performClick();
+		TestSupport.waitFor(() -> edit.isFinishing());
+		shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		shadowOf(moodsTwo).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		TestSupport.settle();
+		ListView list = (ListView) moods.findViewById(R.id.lv_listview);
+		assertEquals(1, rows(list));
+		assertNotNull(withText(row(list, 0), "第一条心情"));
+		assertEquals(1, ((android.support.v7.widget.RecyclerView) moodsTwo.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+	}
+
 	// ---------------- 10. 关注与粉丝 ----------------
 
 	@Test
@@ -684,6 +716,29 @@ public class MineTest {
 		Intent profile = shadowOf(fans).getNextStartedActivity();
 		assertEquals(UserMessageActivityInfo.class.getName(), profile.getComponent().getClassName());
 		assertEquals("2", profile.getStringExtra("userId"));
+	}
+
+	@Test
+	public void aRefreshWithNoFollowingsOrFansLeftShowsAnEmptyList() throws Exception {
+		TestSupport.signIn(ME, "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class).putExtra("id", "1");
+		MineAttentionActivity attention = Robolectric.buildActivity(MineAttentionActivity.class, intent).setup().get();
+		Intent fansIntent = new Intent(RuntimeEnvironment.getApplication(), MineFansActivity.class).putExtra("id", "1");
+		MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class, fansIntent).setup().get();
+		ListView list = (ListView) attention.findViewById(R.id.listView);
+		ListView fansList = (ListView) fans.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(list) >= 1 && rows(fansList) >= 1);
+		// 关注和粉丝都没了：刷新得到 204
+		store().removeIf("followings", o -> Store.lng(o, "userid") == 1 || Store.lng(o, "followid") == 1);
+		TestSupport.expireGetCache();
+		attention.onRefresh();
+		fans.onRefresh();
+		TestSupport.settle();
+		for (ListView each : new ListView[] { list, fansList }) {
+			assertEquals(0, rows(each));
+			TextView hint = (TextView) row(each, -1).findViewById(R.id.xlistview_header_hint_textview);
+			assertFalse("正在刷新...".equals(hint.getText().toString()) && hint.isShown());
+		}
 	}
 
 	@Test

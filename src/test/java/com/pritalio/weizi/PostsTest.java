@@ -257,6 +257,13 @@ public class PostsTest {
 	}
 
 	@Test
+	public void aSubjectWithoutAnAuthorOpensItsDetail() throws Exception {
+		// 专题（帖子 5）没有作者
+		PostsDetailActivity detail = openDetail(new Intent(context, PostsDetailActivity.class).putExtra("id", "5"));
+		assertTrue(text(detail, R.id.scene_detail_content_description).contains("晒出你的毕业照"));
+	}
+
+	@Test
 	public void detailFromABannerTakesTheCountsFromThePost() throws Exception {
 		final String postId = newPost(XIAOMING, "横幅上的帖子", 1);
 		comment(XIAOHONG, postId, "沙发", null);
