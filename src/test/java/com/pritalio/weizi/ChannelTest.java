@@ -556,7 +556,7 @@ public class ChannelTest {
 		assertEquals("ChannelCreate", album.getIntent().getStringExtra("type"));
 		pickFirstPhoto(album.get());
 		assertTrue(album.get().isFinishing());
-		TestSupport.waitFor(() -> !com.pritalio.weizi.utils.AppState.currentCity.isEmpty());
+		TestSupport.waitFor(() -> !com.pritalio.weizi.utils.AppState.uploadToken.isEmpty());
 		controller.pause().resume();
 		TestSupport.waitFor(() -> create.findViewById(R.id.channel_create_imgload).getVisibility() == View.GONE);
 	}

@@ -193,7 +193,7 @@ public class MineTest {
 		ActivityController<MainActivity> controller = openMine();
 		MainActivity main = controller.get();
 		// 到相册里选图的工夫，进“我”时取的七牛上传凭证已经到了
-		TestSupport.waitFor(() -> !AppState.currentCity.isEmpty());
+		TestSupport.waitFor(() -> !AppState.uploadToken.isEmpty());
 		main.findViewById(R.id.ic_icon).performClick();
 		Intent album = shadowOf(main).getNextStartedActivity();
 		assertEquals(QAlbumActivity.class.getName(), album.getComponent().getClassName());

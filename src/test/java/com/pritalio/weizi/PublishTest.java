@@ -160,7 +160,7 @@ public class PublishTest {
 		final String photo = TestSupport.addPhoto("Camera", "a.jpg", Color.RED, 1000);
 		TestSupport.signIn("13800000001", "123456");
 		// 上次取的七牛凭证已过期：发送时重新取
-		AppState.currentCity = "stale:upload:token";
+		AppState.uploadToken = "stale:upload:token";
 		AppState.lastRefreshTime = System.currentTimeMillis() - 1000;
 		ActivityController<PublicationDeclarationActivity> controller = Robolectric
 				.buildActivity(PublicationDeclarationActivity.class, sceneIntent()).setup();
@@ -206,7 +206,7 @@ public class PublishTest {
 		assertTrue(url.startsWith(AppState.cdnBaseUrl));
 		assertTrue(BackendServer.get().store.files.containsKey(url.substring(AppState.cdnBaseUrl.length())));
 		assertEquals(0, ImageCompressor.queue.size());
-		assertTrue(!"stale:upload:token".equals(AppState.currentCity));
+		assertTrue(!"stale:upload:token".equals(AppState.uploadToken));
 
 		// 现场的帖子列表里有这一条
 		Robolectric.buildActivity(MainActivity.class).setup();

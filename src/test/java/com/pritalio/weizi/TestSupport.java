@@ -147,7 +147,7 @@ public class TestSupport {
 		expireGetCache();
 		ReflectionHelpers.setStaticField(HttpUtils.class, "defaultExpiry", 0L);
 		// 七牛上传凭证与它的到期时刻
-		AppState.currentCity = "";
+		AppState.uploadToken = "";
 		AppState.lastRefreshTime = 0;
 		ImageCompressor.queue.clear();
 		ImageCompressor.sampleCount = 0;

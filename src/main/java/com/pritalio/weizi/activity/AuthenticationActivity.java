@@ -230,7 +230,7 @@ public class AuthenticationActivity extends BaseActivity {
             public void run() {
                 //必须要传递一个token和UpLoadCompleteHandler(对上传结果回调)
                 final String uid = LogUtils3.generateRandomId();
-                uploadManager.put(photoFile, uid, AppState.currentCity,
+                uploadManager.put(photoFile, uid, AppState.uploadToken,
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {

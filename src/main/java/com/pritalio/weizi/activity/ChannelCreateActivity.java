@@ -281,7 +281,7 @@ public class ChannelCreateActivity extends MyAutoLayoutActivity {
         logoPath = (String) PreferencesUtils.getValue(this, "channelpath", "-1");
         // The upload starts only when a path exists and the current city is non-empty. Every
         // resume with a saved path uploads the file again.
-        if(!logoPath.equals("-1")  && !AppState.currentCity.equals("") ){
+        if(!logoPath.equals("-1")  && !AppState.uploadToken.equals("") ){
             channelCreateImgload.setVisibility(View.VISIBLE);
             Animation createprogress = AnimationUtils.loadAnimation(this, R.anim.channel_create_progress);
             createprogress.setInterpolator(new LinearInterpolator());

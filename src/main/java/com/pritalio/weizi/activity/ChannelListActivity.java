@@ -1436,12 +1436,12 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 try {
                     JSONObject jsonObject = new JSONObject(
                             responseInfo.result);
-                    AppState.currentCity = jsonObject.getString("uploadtoken");
+                    AppState.uploadToken = jsonObject.getString("uploadtoken");
                     LogUtils2.debug("qqb", "token getUpload");
                     // Marks the token as valid until now plus AppState.cacheDuration.
                     AppState.lastRefreshTime = System.currentTimeMillis()
                             + AppState.cacheDuration;
-                    if (AppState.currentCity != null) {
+                    if (AppState.uploadToken != null) {
                         startUpload();
                     }
                 } catch (JSONException e) {
@@ -1604,8 +1604,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                 // An empty token is used when none was fetched; the upload manager gets it
                 // unchanged.
                 String token = "";
-                if (AppState.currentCity != null)
-                    token = AppState.currentCity;
+                if (AppState.uploadToken != null)
+                    token = AppState.uploadToken;
                 if (compressImagePath != null)
                     uploadManager.put(compressImagePath, fileKey, token, new UpCompletionHandler() {
                                 @Override

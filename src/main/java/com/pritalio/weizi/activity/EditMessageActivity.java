@@ -256,8 +256,8 @@ public class EditMessageActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String imageName = LogUtils3.generateRandomId();
-				// The upload token passed to the upload manager is read from AppState.currentCity.
-				String uploadToken = AppState.currentCity;
+				// The upload token passed to the upload manager is read from AppState.uploadToken.
+				String uploadToken = AppState.uploadToken;
 				uploadManager.put(file, imageName, uploadToken, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {

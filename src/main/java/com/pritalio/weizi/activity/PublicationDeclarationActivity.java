@@ -381,12 +381,12 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							AppState.currentCity = jsonObject.getString("uploadtoken");
+							AppState.uploadToken = jsonObject.getString("uploadtoken");
 							LogUtils2.log("qqb", "token getUpload");
 							// 七牛Token过期的时间
 							AppState.lastRefreshTime = System.currentTimeMillis()
 									+ AppState.cacheDuration;
-							if (AppState.currentCity != null) {
+							if (AppState.uploadToken != null) {
 								startUploads();
 							}
 						} catch (JSONException e) {
@@ -497,8 +497,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 								e.printStackTrace();
 							}
 							String upToken = "";
-							if (AppState.currentCity != null) {
-								upToken = AppState.currentCity;
+							if (AppState.uploadToken != null) {
+								upToken = AppState.uploadToken;
 							}
 							LogUtils2.log("qqb", "发帖文字带图16" + data);
 

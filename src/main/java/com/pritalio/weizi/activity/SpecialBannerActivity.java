@@ -817,12 +817,12 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 
 				try {
 					JSONObject jsonObj = new JSONObject(responseInfo.result);
-					AppState.currentCity = jsonObj.getString("uploadtoken");
-					LogUtils2.debug("qqb", "token getUpload==" + AppState.currentCity);
+					AppState.uploadToken = jsonObj.getString("uploadtoken");
+					LogUtils2.debug("qqb", "token getUpload==" + AppState.uploadToken);
 					// Stores the time at which the token expires (now plus
 					// AppState.cacheDuration), not the time it was fetched.
 					AppState.lastRefreshTime = System.currentTimeMillis() + AppState.cacheDuration;
-					if (AppState.currentCity != null) {
+					if (AppState.uploadToken != null) {
 						prepareUpload();
 					}
 
@@ -1310,8 +1310,8 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 				// The empty response then makes uploadHandler end the send.
 				String token = "";
 
-				if (AppState.currentCity != null) {
-					token = AppState.currentCity;
+				if (AppState.uploadToken != null) {
+					token = AppState.uploadToken;
 				}
 				if (imagePath != null) {
 					uploadManager.put(imagePath, key, token, new UpCompletionHandler() {

@@ -32,7 +32,8 @@ public class AppState {
      */
     public static long cacheDuration = 3600000L;
     public static long lastRefreshTime = 0L;
-    public static String currentCity = "";
+    /** 七牛上传凭证 */
+    public static String uploadToken = "";
     public static String cdnBaseUrl = "http://cdn.media-host.example/";
     /**
      * Same 500 ms as the window in ClickGuard, which does not read this field.

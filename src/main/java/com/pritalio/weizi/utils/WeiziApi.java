@@ -273,10 +273,10 @@ public class WeiziApi {
 						try {
 							JSONObject jsonObject = new JSONObject(
 									responseInfo.result);
-							// The upload token is stored in AppState.currentCity, and uploadFile
+							// The upload token is stored in AppState.uploadToken, and uploadFile
 							// reads it from there. This call must succeed before uploadFile runs,
 							// or the upload uses whatever value that field already holds.
-							AppState.currentCity = jsonObject
+							AppState.uploadToken = jsonObject
 									.getString("uploadtoken");
 
 							/**
@@ -431,7 +431,7 @@ public class WeiziApi {
 				// stores it under two different keys.
 				String key = LogUtils3.generateRandomId();
 				File f = file;
-				String token = AppState.currentCity;
+				String token = AppState.uploadToken;
 
 				UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
 
