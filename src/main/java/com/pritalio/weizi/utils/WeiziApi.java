@@ -1823,12 +1823,12 @@ public class WeiziApi {
 		});
 	}
 
-	public static void getChannelNotices(Activity activity, String channelId,
-			int page, int pageSize, final Handler handler, final int what) {
+	public static void getChannelNotices(Activity activity, String userId,
+			int pageSize, int page, final Handler handler, final int what) {
 		
 		RequestParams params = NetworkUtils.buildParams(activity);
-		String url = ApiUrls.apiV1Url +"users/me/channelnotices?" + "page.size=" + page
-				+ "&page=" + pageSize + "&ver="
+		String url = ApiUrls.apiV1Url +"users/me/channelnotices?" + "page.size=" + pageSize
+				+ "&page=" + page + "&ver="
 				+ ApiUrls.platformTag;
 		
 		HttpUtils http = new HttpUtils();
