@@ -169,6 +169,11 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
         }).launch();
     }
 
+    /**
+     * Acts only once every selected image has replied, because pendingCount equals the batch size
+     * less failed replies. The collected URLs go to the server with reply code 4, and the list is
+     * cleared so the next batch counts from zero; when none uploaded, the dialog closes.
+     */
     private void finishUploadsIfDone() {
         if (uploadedUrls.size() != pendingCount) return;
         if (uploadedUrls.size() > 0) {
@@ -302,15 +307,7 @@ public class MyPhotoActivity extends BaseActivity implements XListView.OnXListVi
                             // 保存下返回的url
                             uploadedUrls.add(cdnUrl);
                             // 如果所有的图片都上传完毕，通知服务器
-                            if (uploadedUrls.size() == pendingCount) {
-                                // Reached only once every selected image has replied, because
-                                // pendingCount equals the batch size less failed replies. The collected URLs go to the
-                                // server with reply code 4, and the list is cleared so the next
-                                // batch counts from zero. For example, with 3 images the third
-                                // successful case 0 message triggers this call.
-                                WeiziApi.uploadImages(MyPhotoActivity.this, uploadedUrls, sceneName, handler, 4);
-                                uploadedUrls.clear();
-                            }
+                            finishUploadsIfDone();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pendingCount--;
