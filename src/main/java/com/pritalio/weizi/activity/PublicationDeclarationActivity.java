@@ -73,7 +73,6 @@ import com.pritalio.weizi.customview.ShopDetailPopup;
 import com.pritalio.weizi.fragment.SceneFragment;
 import com.pritalio.weizi.utils.ActivityStack;
 import com.pritalio.weizi.utils.ApiUrls;
-import com.pritalio.weizi.utils.LocationHelper;
 import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.BitmapFileSaver;
 import com.pritalio.weizi.utils.DistanceCalculator;
@@ -81,6 +80,7 @@ import com.pritalio.weizi.utils.ClickGuard;
 import com.pritalio.weizi.utils.ImageCompressor;
 import com.pritalio.weizi.utils.ImageItem;
 import com.pritalio.weizi.utils.ImageSaver;
+import com.pritalio.weizi.utils.LocationHelper;
 import com.pritalio.weizi.utils.LocationHelper2;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.LogUtils3;
@@ -748,8 +748,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 
 	/**
 	 * Several message codes share this handler: 2 is an upload completion with the response JSON
-	 * in obj and the image index in arg1, 3 starts the first upload, 40 republishes and fetches a
-	 * new upload token, 21 closes the progress dialog after a failed image preparation, and an empty message
+	 * in obj and the image index in arg1, 3 starts the first upload, 21 closes the progress dialog
+	 * after a failed image preparation, and an empty message
 	 * comes from the address listener once an address is known.
 	 */
 	Handler uploadHandler = new Handler() {
@@ -865,13 +865,6 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 			if (msg.what == 3) {
 				LogUtils2.log("qqb", "发帖文字带图9");
 				uploadPhoto(0);
-			}
-			// Code 40 both publishes and asks for a new upload token, in that order.
-			if (msg.what == 40) {
-				publishPost();
-			}
-			if (msg.what == 40) {
-				fetchUploadToken();
 			}
 			if (msg.what == 21) {
 				progressDialog.cancel();
