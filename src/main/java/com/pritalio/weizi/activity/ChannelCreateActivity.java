@@ -279,7 +279,7 @@ public class ChannelCreateActivity extends MyAutoLayoutActivity {
         super.onResume();
         WeiziApi.fetchUploadToken(this);
         logoPath = (String) PreferencesUtils.getValue(this, "channelpath", "-1");
-        // The upload starts only when a path exists and the current city is non-empty. Every
+        // The upload starts only when a path exists and the upload token is non-empty. Every
         // resume with a saved path uploads the file again.
         if(!logoPath.equals("-1")  && !AppState.uploadToken.equals("") ){
             channelCreateImgload.setVisibility(View.VISIBLE);

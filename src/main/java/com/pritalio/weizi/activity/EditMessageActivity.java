@@ -161,7 +161,8 @@ public class EditMessageActivity extends BaseActivity {
 		super.onResume();
 		// The album screen hands its picked image over through the "path" preference, which is
 		// then set to a single space so the same pick is not used twice. Because getValue defaults
-		// to "", imagePath is never null here, and the block below runs on every resume.
+		// to "", imagePath is never null here; the block below runs on every resume, and only a
+		// new pick is decoded and uploaded.
 		String previousPath = imagePath;
 		imagePath = (String) PreferencesUtils.getValue(this,"path","");
 		LogUtils2.log("path111==="+imagePath);
@@ -256,9 +257,7 @@ public class EditMessageActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String imageName = LogUtils3.generateRandomId();
-				// The upload token passed to the upload manager is read from AppState.uploadToken.
-				String uploadToken = AppState.uploadToken;
-				uploadManager.put(file, imageName, uploadToken, new UpCompletionHandler() {
+				uploadManager.put(file, imageName, AppState.uploadToken, new UpCompletionHandler() {
 					@Override
 					public void complete(String key, ResponseInfo info, JSONObject response) {
 						// 图片上传后拿到的key：图片名称

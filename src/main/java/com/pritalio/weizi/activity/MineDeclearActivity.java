@@ -284,11 +284,7 @@ public class MineDeclearActivity extends BaseActivity implements XListView.OnXLi
                         int position = (int) msg.obj;
                         if (collectionItems != null && collectionItems.size() != 0) {
                             collectionItems.remove(position);
-                            // isLoggedIn is set to true only around notifyDataSetChanged and is
-                            // false again afterwards.
-                            AppState.isLoggedIn = true;
                             adapter.notifyDataSetChanged();
-                            AppState.isLoggedIn = false;
                         }
                         break;
                     case HttpStatus.SC_UNAUTHORIZED:

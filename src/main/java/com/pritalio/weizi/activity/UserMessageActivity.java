@@ -906,8 +906,8 @@ public class UserMessageActivity extends BaseActivity implements
 				if (userPhotoGroups.size() > 0) {
 
 					showPhotos();
-					// Flattens every group's photos into the static list that the big-picture
-					// screen reads by position. The list is cleared first on every load.
+					// Flattens every group's photos into allUserPhotos, which a photo click hands to
+					// the big-picture screen. The list is cleared first on every load.
 					allUserPhotos.clear();
 					for (int i = 0; i < userPhotoGroups.size(); i++) {
 						allUserPhotos.addAll(userPhotoGroups.get(i)

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.hyphenate.easeui.model.UserMessageBean;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.bean.MinePublisCollectionBean;
-import com.pritalio.weizi.utils.AppState;
 import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.view.CircleImageView;
 import com.pritalio.weizi.view.RotateTextView;

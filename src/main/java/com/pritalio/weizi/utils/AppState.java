@@ -48,7 +48,6 @@ public class AppState {
      */
     public static ArrayList<String> selectedPhotoPaths = null;
     public static boolean isUploading = false;
-    public static boolean isLoggedIn = false;
     public static boolean isNotified = false;
     public static boolean isSynced = false;
     public static boolean isRefreshing = false;

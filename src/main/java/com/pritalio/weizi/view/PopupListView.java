@@ -92,9 +92,8 @@ public class PopupListView extends RelativeLayout {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			View targetItemView = view;
 			int[] itemLoc = new int[2];
-			targetItemView.getLocationOnScreen(itemLoc);
+			view.getLocationOnScreen(itemLoc);
 
 			// slideDistance is the item's screen top minus the bar height. For example, a top of
 			// 640 px with bars of 240 px gives 400. The page starts there and slides up to 0.
