@@ -330,8 +330,10 @@ public class ScenePostsAdapter extends BaseAdapter {
                                             if (posts.get(position).getIsLike() == 1) {
                                                 LogUtils2.log("qqb", "看看执行了什么2-----取消点赞成功" + likeCount);
                                                 // 取消点赞
-                                                if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
-                                                if (holderCopy.likeButton.getTag() == currentPost) holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) - 1));
+                                                if (holderCopy.likeButton.getTag() == currentPost) {
+                                                    holderCopy.likeButton.setBackgroundResource(R.drawable.thumbsup);
+                                                    holderCopy.likeCountView.setText("" + (new Integer(currentPost.getLikenum()) - 1));
+                                                }
                                                 currentPost.setLikenum("" + (new Integer(currentPost.getLikenum()) - 1));
                                                 currentPost.setIsLike(0);
                                                 posts.set(position,currentPost);
