@@ -143,6 +143,16 @@ public class MineTest {
 		return TestSupport.rows(table, test).size();
 	}
 
+	/** 在心情页点“写心情”，写下 text 发送，等写心情页关闭 */
+	private static EditMoodActivity writeMood(Activity moods, String text) throws Exception {
+		moods.findViewById(R.id.fl_edit).performClick();
+		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
+		((EditText) edit.findViewById(R.id.et_content)).setText(text);
+		edit.findViewById(R.id.tv_send).performClick();
+		TestSupport.waitFor(() -> edit.isFinishing());
+		return edit;
+	}
+
 	private static File imageFile(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -603,11 +613,7 @@ public class MineTest {
 		String newest = Store.str(store().find("users", 1), "brief");
 
 		// 写一条新心情
-		moods.findViewById(R.id.fl_edit).performClick();
-		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
-		((EditText) edit.findViewById(R.id.et_content)).setText("考完试了");
-		edit.findViewById(R.id.tv_send).performClick();
-		TestSupport.waitFor(() -> edit.isFinishing());
+		EditMoodActivity edit = writeMood(moods, "考完试了");
 		assertEquals(0, shadowOf(edit).getResultCode());
 		shadowOf(moods).receiveResult(edit.getIntent(), 0, shadowOf(edit).getResultIntent());
 		TestSupport.settle();
@@ -643,11 +649,7 @@ public class MineTest {
 		assertNotNull(withText(recycler, "开学第一天"));
 
 		// 写心情回来，新的一条排在最前
-		moods.findViewById(R.id.fl_edit).performClick();
-		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
-		((EditText) edit.findViewById(R.id.et_content)).setText("周末去看展");
-		edit.findViewById(R.id.tv_send).performClick();
-		TestSupport.waitFor(() -> edit.isFinishing());
+		EditMoodActivity edit = writeMood(moods, "周末去看展");
 		shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		TestSupport.settle();
 		recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -665,11 +667,7 @@ public class MineTest {
 		Intent intentTwo = new Intent(RuntimeEnvironment.getApplication(), MoodRecordActivityTwo.class).putExtra("id", "2");
 		MoodRecordActivityTwo moodsTwo = Robolectric.buildActivity(MoodRecordActivityTwo.class, intentTwo).setup().get();
 		TestSupport.settle();
-		moods.findViewById(R.id.fl_edit).performClick();
-		EditMoodActivity edit = follow(moods, EditMoodActivity.class).get();
-		((EditText) edit.findViewById(R.id.et_content)).setText("第一条心情");
-		edit.findViewById(R.id.tv_send).performClick();
-		TestSupport.waitFor(() -> edit.isFinishing());
+		EditMoodActivity edit = writeMood(moods, "第一条心情");
 		shadowOf(moods).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		shadowOf(moodsTwo).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		TestSupport.settle();
