@@ -100,6 +100,10 @@ public class AccountTest {
 		assertEquals("1", pref("userid"));
 		assertEquals("小明", pref("nickname"));
 		assertEquals("1", pref("logintype"));
+		// 密码只以加密后的形式留在本机
+		assertEquals(PasswordEncoder.encode("123456"), pref("password"));
+		assertEquals(PasswordEncoder.encode("123456"), com.lidroid.xutils.DbUtils.create(context)
+				.findFirst(com.hyphenate.easeui.model.UserChatMessageBean.class).getPassword());
 		assertTrue(EMClient.getInstance().isLoggedInBefore());
 		// 登录把推送的客户端 id 交给后台
 		String cid = Store.str(user("13800000001"), "cid");
@@ -174,6 +178,7 @@ public class AccountTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", pref("logintype"));
 		assertEquals(mobile, pref("hxusername"));
+		assertEquals(PasswordEncoder.encode("654321"), pref("password"));
 		JsonObject u = user(mobile);
 		assertEquals(Store.lng(u, "id"), Store.lng(BackendServer.get().userOfToken(pref("accessToken")), "id"));
 		assertEquals("小新", Store.str(u, "nickname"));

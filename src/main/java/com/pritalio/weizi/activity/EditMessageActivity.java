@@ -424,8 +424,8 @@ public class EditMessageActivity extends BaseActivity {
 					// The chat user name is the mobile number.
 					PreferencesUtils.putValue(EditMessageActivity.this, "hxusername", mobile);
 					PreferencesUtils.putValue(EditMessageActivity.this, "userid", id);
-					// The value saved as the login user's name is read from the "password"
-					// preference key.
+					// The encoded password stored at registration goes to saveLoginUser's password
+					// parameter; the login user's name is the mobile number.
 					String userName = (String) PreferencesUtils.getValue(EditMessageActivity.this, "password", "");
 					UiUtils.saveLoginUser(EditMessageActivity.this,hxpwd, mobile, userId, userName, headimg, nickname);
 					goToMainAfterRegister();

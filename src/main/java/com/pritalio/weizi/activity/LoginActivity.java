@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
 						data.setHeadimg(headimg);
 						data.setNickname(nickname);
 						UiUtils.saveUserMessage(LoginActivity.this, data,
-								passwordInput.getText().toString().trim());
+								PasswordEncoder.encode(password));
 						PreferencesUtils.putValue(LoginActivity.this,
 								"headimg", headimg);
 						PreferencesUtils.putValue(LoginActivity.this, "sex",
@@ -250,9 +250,9 @@ public class LoginActivity extends BaseActivity {
 								+ phoneNumber);
 						PreferencesUtils.putValue(LoginActivity.this,
 								"username", phoneNumber);
+						// 只存加密后的密码，重新登录时原样发送
 						PreferencesUtils.putValue(LoginActivity.this,
-								"password", passwordInput.getText()
-										.toString().trim());
+								"password", PasswordEncoder.encode(password));
 
 						// 登录环信聊天服务器
 						if (phoneNumber != null && !"0".equals(hxpwd)) {

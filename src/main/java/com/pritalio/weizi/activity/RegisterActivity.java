@@ -23,6 +23,7 @@ import com.pritalio.weizi.utils.ApiUrls;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.NetworkUtils;
 import com.pritalio.weizi.utils.PreferencesUtils;
+import com.pritalio.weizi.utils.PasswordEncoder;
 import com.pritalio.weizi.utils.StringUtils;
 import com.pritalio.weizi.utils.ToastUtil;
 import com.pritalio.weizi.utils.WeiziApi;
@@ -62,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
 				//验证码
 				PreferencesUtils.putValue(RegisterActivity.this, "code", verificationCode);
 				//密码
-				PreferencesUtils.putValue(RegisterActivity.this, "password", password);
+				PreferencesUtils.putValue(RegisterActivity.this, "password", PasswordEncoder.encode(password));
 				//场景ID
 				PreferencesUtils.putValue(RegisterActivity.this, "sceneid", sceneId);
 				//账号

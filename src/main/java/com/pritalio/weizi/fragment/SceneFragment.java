@@ -96,7 +96,6 @@ import com.pritalio.weizi.utils.LocationHelper2;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.LogUtils3;
 import com.pritalio.weizi.utils.NetworkUtils;
-import com.pritalio.weizi.utils.PasswordEncoder;
 import com.pritalio.weizi.utils.PreferencesUtils;
 import com.pritalio.weizi.utils.ResourceUtils;
 import com.pritalio.weizi.utils.SafeClickListener;
@@ -1323,7 +1322,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
 		LogUtils2.log("qqb", "登录问题账号密码" + name);
 		final String address = tokenUrl + "?username=" + name + "&password="
-				+ PasswordEncoder.encode(pwd)
+				+ pwd
 				+ "&grant_type=password&cid=" + ((MyApplication)activity7.getApplication()).clientId
 				+ "&ver=" + ApiUrls.platformTag;
 

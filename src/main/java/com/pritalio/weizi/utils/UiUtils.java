@@ -183,7 +183,7 @@ public class UiUtils {
         String password = (String) PreferencesUtils.getValue(activity, "password", "");
         String urlLogin = ApiUrls.apiV1Url +"token";
         urlLogin = urlLogin+"?username="+username;
-        urlLogin = urlLogin+"&password="+PasswordEncoder.encode(password);
+        urlLogin = urlLogin+"&password="+password;
         urlLogin = urlLogin+"&grant_type=password";
         urlLogin = urlLogin+"&cid="+((MyApplication) activity.getApplication()).clientId;
         urlLogin = urlLogin+"&ver="+ApiUrls.platformTag ;

@@ -1491,8 +1491,8 @@ public class WeiziApi {
 
 		try {
 			jsonObject.put("mobile", userName);
-			// Only the encoded form of the stored password is sent.
-			jsonObject.put("password", PasswordEncoder.encode(password));
+			// The stored password is already in its encoded form and is sent as it is.
+			jsonObject.put("password", password);
 			jsonObject.put("captcha", captcha);
 			jsonObject.put("cid", cid);
 			jsonObject.put("sceneid", sceneid);
