@@ -19,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,12 @@ public class BeaconTest {
 		callback.onLeScan(device, -70, advertisement(UUID, 10001, 1));
 		shadowOf(Looper.getMainLooper()).idle();
 		callback.onLeScan(device, -72, advertisement(UUID, 10001, 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		// 同一信标紧接着再广播一次：还在扫描，两次检查至少隔 2 秒
+		assertFalse(radio.getLeScanCallbacks().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		callback.onLeScan(device, -72, advertisement(UUID, 10001, 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestSupport.waitFor(() -> statuses().size() > before);
 
 		assertTrue(radio.getLeScanCallbacks().isEmpty());
@@ -75,8 +83,9 @@ public class BeaconTest {
 		BluetoothAdapter.LeScanCallback callback = radio.getSingleLeScanCallback();
 		String other = "11111111-2222-3333-4444-555555555555";
 		callback.onLeScan(device, -70, advertisement(other, 1, 1));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		callback.onLeScan(device, -70, advertisement(other, 1, 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		TestSupport.waitFor(() -> statuses().size() > before);
 
 		assertEquals(0, statuses().get(statuses().size() - 1).getAsJsonArray("beacons").size());

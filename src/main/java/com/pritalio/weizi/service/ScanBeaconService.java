@@ -346,9 +346,11 @@ public class ScanBeaconService extends Service {
                 }
 
                 if (beacons != null) {
-                    // Every matching advertisement queues a check, so the "count unchanged" test
-                    // fires between two quick callbacks, not on a timer.
-                    handler.sendEmptyMessage(1);
+                    // An advertisement queues a check 2 s ahead unless one is already waiting, so
+                    // two checks compare counts at least 2 s apart, not two quick callbacks.
+                    if (!handler.hasMessages(1)) {
+                        handler.sendEmptyMessageDelayed(1, 2000);
+                    }
                 }
             }
         }
