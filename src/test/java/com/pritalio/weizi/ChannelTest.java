@@ -64,6 +64,7 @@ import static com.pritalio.weizi.TestSupport.latestPopup;
 import static com.pritalio.weizi.TestSupport.rows;
 import static com.pritalio.weizi.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -702,6 +703,15 @@ public class ChannelTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_photo).getVisibility());
 
 		((EditText) home.findViewById(R.id.et_channel_list_content)).setText("配一张图");
+		// 七牛凭证一拿到就过期：上传失败，这次发送结束，没有帖子
+		Store settings = BackendServer.get().store;
+		settings.settings.addProperty("uploadTokenSeconds", -100);
+		home.findViewById(R.id.btn_channel_list_send).performClick();
+		TestSupport.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(rows("posts", p -> Store.str(p, "channelid").equals(id)).isEmpty());
+		settings.settings.addProperty("uploadTokenSeconds", 3600);
+		TestSupport.expireGetCache(); // 凭证的 GET 缓存 500 毫秒
 		home.findViewById(R.id.btn_channel_list_send).performClick();
 		TestSupport.waitFor(() -> "发表帖子成功".equals(ShadowToast.getTextOfLatestToast()));
 		List<JsonObject> posts = rows("posts", p -> Store.str(p, "channelid").equals(id));

@@ -189,6 +189,15 @@ public class PublishTest {
 
 		((EditText) pub.findViewById(R.id.et_decl_content)).setText("食堂的红烧肉不错");
 		tags.getChildAt(0).performClick();
+		// 七牛凭证一拿到就过期：上传失败，这次发送结束，没有帖子
+		Store store = BackendServer.get().store;
+		store.settings.addProperty("uploadTokenSeconds", -100);
+		pub.findViewById(R.id.tv_confirm).performClick();
+		TestSupport.waitFor(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, postWithContent("食堂的红烧肉不错"));
+		store.settings.addProperty("uploadTokenSeconds", 3600);
+		Thread.sleep(600); // 发送按钮的连点间隔
 		pub.findViewById(R.id.tv_confirm).performClick();
 		TestSupport.waitFor(new Callable<Boolean>() {
 			@Override

@@ -1541,13 +1541,13 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                     }
                 } else {
                     LogUtils2.debug("qqb", "当前上传进度b");
-                    // An empty result on a what 2 message retries the same image without limit, so
-                    // a permanently failing upload keeps retrying.
+                    // An empty result on a what 2 message is a failed upload: it ends this send.
                     if (msg.what == 2) {
                         LogUtils2.debug("qqb", "当前上传进度c");
-                        LogUtils2.print("当前上传进度--重新上传" + msg.obj + msg.arg1);
-                        uploadImage(index);
-
+                        LogUtils2.print("当前上传进度--上传失败" + msg.obj + msg.arg1);
+                        selectedImages.clear();
+                        sendingDialog.dismiss();
+                        ToastUtil.showShortToast(ChannelListActivity.this, "图片上传失败");
                     }
                 }
             } catch (JSONException e) {
@@ -1612,7 +1612,8 @@ public class ChannelListActivity extends MyAutoLayoutActivity implements OnOffse
                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                     Message msg = new Message();
                                     msg.what = 2;
-                                    if (response != null) {
+                                    // 七牛的错误应答（如凭证过期）也算失败，交回空串
+                                    if (info.isOK()) {
                                         msg.obj = response.toString();
                                     } else {
                                         msg.obj = "";

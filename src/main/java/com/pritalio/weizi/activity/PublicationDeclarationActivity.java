@@ -511,7 +511,8 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 												JSONObject response) {
 												Message message = new Message();
 												message.what = 2;
-												if (response != null) {
+												// 七牛的错误应答（如凭证过期）也算失败，交回空串
+												if (info.isOK()) {
 													message.obj = response
 															.toString();
 												} else {
@@ -844,11 +845,12 @@ public class PublicationDeclarationActivity extends MyAutoLayoutActivity
 					}
 				} else {
 					LogUtils2.log("qqb", "谁知道3");
-					// An empty response on a completion makes the same index upload again, with no
-					// limit on retries.
+					// An empty response on a completion is a failed upload: it ends this send.
 					if (msg.what == 2) {
 						LogUtils2.log("qqb", "谁知道4");
-						uploadPhoto(j);
+						images.clear();
+						progressDialog.dismiss();
+						ToastUtil.showShortToast(activity, "图片上传失败");
 					} else if (msg.what == 0 && address != null && address.length() > 0
 							&& totalImages > 0 && images.size() >= totalImages) {
 						// The address arrived after the last upload, so the post goes out now.

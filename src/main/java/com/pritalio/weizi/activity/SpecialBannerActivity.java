@@ -1320,7 +1320,8 @@ public class SpecialBannerActivity extends MyAutoLayoutActivity implements View.
 							android.os.Message msg = new android.os.Message();
 							msg.what = 2;
 
-							if (response != null) {
+							// 七牛的错误应答（如凭证过期）也算失败，交回空串
+							if (info.isOK()) {
 								msg.obj = response.toString();
 
 							} else {
