@@ -594,6 +594,63 @@ public class SceneTest {
 		assertEquals("4", join.getStringExtra("postid"));
 	}
 
+	@Test
+	public void inASubjectALikeReplyUpdatesOnlyARowStillShowingItsPostAndCommentNamesOpenTheirProfiles() throws Exception {
+		// 专题 5 下再加阿强的一条跟帖；小红的跟帖（6）有小明的评论和阿强回复小明
+		JsonObject other = new JsonObject();
+		other.addProperty("userid", 3);
+		other.addProperty("sceneid", 1);
+		other.addProperty("parentid", 5);
+		other.addProperty("content", "我们宿舍的合影");
+		other.add("images", new com.google.gson.JsonArray());
+		other.addProperty("createtime", "2017-03-09 13:00:00");
+		TestSupport.insert("posts", other);
+		JsonObject comment = new JsonObject();
+		comment.addProperty("postid", 6);
+		comment.addProperty("userid", 1);
+		comment.addProperty("content", "拍得真好");
+		comment.addProperty("createtime", "2017-03-09 14:00:00");
+		long first = Store.lng(TestSupport.insert("comments", comment), "id");
+		JsonObject reply = new JsonObject();
+		reply.addProperty("postid", 6);
+		reply.addProperty("userid", 3);
+		reply.addProperty("replycommentid", first);
+		reply.addProperty("content", "我也觉得");
+		reply.addProperty("createtime", "2017-03-09 15:00:00");
+		TestSupport.insert("comments", reply);
+		TestSupport.signIn("13800000002", "123456");
+		SpecialTopicDetailActivity topic = Robolectric.buildActivity(SpecialTopicDetailActivity.class,
+				new Intent(context, SpecialTopicDetailActivity.class).putExtra("id", "5")).setup().get();
+		final ListView list = ((PullToRefreshListView) topic.findViewById(R.id.special_topic_listview)).getRefreshableView();
+		TestSupport.waitFor(() -> rowCount(list) == 2);
+		android.widget.BaseAdapter adapter = (android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		// 新的在前：第 0 行是阿强的跟帖，第 1 行是小红的（6）
+		View row = adapter.getView(1, null, list);
+		assertEquals("我们班的合影", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+
+		// 评论里的名字：评论人和被回复的人各自打开自己的资料
+		TextView replyText = (TextView) row.findViewById(R.id.tv_content1);
+		if (!replyText.getText().toString().contains(" 回复 ")) {
+			replyText = (TextView) row.findViewById(R.id.tv_content2);
+		}
+		android.text.style.ClickableSpan[] spans = ((android.text.Spanned) replyText.getText()).getSpans(0,
+				replyText.length(), android.text.style.ClickableSpan.class);
+		spans[0].onClick(replyText);
+		assertEquals("3", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
+		Thread.sleep(1600); // 名字的点击间隔 1.5 秒
+		spans[spans.length - 1].onClick(replyText);
+		assertEquals("1", shadowOf(topic).getNextStartedActivity().getStringExtra("userId"));
+
+		// 点赞后、应答到来前这一行已换成别的跟帖（列表滚动复用）：应答不改它的图标和数字
+		row.findViewById(R.id.iv_thumbsup).performClick();
+		adapter.getView(0, row, list);
+		TestSupport.waitFor(() -> likesOf(6, 2) == 1);
+		TestSupport.settle();
+		assertEquals("0", ((TextView) row.findViewById(R.id.tv_thumnbupnum)).getText().toString());
+		View again = adapter.getView(1, null, list);
+		assertEquals("1", ((TextView) again.findViewById(R.id.tv_thumnbupnum)).getText().toString());
+	}
+
 	/** 列表里的行数（不算列表库加的头和尾） */
 	private static int rowCount(ListView list) {
 		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
@@ -837,6 +894,17 @@ public class SceneTest {
 		Intent open = shadowOf(people).getNextStartedActivity();
 		assertEquals(UserMessageActivityInfo.class.getName(), open.getComponent().getClassName());
 		assertEquals(name.equals("小明") ? "1" : "2", open.getStringExtra("userId"));
+	}
+
+	@Test
+	public void thePeopleHereLoadAfterAnExpiredTokenLogsInAgain() throws Exception {
+		String token = TestSupport.signIn("13800000003", "abcdef");
+		BackendServer.get().expireToken(token);
+		MoreNearbyFriendsActivity people = Robolectric.buildActivity(MoreNearbyFriendsActivity.class,
+				new Intent(context, MoreNearbyFriendsActivity.class).putExtra("id", "1")).setup().get();
+		final ListView rows = (ListView) people.findViewById(R.id.lv_friend);
+		TestSupport.waitFor(() -> rows.getAdapter().getCount() >= rows.getHeaderViewsCount() + 2);
+		assertFalse(token.equals(PreferencesUtils.getValue(people, "accessToken", "")));
 	}
 
 	@Test

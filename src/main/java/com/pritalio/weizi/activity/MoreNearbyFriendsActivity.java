@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pritalio.weizi.MainActivity;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.NearbyUserAdapter;
 import com.pritalio.weizi.bean.MoreNearByFriendBeans;
@@ -140,6 +141,7 @@ public class MoreNearbyFriendsActivity extends BaseActivity implements XListView
                     ToastUtil.showShortToast(MoreNearbyFriendsActivity.this, "请检查网络");
                 } else {
                     if ((401 == e.getExceptionCode())) {
+                        MainActivity.handleAuthError(MoreNearbyFriendsActivity.this, handler, 401);
                     }
                 }
             }

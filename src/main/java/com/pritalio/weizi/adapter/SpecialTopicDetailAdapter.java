@@ -175,6 +175,8 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
         }
         final String specialId=item.getSpecialId();
         isLike = item.getIsLike();
+        // The row's item, so a like reply updates the icon and count only while the row shows it.
+        holder.thumbUpIcon.setTag(item);
         // 0 means not liked; any other value shows the liked icon.
         if (isLike==0){
             holder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
@@ -283,14 +285,14 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                 LogUtils2.log("qqb", "看看执行了什么1-----点赞失败"+arg0.toString()+"--->"+arg0.getExceptionCode()+ "====>" + specialId);
                                 // On failure the icon goes back to not liked. The count and the
                                 // bean stay as they were.
-                                finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
+                                if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
                                 ToastUtil.showShortToast(activity, "点赞失败");
 
                             }
 
                             @Override
                             public void onSuccess(ResponseInfo<String> arg0) {
-                                finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
+                                if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
                                 // The state is checked again when the response arrives. If it is
                                 // still 0 the like is recorded locally. If it has already turned
                                 // 1, a DELETE is sent instead, so the server and the bean end up
@@ -299,7 +301,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                     // The like count is a numeric string. For example "12" becomes
                                     // "13" on screen and in the bean. A non-numeric value throws
                                     // NumberFormatException.
-                                    finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) + 1) + "");
+                                    if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) + 1) + "");
                                     item.setLikeNum((new Integer(item.getLikeNum()) + 1) + "");
                                     item.setIsLike(1);
                                     // The item is written back to the same position so the next
@@ -320,15 +322,15 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                                 activity.startActivity(intent);
                                             }
                                             LogUtils2.log("qqb", "看看执行了什么2-----取消"+arg0.toString());
-                                            finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
+                                            if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
                                         }
 
                                         @Override
                                         public void onSuccess(ResponseInfo<String> arg0) {
-                                            finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
+                                            if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
                                             // Mirrors the increment above. For example "13"
                                             // becomes "12". The same numeric-string rule applies.
-                                            finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) - 1) + "");
+                                            if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) - 1) + "");
                                             item.setLikeNum((new Integer(item.getLikeNum()) - 1) + "");
                                             item.setIsLike(0);
                                             dataList.set(position,item);
@@ -357,7 +359,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                 public void onFailure(HttpException arg0, String arg1) {
                                     LogUtils2.log("qqb", "看看执行了什么2-----取消点赞失败"+arg0.toString());
                                     LogUtils2.log("qqb", "看看执行了什么mmm-----" + arg0.toString());
-                                    finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
+                                    if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
                                 }
 
                                 @Override
@@ -366,8 +368,10 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                     // already cleared, the POST below re-likes so the local state
                                     // and the server agree.
                                     if (dataList.get(position).getIsLike() == 1) {
-                                        finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
-                                        finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) - 1) + "");
+                                        if (finalHolder.thumbUpIcon.getTag() == item) {
+                                            finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
+                                            finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) - 1) + "");
+                                        }
                                         item.setLikeNum((new Integer(item.getLikeNum()) - 1) + "");
                                         item.setIsLike(0);
 
@@ -389,17 +393,17 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                                                     activity.startActivity(intent);
                                                 }
                                                 LogUtils2.log("qqb", "看看执行了什么1-----点赞失败"+arg0.toString());
-                                                finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
+                                                if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsup);
                                                 ToastUtil.showShortToast(activity, "点赞失败");
                                             }
                                             @Override
                                             public void onSuccess(ResponseInfo<String> arg0) {
-                                                finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
+                                                if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpIcon.setBackgroundResource(R.drawable.thumbsuped);
                                                 // Increments only if no other response has set the
                                                 // like already, so one row is never counted twice.
                                                 if (dataList.get(position).getIsLike() == 0) {
 
-                                                    finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) + 1) + "");
+                                                    if (finalHolder.thumbUpIcon.getTag() == item) finalHolder.thumbUpNum.setText((new Integer(item.getLikeNum()) + 1) + "");
                                                     item.setLikeNum((new Integer(item.getLikeNum()) + 1) + "");
                                                     item.setIsLike(1);
 
@@ -843,7 +847,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
-                        // The profile intent carries no user id.
+                        intent.putExtra("userId", listComment.get(0).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -875,6 +879,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(0).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -915,6 +920,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(0).getReplyUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -957,6 +963,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(1).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -986,6 +993,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(1).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -1023,6 +1031,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(1).getReplyUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -1063,6 +1072,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(2).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -1092,6 +1102,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(2).getUserId());
                         activity.startActivity(intent);
                     }
                 }
@@ -1129,6 +1140,7 @@ public class SpecialTopicDetailAdapter extends BaseAdapter {
                         lastClickTime = currentTime;
                         com.pritalio.weizi.utils.ActivityFinisher.finishActivity(0);
                         Intent intent = new Intent(activity, UserMessageActivityInfo.class);
+                        intent.putExtra("userId", listComment.get(2).getReplyUserId());
                         activity.startActivity(intent);
                     }
                 }
