@@ -499,6 +499,42 @@ public class MineTest {
 		assertNotNull(withText(row(used, rows(used) - 1), "第二杯半价"));
 	}
 
+	@Test
+	public void aPullDownOnMyUsableCouponsEndsWhenTheReplyIsEmptyOrFails() throws Exception {
+		// 我（小明）没有能用的券：刷新得到 204
+		TestSupport.signIn(ME, "123456");
+		MineCouponActivity coupons = Robolectric.buildActivity(MineCouponActivity.class).setup().get();
+		TestSupport.settle();
+		ListView usable = (ListView) ((ViewGroup) coupons.findViewById(R.id.vp_viewpager)).getChildAt(0)
+				.findViewById(R.id.lv_listview);
+		TextView hint = (TextView) usable.findViewById(R.id.xlistview_header_hint_textview);
+		pullDown(usable);
+		assertEquals("正在刷新...", hint.getText().toString());
+		TestSupport.settle();
+		assertEquals("下拉刷新", hint.getText().toString());
+		// 请求到不了后台
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pullDown(usable);
+			TestSupport.settle();
+			assertEquals("下拉刷新", hint.getText().toString());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** 手指在列表上往下拉一段再松开 */
+	private static void pullDown(ListView list) {
+		row(list, 0);
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 110; y <= 810; y += 100) {
+			list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 810, 0));
+	}
+
 	// ---------------- 7. 收藏 ----------------
 
 	/** 我（小明）收藏了小红的帖子 2（图书馆三楼还有空位） */
@@ -597,6 +633,15 @@ public class MineTest {
 		assertNotNull(withText(oldest, "注册赠送"));
 		assertNotNull(withText(oldest, "100"));
 		assertNotNull(withText(oldest, "2017-03-01"));
+
+		// 登录过期：重新登录后照样列出
+		String token = (String) PreferencesUtils.getValue(pay, "accessToken", "");
+		BackendServer.get().expireToken(token);
+		TestSupport.expireGetCache();
+		MinePayActivity again = Robolectric.buildActivity(MinePayActivity.class).setup().get();
+		ListView againList = (ListView) again.findViewById(R.id.lv_listview);
+		TestSupport.waitFor(() -> rows(againList) >= 3);
+		assertFalse(token.equals(PreferencesUtils.getValue(again, "accessToken", "")));
 	}
 
 	// ---------------- 9. 心情 ----------------
@@ -656,6 +701,28 @@ public class MineTest {
 				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 		recycler.layout(0, 0, 720, 3000);
 		assertNotNull(withText(recycler.getChildAt(0), "周末去看展"));
+	}
+
+	@Test
+	public void moodRecordTwoLoadsTheNextPageOnAPushUp() throws Exception {
+		// 22 条心情：第一页 20 条，上拉再来 2 条
+		for (int i = 0; i < 20; i++) {
+			JsonObject mood = new JsonObject();
+			mood.addProperty("userid", 1);
+			mood.addProperty("brief", "心情" + i);
+			mood.addProperty("createtime", String.format("2017-04-%02d 09:00:00", i + 1));
+			insert("briefs", mood);
+		}
+		TestSupport.signIn(ME, "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoodRecordActivityTwo.class).putExtra("id", "1");
+		MoodRecordActivityTwo moods = Robolectric.buildActivity(MoodRecordActivityTwo.class, intent).setup().get();
+		android.support.v7.widget.RecyclerView recycler =
+				(android.support.v7.widget.RecyclerView) moods.findViewById(R.id.recycler_view);
+		TestSupport.waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() >= 20);
+		Object swipe = moods.findViewById(R.id.swipe_refresh);
+		((com.pritalio.weizi.view.SuperSwipeRefreshLayout.OnPushLoadMoreListener) org.robolectric.util.ReflectionHelpers
+				.getField(swipe, "pushListener")).onLoadMore();
+		TestSupport.waitFor(() -> recycler.getAdapter().getItemCount() == 22);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.pritalio.weizi.MainActivity;
 import com.pritalio.weizi.R;
 import com.pritalio.weizi.adapter.PayRecordAdapter;
 import com.pritalio.weizi.bean.UserPayBean;
@@ -132,6 +133,10 @@ public class MinePayActivity extends BaseActivity implements XListView.OnXListVi
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                // An expired session logs in again; the reply comes back to the handler as 401.
+                if (e.getExceptionCode() == 401) {
+                    MainActivity.handleAuthError(MinePayActivity.this, handler, 401);
+                }
                 onLoadFailed(what);
             }
         });

@@ -25,6 +25,7 @@ import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.JsonParser;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.RequestUtil;
+import com.pritalio.weizi.utils.WeiziApi;
 import com.pritalio.weizi.view.CircleImageView;
 import com.pritalio.weizi.view.ScrollListView;
 import com.pritalio.weizi.view.SuperSwipeRefreshLayout;
@@ -65,6 +66,8 @@ public class MoodRecordActivityTwo extends BaseActivity {
 	private final int loadType = 2;
 	private static final int PAGE_SIZE = 3;
 	private boolean lastPage = true;
+	// 上次解析到的页码（从 0 起）
+	private String pageNumber = "0";
 
 	/**
 	 * Creates the adapter on the first call only; later calls just refresh, so the list passed
@@ -146,6 +149,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 					public void onLoadMore() {
 						// Once the server reports the last page, this listener replaces itself
 						// with one that only cancels load-more, so no further pages are requested.
+						// Before that it asks for the next page, which message 4 appends.
 						if (lastPage) {
 							swipeRefresh
 									.setOnPushLoadMoreListener(new SuperSwipeRefreshLayout.OnPushLoadMoreListener() {
@@ -173,6 +177,9 @@ public class MoodRecordActivityTwo extends BaseActivity {
 															: "上拉加载更多....");
 										}
 									});
+						} else {
+							WeiziApi.getBriefs(MoodRecordActivityTwo.this, moodId, 4, handler,
+									"" + (Integer.parseInt(pageNumber) + 2));
 						}
 						swipeRefresh.setLoadMore(false);
 					}
@@ -276,6 +283,7 @@ public class MoodRecordActivityTwo extends BaseActivity {
 					try {
 						moodBeans = JsonParser.parseUserMoods(handlerContent);
 						lastPage = moodBeans.isLastPage();
+						pageNumber = moodBeans.getNumber();
 						moods.clear();
 						moods.addAll(moodBeans.getList());
 						// The date header is shown only when there are no moods; otherwise the
@@ -285,6 +293,18 @@ public class MoodRecordActivityTwo extends BaseActivity {
 						} else {
 							headerLayout.setVisibility(View.GONE);
 						}
+						showMoods(moods);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					break;
+				case 4:
+					// Message 4 is the next page, added after the moods shown.
+					try {
+						moodBeans = JsonParser.parseUserMoods((String) msg.obj);
+						lastPage = moodBeans.isLastPage();
+						pageNumber = moodBeans.getNumber();
+						moods.addAll(moodBeans.getList());
 						showMoods(moods);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -96,7 +96,7 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 						.getList();
 
 				// An empty or null refresh result leaves the old list, page number and lastPage
-				// unchanged, and stopRefresh is not called for it.
+				// unchanged; the reply has stopped the refresh already.
 				if (null != dd && dd.size() != 0) {
 					// 设置数据前记录页码
 					pageNumber = bean1.getNumber();
@@ -194,6 +194,8 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// Any reply, an empty one (204) included, ends a pull-down refresh.
+						listView.stopRefresh();
 						// Status 0 is accepted as success along with 200. Any other status shows
 						// the raw body as a toast.
 						if (responseInfo.statusCode == 200
@@ -212,6 +214,7 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						listView.stopRefresh();
 						listView.stopLoadMore();
 						if (NetworkUtils.isNetworkAvailable(activity)) {
 							// Only a 401 triggers a token refresh, and the reply comes back to the
