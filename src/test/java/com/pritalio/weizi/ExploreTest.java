@@ -427,6 +427,7 @@ public class ExploreTest {
 		assertEquals("1", text(page, R.id.shop_detail_couponnum));
 		assertEquals("2", text(page, R.id.shop_detail_commoditynum));
 		assertEquals("0571-88880001", text(page, R.id.tv_telephone));
+		assertEquals("学院路后街3号", text(page, R.id.tv_address));
 		assertEquals("开学季", text(page, R.id.tv_campaign));
 		CheckBox collected = (CheckBox) page.findViewById(R.id.ck_iscollect_shop);
 		assertFalse(collected.isChecked());
@@ -456,8 +457,23 @@ public class ExploreTest {
 
 	@Test
 	public void shopPopupsShowItsCouponsAndGoodsAndACommentThenShowsIt() throws Exception {
+		// 已有 25 条评论：第一页 20 条
+		for (int i = 0; i < 25; i++) {
+			JsonObject old = new JsonObject();
+			old.addProperty("storeid", 1);
+			old.addProperty("userid", 2);
+			old.addProperty("content", "以前的评论" + i);
+			old.addProperty("grade", 4);
+			old.addProperty("createtime", String.format("2017-01-%02d 12:00:00", i + 1));
+			TestSupport.insert("storecomments", old);
+		}
 		TestSupport.signIn("13800000003", "abcdef");
 		final ShopDetailActivity shop = openShop("1");
+		final PullToRefreshListView commentPull = (PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview);
+		final ListView comments = commentPull.getRefreshableView();
+		waitFor(() -> rows(comments).size() == 20);
+		pullForNextPage(commentPull);
+		waitFor(() -> rows(comments).size() == 25);
 
 		shop.findViewById(R.id.ll_coupon).performClick();
 		final ListView coupons = ((PullToRefreshListView) popup().findViewById(R.id.shop_coupon_listview)).getRefreshableView();
@@ -478,13 +494,23 @@ public class ExploreTest {
 		((RatingBar) comment.findViewById(R.id.rb)).setRating(4);
 		TestSupport.expireGetCache(); // 评论列表的 GET 缓存 5 秒：写评论的工夫
 		comment.findViewById(R.id.btn_send).performClick();
-		final ListView comments = ((PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview)).getRefreshableView();
-		waitFor(() -> rows(comments).size() > 0);
+		waitFor(() -> rows(comments).size() == 20 && "面很筋道".equals(text(rows(comments).get(0), R.id.tv_content)));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		View first = rows(comments).get(0);
 		assertEquals("面很筋道", text(first, R.id.tv_content));
 		assertEquals("阿强", text(first, R.id.tv_username));
 		assertEquals(4f, ((RatingBar) first.findViewById(R.id.rb_grade)).getRating(), 0.01f);
+		// 重新从第一页列出后，再拉一次是第二页
+		TestSupport.expireGetCache();
+		pullForNextPage(commentPull);
+		waitFor(() -> rows(comments).size() == 26);
+	}
+
+	/** 像列表库那样调用店铺评论列表的上拉监听 */
+	@SuppressWarnings("unchecked")
+	private static void pullForNextPage(PullToRefreshListView pull) {
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) org.robolectric.util.ReflectionHelpers
+				.getField(pull, "mOnRefreshListener")).onRefresh(pull);
 	}
 
 	@Test

@@ -275,12 +275,11 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 			LogUtils2.log("qqb", "jsonString店铺详情11  ");
 			String campaigndetail = storeObject.getString("campaigndetail");
 			LogUtils2.log("qqb", "jsonString店铺详情12  ");
-			// The address view is filled from the store "name" key, not a separate location key.
-			String location = storeObject.getString("name");
+			String location = storeObject.getString("location");
 			LogUtils2.log("qqb", "jsonString店铺详情13  ");
 			String grade = storeObject.getString("grade");
 			LogUtils2.log("qqb", "jsonString店铺详情14  "+grade);
-			ShopDetailBean shopDetailBean = new ShopDetailBean(campaign,campaigndetail,couponNum, goodsNum, grade, iscollect, name, logo, location,image,telephone);
+			ShopDetailBean shopDetailBean = new ShopDetailBean(campaign,campaigndetail,couponNum, goodsNum, grade, iscollect, location, logo, name,image,telephone);
 			LogUtils2.log("qqb", "jsonString店铺详情15  ");
 			LogUtils2.log("qqb", "jsonString店铺详情  "+shopDetailBean.toString());
 			LogUtils2.log("qqb", "jsonString   "+shopDetailBean.toString());
@@ -652,8 +651,8 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 	}
 	
 	/**
-	 * Registered in onCreate for "updateshopcomment"; it reloads from page 1 without resetting
-	 * pageNumber.
+	 * Registered in onCreate for "updateshopcomment"; it reloads from page 1, and the next pull
+	 * asks for page 2 again.
 	 */
 	public class ReceiveBroadCast extends BroadcastReceiver {
 
@@ -662,6 +661,11 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 
 			LogUtils2.log("qqb", "用户评论店铺接受广播");
 			comments.clear();
+			// 列表清空后马上告诉适配器，请求在路上时列表也不会出错
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			pageNumber = 1;
 			loadComments(1);
 		}
 	}
