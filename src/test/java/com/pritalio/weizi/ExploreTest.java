@@ -472,7 +472,7 @@ public class ExploreTest {
 		final PullToRefreshListView commentPull = (PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview);
 		final ListView comments = commentPull.getRefreshableView();
 		waitFor(() -> rows(comments).size() == 20);
-		pullForNextPage(commentPull);
+		TestSupport.pullRefresh(commentPull);
 		waitFor(() -> rows(comments).size() == 25);
 
 		shop.findViewById(R.id.ll_coupon).performClick();
@@ -502,15 +502,8 @@ public class ExploreTest {
 		assertEquals(4f, ((RatingBar) first.findViewById(R.id.rb_grade)).getRating(), 0.01f);
 		// 重新从第一页列出后，再拉一次是第二页
 		TestSupport.expireGetCache();
-		pullForNextPage(commentPull);
+		TestSupport.pullRefresh(commentPull);
 		waitFor(() -> rows(comments).size() == 26);
-	}
-
-	/** 像列表库那样调用店铺评论列表的上拉监听 */
-	@SuppressWarnings("unchecked")
-	private static void pullForNextPage(PullToRefreshListView pull) {
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) org.robolectric.util.ReflectionHelpers
-				.getField(pull, "mOnRefreshListener")).onRefresh(pull);
 	}
 
 	@Test

@@ -246,12 +246,12 @@ public class PostsTest {
 		TestSupport.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 20);
 		assertEquals("小红 : 评论25", rowText(comments, 0, R.id.tv_content));
 
-		pullRefresh(detail.findViewById(R.id.pull_posts_detail));
+		TestSupport.pullRefresh(detail.findViewById(R.id.pull_posts_detail));
 		TestSupport.waitFor(() -> comments.getAdapter().getCount() == 25);
 		assertEquals("小红 : 评论1", rowText(comments, 24, R.id.tv_content));
 
 		// 最后一页之后没有更多
-		pullRefresh(detail.findViewById(R.id.pull_posts_detail));
+		TestSupport.pullRefresh(detail.findViewById(R.id.pull_posts_detail));
 		TestSupport.settle();
 		assertEquals(25, comments.getAdapter().getCount());
 	}
@@ -772,14 +772,6 @@ public class PostsTest {
 	private static void guardedClick(View view) throws Exception {
 		Thread.sleep(550);
 		view.performClick();
-	}
-
-	/** 用户松手完成一次下拉/上拉：调用页面设给刷新控件的监听 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullRefresh(View pull) {
-		com.handmark.pulltorefresh.library.PullToRefreshBase base = (com.handmark.pulltorefresh.library.PullToRefreshBase) pull;
-		Object listener = org.robolectric.util.ReflectionHelpers.getField(base, "mOnRefreshListener");
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) listener).onRefresh(base);
 	}
 
 	// ---------------- 别的用户在后台替身上的操作 ----------------

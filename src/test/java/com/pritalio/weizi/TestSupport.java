@@ -368,6 +368,14 @@ public class TestSupport {
 		return null;
 	}
 
+	/** 用户松手完成一次下拉/上拉：调用页面设给刷新控件的监听 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pullRefresh(View pull) {
+		com.handmark.pulltorefresh.library.PullToRefreshBase base = (com.handmark.pulltorefresh.library.PullToRefreshBase) pull;
+		Object listener = org.robolectric.util.ReflectionHelpers.getField(base, "mOnRefreshListener");
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) listener).onRefresh(base);
+	}
+
 	/** 最近弹出的 PopupWindow */
 	public static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

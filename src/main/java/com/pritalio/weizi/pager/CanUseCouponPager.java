@@ -96,7 +96,7 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 						.getList();
 
 				// An empty or null refresh result leaves the old list, page number and lastPage
-				// unchanged; the reply has stopped the refresh already.
+				// unchanged. loadPage's callbacks have stopped the refresh for every reply already.
 				if (null != dd && dd.size() != 0) {
 					// 设置数据前记录页码
 					pageNumber = bean1.getNumber();
@@ -105,7 +105,6 @@ public class CanUseCouponPager extends ActivityPager implements XListView.OnXLis
 					coupons.addAll(dd);
 					adapter = new FavourableCouponAdapter(activity, coupons, 1);
 					listView.setAdapter(adapter);
-					listView.stopRefresh();
 				}
 
 				break;
