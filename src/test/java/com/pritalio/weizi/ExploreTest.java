@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pritalio.weizi.activity.CouponDetailActivity;
 import com.pritalio.weizi.activity.ExploreLocationInfoActivity;
@@ -52,10 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -504,6 +507,36 @@ public class ExploreTest {
 		TestSupport.expireGetCache();
 		TestSupport.pullRefresh(commentPull);
 		waitFor(() -> rows(comments).size() == 26);
+	}
+
+	@Test
+	public void shopListsItsCommentsWhenTheDetailRequestFails() throws Exception {
+		JsonObject old = new JsonObject();
+		old.addProperty("storeid", 1);
+		old.addProperty("userid", 2);
+		old.addProperty("content", "味道不错");
+		old.addProperty("grade", 4);
+		old.addProperty("createtime", "2017-01-01 12:00:00");
+		TestSupport.insert("storecomments", old);
+		final ShopDetailActivity online = openShop("1");
+		waitFor(() -> rows(((PullToRefreshListView) online.findViewById(R.id.shop_detail_listview)).getRefreshableView()).size() == 1);
+		// 评论第一页还在 GET 缓存里，店铺详情不在；后台连不上，详情请求失败
+		Map<String, ?> cache = ReflectionHelpers.getStaticField(HttpUtils.class, "cache");
+		synchronized (cache) {
+			cache.keySet().removeIf(url -> !url.contains("/comments"));
+		}
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("id", "1");
+			ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+			final ListView comments = ((PullToRefreshListView) shop.findViewById(R.id.shop_detail_listview)).getRefreshableView();
+			waitFor(() -> rows(comments).size() == 1);
+			assertEquals("味道不错", text(rows(comments).get(0), R.id.tv_content));
+			assertEquals("当前网络不好", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

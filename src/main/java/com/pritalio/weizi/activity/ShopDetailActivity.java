@@ -43,6 +43,7 @@ import com.pritalio.weizi.utils.ImageConfigs;
 import com.pritalio.weizi.utils.LogUtils2;
 import com.pritalio.weizi.utils.LogUtils3;
 import com.pritalio.weizi.utils.NetworkUtils;
+import com.pritalio.weizi.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,6 +231,8 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 						public void onFailure(HttpException error, String msg) {
 							LogUtils2.log("qqb",
 									"查询详情普通数据失败" + error.getExceptionCode());
+							ToastUtil.showShortToast(ShopDetailActivity.this, "当前网络不好");
+							loadComments(1);//加载评论
 						}
 					});
 
@@ -315,7 +318,8 @@ public class ShopDetailActivity extends MyAutoLayoutActivity implements OnClickL
 			shopName = shopDetailBean.getName();
 			shopNameView.setText(shopName);
 			LogUtils2.log("qqb", "grade"+shopDetailBean.getGrade());
-			// This comes last so that comments load only after the header has been filled.
+			// This comes last so that comments load after the header has been filled; a failed
+			// detail request loads them without it.
 			showPopularImages(image);
 		} catch (JSONException e) {
 			e.printStackTrace();
